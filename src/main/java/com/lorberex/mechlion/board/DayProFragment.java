@@ -1,0 +1,143 @@
+package com.lorberex.mechlion.board;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.lorberex.mechlion.R;
+import com.lorberex.mechlion.board.model.BoardInfo;
+import com.lorberex.mechlion.utils.BarChartManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+import org.json.JSONObject;
+
+/**
+ * 管理告板
+ */
+public class DayProFragment extends SupportFragment {
+
+    View view;
+    View include;
+
+    BarChart chart;
+
+    TextView tv_tv1,tv_tv2,tv_tv3,tv_tv4,tv1,tv2,tv3,tv4,title1,title2;
+
+    BoardInfo model = new BoardInfo();
+
+
+    public static DayProFragment newInstance() {
+        return new DayProFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_day_profile, container, false);
+        initView();
+        setText();
+        // Replaces the field's initial instance with BoardFragment's shared model, which the
+        // parent filled in its onCreateView before this child was created.
+        model = BoardFragment.getmodel();
+        showBarChartMore();
+        return view;
+    }
+
+
+    void initView(){
+        include = view.findViewById(R.id.in_board);
+        tv_tv1 = (TextView) include.findViewById(R.id.tv_tv1);
+        tv_tv2 = (TextView) include.findViewById(R.id.tv_tv2);
+        tv_tv3 = (TextView) include.findViewById(R.id.tv_tv3);
+        tv_tv4 = (TextView) include.findViewById(R.id.tv_tv4);
+        tv1 = (TextView) include.findViewById(R.id.tv1);
+        tv2 = (TextView) include.findViewById(R.id.tv2);
+        tv3 = (TextView) include.findViewById(R.id.tv3);
+        tv4 = (TextView) include.findViewById(R.id.tv4);
+        title1 = (TextView) include.findViewById(R.id.title1);
+        title2 = (TextView) include.findViewById(R.id.title2);
+    }
+
+    void setText(){
+        tv_tv1.setText("信用额度");
+        tv_tv2.setText("总营收");
+        tv_tv3.setText("维修单数");
+        tv_tv4.setText("保养单数");
+
+        title1.setText("今日收入");
+        title2.setText("今日完成工单");
+    }
+
+    private void showBarChartMore() {
+        chart = (BarChart) view.findViewById(R.id.chart);
+        BarChartManager barChartManager = new BarChartManager(chart);
+        List<Float> x=new ArrayList<>();
+        List<List<Integer>> y=new ArrayList<>();
+        List<String> names=new ArrayList<>();
+        List<Integer> colour=new ArrayList<>();
+        //-------添加：
+        //多少组数据就 new 几个集合
+        List<Integer> group1=new ArrayList<>();
+        List<Integer> group2=new ArrayList<>();
+
+        // Each group gives one value per x position. Position 1 pairs xinYong with zongCount, and
+        // position 2 pairs yuWeiXi with yuBaoYang.
+        x.add(1f);
+        x.add(2f);
+        // All four reads happen before any add. If an object is null or a key is missing, both
+        // groups stay empty rather than uneven, and the text views keep their layout values.
+        try {
+            // Uses the income counts and today's finished orders, where DayCountFragment uses the
+            // historical ones.
+            JSONObject shouRuCount = model.shouRuCount;
+            Integer zongCount = shouRuCount.getInt("zongCount");
+            Integer xinYong = shouRuCount.getInt("xinYong");
+            JSONObject todayFinish = model.todayFinish;
+            Integer yuWeiXi = todayFinish.getInt("yuWeiXi");
+            Integer yuBaoYang = todayFinish.getInt("yuBaoYang");
+
+            group1.add(xinYong);
+            group2.add(zongCount);
+
+            group1.add(yuWeiXi);
+            group2.add(yuBaoYang);
+
+            tv1.setText(String.valueOf(xinYong));
+            tv2.setText(String.valueOf(zongCount));
+            tv3.setText(String.valueOf(yuWeiXi));
+            tv4.setText(String.valueOf(yuBaoYang));
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+        y.add(group1);
+        y.add(group2);
+
+        // One name per series, so this count must equal y's size.
+        names.add("");
+        names.add("");
+
+        // One colour per series in y order: group1 is blue and group2 is grey.
+        colour.add(Color.parseColor("#2D94FE"));
+        colour.add(Color.parseColor("#AFAFAF"));
+        String[] labels = {"今日收入","今日完成"};
+        barChartManager.showMoreBarChart(x, y, names, colour,labels);
+        barChartManager.setXAxis(3, 0F, 3);
+
+    }
+
+}

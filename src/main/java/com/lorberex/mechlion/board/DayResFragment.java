@@ -1,0 +1,137 @@
+package com.lorberex.mechlion.board;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.lorberex.mechlion.R;
+import com.lorberex.mechlion.board.model.BoardInfo;
+import com.lorberex.mechlion.utils.BarChartManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+import org.json.JSONObject;
+
+/**
+ * Tab for today's booked and accepted orders, shown as four counts and a bar chart with two groups
+ * of two bars.
+ */
+public class DayResFragment extends SupportFragment {
+    View view;
+    View include;
+    TextView title1, title2;
+    TextView tv_tv1, tv_tv2, tv_tv3, tv_tv4;
+    TextView tv1, tv2, tv3, tv4;
+    BoardInfo model = new BoardInfo();
+    public static DayResFragment newInstance() {
+        return new DayResFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_day_res, container, false);
+        initView();
+        setText();
+        // The model is fetched after the views are bound but before the chart is built, because
+        // showBarChartMore reads its JSON fields.
+        model = BoardFragment.getmodel();
+        showBarChartMore();
+        return view;
+    }
+
+    void initView(){
+        include = view.findViewById(R.id.in_board);
+        tv_tv1 = (TextView)include.findViewById(R.id.tv_tv1);
+        tv_tv2 = (TextView)include.findViewById(R.id.tv_tv2);
+        tv_tv3 = (TextView)include.findViewById(R.id.tv_tv3);
+        tv_tv4 = (TextView)include.findViewById(R.id.tv_tv4);
+        tv1 = (TextView)include.findViewById(R.id.tv1);
+        tv2 = (TextView)include.findViewById(R.id.tv2);
+        tv3 = (TextView)include.findViewById(R.id.tv3);
+        tv4 = (TextView)include.findViewById(R.id.tv4);
+        title1 = (TextView)include.findViewById(R.id.title1);
+        title2 = (TextView)include.findViewById(R.id.title2);
+    }
+
+    void setText(){
+        tv_tv1.setText("维修工单");
+        tv_tv2.setText("保养工单");
+        tv_tv3.setText("维修单数");
+        tv_tv4.setText("保养单数");
+        title1.setText("今日预约");
+        title2.setText("今日受理");
+    }
+    BarChart chart;
+    private XAxis xAxis;
+    private int startColor1;
+
+    private void showBarChartMore() {
+        chart = (BarChart) view.findViewById(R.id.chart1);
+        BarChartManager barChartManager = new BarChartManager(chart);
+       /*
+       柱子的数据、名字和颜色按下标一一对应
+        */
+        List<Float> list = new ArrayList<>(); // x 轴位置
+
+        List<List<Integer>> lists = new ArrayList<>(); // 数据的数组
+        List<String> names = new ArrayList<>(); // 柱子名字的集合
+        List<Integer> colors = new ArrayList<>(); // 柱子颜色的集合
+        // dogData holds the repair counts (yuWeiXi) and catData the maintenance counts
+        // (yuBaoYang). In both, index 0 is booked and index 1 is accepted, matching the two x
+        // labels.
+        List<Integer> dogData = new ArrayList<>();
+        List<Integer> catData = new ArrayList<>();
+        list.add(1f);
+        list.add(2f);
+        // All four reads finish before anything is added. A null section or missing key therefore
+        // leaves both lists empty and the text views untouched, and the chart is still drawn
+        // without bars.
+        try {
+            JSONObject yuYue = model.todayYuYue;
+            int yuWeiXi1 = yuYue.getInt("yuWeiXi");
+            int yuBaoYang1 = yuYue.getInt("yuBaoYang");
+            JSONObject cLi = model.todayShouLi;
+            int yuWeiXi2 = cLi.getInt("yuWeiXi");
+            int yuBaoYang2 = cLi.getInt("yuBaoYang");
+            dogData.add(yuWeiXi1);
+            catData.add(yuBaoYang1);
+            dogData.add(yuWeiXi2);
+            catData.add(yuBaoYang2);
+            tv1.setText(String.valueOf(yuWeiXi1));
+            tv2.setText(String.valueOf(yuBaoYang1));
+            tv3.setText(String.valueOf(yuWeiXi2));
+            tv4.setText(String.valueOf(yuBaoYang2));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // lists, names and colors are matched by index: the first entry is the repair series and
+        // the second is the maintenance series.
+        lists.add(dogData);
+        lists.add(catData);
+        names.add("");
+        names.add("");
+        colors.add(Color.parseColor("#2D94FE"));
+        colors.add(Color.parseColor("#AFAFAF"));
+
+
+        // 初始化图表
+        barChartManager.showMoreBarChart(list, lists, names, colors, new String[]{"今日预约", "今日处理"});
+        barChartManager.setXAxis(3, 0f, 3);
+    }
+
+}
