@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
-import com.lorberex.mechlion.base.pay.bean.AMBasePlusDto;
+import com.lorberex.mechlion.base.pay.bean.AMBasePlusDtoAdvance;
 import com.lorberex.mechlion.utils.Md5AndSha1;
 import com.lorberex.mechlion.utils.NewsCallback;
 
@@ -39,11 +39,11 @@ public class LoginModel implements ILoginModel {
     public void getEgister(final OnLoiginListener onLoiginListener) {
         if (!userName.isEmpty()&&!password.isEmpty()){
 
-            PostRequest<AMBasePlusDto<String>> post = OkGo.<AMBasePlusDto<String>>post("http://app.example/api/loginMobile.tjs")
+            PostRequest<AMBasePlusDtoAdvance<String>> post = OkGo.<AMBasePlusDtoAdvance<String>>post("http://app.example/api/loginMobile.tjs")
                     .params("type","login");
-            post.execute(new NewsCallback<AMBasePlusDto<String>>(){
+            post.execute(new NewsCallback<AMBasePlusDtoAdvance<String>>(){
                 @Override
-                public void onSuccess(Response<AMBasePlusDto<String>> response) {
+                public void onSuccess(Response<AMBasePlusDtoAdvance<String>> response) {
                     if(response.body().getFlag().equals("true")){
                         getEgisterInfo(response.body().getInfo(),onLoiginListener);
                     }else {
@@ -54,7 +54,7 @@ public class LoginModel implements ILoginModel {
                 }
 
                 @Override
-                public void onError(Response<AMBasePlusDto<String>> response) {
+                public void onError(Response<AMBasePlusDtoAdvance<String>> response) {
                     super.onError(response);
                     onLoiginListener.setUserMsg("网络出错！");
                     onLoiginListener.isLoggingStatus(false);
@@ -67,12 +67,12 @@ public class LoginModel implements ILoginModel {
 
     private void getEgisterInfo(String info, final OnLoiginListener onLoiginListener) {
         String passHash = encryptionString(info);
-        OkGo.<AMBasePlusDto<String>>post("http://app.example/api/loginMobile.tjs")
+        OkGo.<AMBasePlusDtoAdvance<String>>post("http://app.example/api/loginMobile.tjs")
                 .params("userName", userName)
                 .params("passHash", passHash)
-                .execute(new NewsCallback<AMBasePlusDto<String>>() {
+                .execute(new NewsCallback<AMBasePlusDtoAdvance<String>>() {
                     @Override
-                    public void onSuccess(Response<AMBasePlusDto<String>> response) {
+                    public void onSuccess(Response<AMBasePlusDtoAdvance<String>> response) {
                         if (response.body().getFlag().equals("true")){
                             onLoiginListener.applyComplte(response.body().getLoginInfo());
                         }else {
@@ -81,7 +81,7 @@ public class LoginModel implements ILoginModel {
                     }
 
                     @Override
-                    public void onError(Response<AMBasePlusDto<String>> response) {
+                    public void onError(Response<AMBasePlusDtoAdvance<String>> response) {
                         super.onError(response);
                         onLoiginListener.setUserMsg("网络异常");
                     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorberex.mechlion.R;
-import com.lorberex.mechlion.fragment.IndexFragment;
+import com.lorberex.mechlion.new_activity.ShouYeFragment_new;
 import com.lorberex.mechlion.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class CarFragment extends SupportFragment implements View.OnClickListener
 
         // A child already found here means the fragments were restored, so the references are
         // collected instead of loading duplicates.
-        SupportFragment firstFragment = findChildFragment(IndexFragment.class);
+        SupportFragment firstFragment = findChildFragment(ShouYeFragment_new.class);
 
         if (firstFragment == null) {
             mFragments[FIRST] = CarInfoFragment.newInstance();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.board.BoardActivity;
 import com.lorberex.mechlion.business.BusinessFragment;
+import com.lorberex.mechlion.new_activity.ShouYeFragment_new;
 import com.lorberex.mechlion.order.OrderFragment;
 import com.lorberex.mechlion.widget.BottomBar;
 import com.lorberex.mechlion.widget.BottomBarTab;
@@ -146,9 +147,9 @@ public class MainFragment extends SupportFragment {
         super.onActivityCreated(savedInstanceState);
         // After a restore the child fragments already exist. Look them up instead of loading new
         // ones, which would put duplicates in the container.
-        SupportFragment firstFragment = findChildFragment(IndexFragment.class);
+        SupportFragment firstFragment = findChildFragment(ShouYeFragment_new.class);
         if (firstFragment == null) {
-            mFragments[FIRST] = IndexFragment.newInstance();
+            mFragments[FIRST] = ShouYeFragment_new.newInstance();
             mFragments[SECOND] = OrderFragment.newInstance();
             mFragments[THIRD] = BusinessFragment.newInstance();
             // FIRST is shown and the other two are added hidden. showHideFragment later switches

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -47,7 +46,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShouYeFragment_new extends Fragment {
+import me.yokeyword.fragmentation.SupportFragment;
+
+public class ShouYeFragment_new extends SupportFragment {
 
     LinearLayout myTop;//顶部设为盒子查看滑动渐渐消失
     ScrollTextView marqueeText;//文字跑马灯

@@ -46,7 +46,7 @@ public class ToolFragment extends Fragment {
 
     String token, role_name;
 
-    CarFragment_new carFragment = new CarFragment_new();
+    TestFragment carFragment = new TestFragment();
     EnhanceTabLayout enhance_tab_layout;
     CustomViewPager view_pager;
     MyPagerAdapter adapter;
@@ -101,14 +101,14 @@ public class ToolFragment extends Fragment {
         //查看订单，车辆，看板
         if (role_name.equals("高管")||role_name.equals("管理员")) {
             fragmentList.add(new OrderFragment_new());
-            fragmentList.add(new CarFragment_new());
+            fragmentList.add(new TestFragment());
             fragmentList.add(new Fragment());
             list_Title.add("工单");
             list_Title.add("车辆");
             list_Title.add("看板");
         } else {
             fragmentList.add(new OrderFragment_new());
-            fragmentList.add(new CarFragment_new());
+            fragmentList.add(new TestFragment());
             list_Title.add("工单");
             list_Title.add("车辆");
         }
@@ -186,14 +186,14 @@ public class ToolFragment extends Fragment {
             list_Title.clear();
             if (role_name.equals("高管")||role_name.equals("管理员")) {
                 fragmentList.add(new OrderFragment_new());
-                fragmentList.add(new CarFragment_new());
+                fragmentList.add(new TestFragment());
                 fragmentList.add(new Fragment());
                 list_Title.add("工单");
                 list_Title.add("车辆");
                 list_Title.add("看板");
             } else {
                 fragmentList.add(new OrderFragment_new());
-                fragmentList.add(new CarFragment_new());
+                fragmentList.add(new TestFragment());
                 list_Title.add("工单");
                 list_Title.add("车辆");
             }

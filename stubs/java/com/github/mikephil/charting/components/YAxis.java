@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: the left
+// or right value axis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}
