@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 public class EnhanceTabLayout extends FrameLayout {
 
     private final TabLayout tabLayout;
+    private ViewPager viewPager;
 
     public EnhanceTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,8 +20,14 @@ public class EnhanceTabLayout extends FrameLayout {
         addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /**
+     * Adds a tab; the tab of the page being shown (the first one before a pager is set) becomes
+     * the selected tab, so rebuilding the tabs keeps the pager on its page.
+     */
     public void addTab(String title) {
-        tabLayout.addTab(tabLayout.newTab().setText(title));
+        int position = tabLayout.getTabCount();
+        int current = viewPager == null ? 0 : viewPager.getCurrentItem();
+        tabLayout.addTab(tabLayout.newTab().setText(title), position == current);
     }
 
     /**
@@ -39,6 +46,7 @@ public class EnhanceTabLayout extends FrameLayout {
      * addTab.
      */
     public void setupWithViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 }
