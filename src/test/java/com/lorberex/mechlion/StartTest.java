@@ -21,11 +21,13 @@ public class StartTest {
 
     @Test
     public void launcherOpensTheHomeTab() {
+        TestBackend.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertNotNull(BaseApplication.getInstance());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) instanceof BusinessFragment);
+        Screen.print(activity.getWindow().getDecorView());
     }
 }
