@@ -50,6 +50,9 @@ fi
 
 rm -f "$classes/META-INF/MANIFEST.MF"
 
+assets=()
+if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
+
 extra=()
 if [ ${#packages[@]} -gt 0 ]; then
   extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
@@ -59,6 +62,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$framework" \
   "${res_args[@]}" \
+  "${assets[@]}" \
   "${extra[@]}" \
   -J "$gen" \
   -F "$out/resources.ap_"

@@ -159,17 +159,17 @@ class Orders {
     }
 
     private static JsonElement update(Req q) {
-        JsonObject o = order(q, q.s("order_id"));
+        JsonObject stored = order(q, q.s("order_id"));
+        JsonObject o = stored.deepCopy();
         if (q.has("payment_status") && num(o, "payment_status") == 2) {
             throw q.refuse("该工单已支付");
         }
+        double left = Req.money(q.user, "remaining_sum");
         if (q.i("payment_type") == 1) {
-            double amount = q.has("payment_amount") ? q.d("payment_amount") : Req.money(o, "payment_amount");
-            double left = Req.money(q.user, "remaining_sum");
-            if (left < amount) {
+            left -= q.has("payment_amount") ? q.d("payment_amount") : Req.money(o, "payment_amount");
+            if (left < 0) {
                 throw q.refuse("信用额度不足，请选择其他支付方式");
             }
-            q.user.addProperty("remaining_sum", Req.fmt(left - amount));
         }
         if (q.has("u_t_id")) {
             JsonObject doctor = q.srv.byId("users", q.s("u_t_id"));
@@ -201,6 +201,16 @@ class Orders {
         }
         repairmen(q, o);
         parts(q, o);
+        // all checks passed: the changed copy replaces the stored order
+        JsonArray orders = q.srv.db.getAsJsonArray("orders");
+        for (int i = 0; i < orders.size(); i++) {
+            if (orders.get(i) == stored) {
+                orders.set(i, o);
+            }
+        }
+        if (q.i("payment_type") == 1) {
+            q.user.addProperty("remaining_sum", Req.fmt(left));
+        }
         if (q.has("order_status")) {
             int status = q.i("order_status");
             JsonObject step = new JsonObject();
