@@ -124,7 +124,7 @@ class Accounts {
         return new JsonObject();
     }
 
-    /** Forgotten password: userId is the phone. Change: the token's user (or userId as account) and oldPassWord. */
+    /** Forgotten password: userId is the phone. Change: the token's user and oldPassWord. */
     private static JsonElement updatePassWord(Req q) {
         if (!q.has("newPassWord")) {
             throw q.refuse("请输入新密码");
@@ -133,10 +133,10 @@ class Accounts {
         if (!q.has("oldPassWord")) {
             user = q.srv.find("users", "mobile_phone", q.s("userId"));
         } else if (user == null) {
-            user = account(q, q.s("userId"));
+            throw new Req.Refusal(10001, "登录已失效，请重新登录");
         }
         if (user == null) {
-            throw q.refuse(q.has("oldPassWord") ? "用户不存在" : "该手机号未注册");
+            throw q.refuse("该手机号未注册");
         }
         if (q.has("oldPassWord") && !q.s("oldPassWord").equals(Req.str(user, "password"))) {
             throw q.refuse("原密码错误");

@@ -543,7 +543,7 @@ class Orders {
         data.add("todayFinish", pair("yuWeiXi", done[0], "yuBaoYang", done[1]));
         data.add("shouRuCount", pair("zongCount", (int) paidToday, "xinYong", (int) creditToday));
         data.add("liShiCount", pair("zongCount", (int) paid, "xinYong", (int) credit));
-        data.add("liShiFinish", pair("yuWeiXi", allDone[0], "orderCount", allDone[1]));
+        data.add("liShiFinish", pair("yuWeiXi", allDone[0], "orderCount", allDone[0] + allDone[1]));
         return data;
     }
 

@@ -133,6 +133,10 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
                                     // distance searches use the newest point.
                                     start0 = new LatLonPoint(lp.getLat(), lp.getLng());
                                     setFromAndTo();
+                                    // The map loaded before the first point: fit and measure now.
+                                    if (mapLoaded && distanceSearch == null) {
+                                        onMapLoaded();
+                                    }
                                 } else {
                                     ToastUtils.showShort(CheZhuActivity.this, "查询实时位置失败，" + latestPointResponse.getErrorMsg());
                                 }
@@ -252,8 +256,15 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
         mapView.onDestroy();
     }
 
+    private boolean mapLoaded;
+
     @Override
     public void onMapLoaded() {
+        mapLoaded = true;
+        // Without the repairman's first point there is nothing to fit or measure yet.
+        if (start0 == null) {
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(AMapUtil.convertToLatLng(start0));
         builder.include(AMapUtil.convertToLatLng(dest));

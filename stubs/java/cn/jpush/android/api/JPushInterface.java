@@ -67,8 +67,14 @@ public class JPushInterface {
         return alias;
     }
 
-    /** Host side: the user opened a notification carrying these custom fields (JSON text). */
+    /**
+     * Host side: the user opened a notification carrying these custom fields (JSON text). A device
+     * that never registered (init not run) gets no notification, so nothing is delivered.
+     */
     public static void deliverNotificationOpened(Context context, String extrasJson) {
+        if (getRegistrationID(context).isEmpty()) {
+            return;
+        }
         Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_EXTRA, extrasJson);

@@ -6,6 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.lorberex.mechlion.base.pay.bean.AMBasePlusDtoAdvance;
+import com.lorberex.mechlion.utils.HttpUtils;
 import com.lorberex.mechlion.utils.Md5AndSha1;
 import com.lorberex.mechlion.utils.NewsCallback;
 
@@ -39,7 +40,7 @@ public class LoginModel implements ILoginModel {
     public void getEgister(final OnLoiginListener onLoiginListener) {
         if (!userName.isEmpty()&&!password.isEmpty()){
 
-            PostRequest<AMBasePlusDtoAdvance<String>> post = OkGo.<AMBasePlusDtoAdvance<String>>post("http://app.example/api/loginMobile.tjs")
+            PostRequest<AMBasePlusDtoAdvance<String>> post = OkGo.<AMBasePlusDtoAdvance<String>>post(HttpUtils.URL + "loginMobile.tjs")
                     .params("type","login");
             post.execute(new NewsCallback<AMBasePlusDtoAdvance<String>>(){
                 @Override
@@ -67,7 +68,7 @@ public class LoginModel implements ILoginModel {
 
     private void getEgisterInfo(String info, final OnLoiginListener onLoiginListener) {
         String passHash = encryptionString(info);
-        OkGo.<AMBasePlusDtoAdvance<String>>post("http://app.example/api/loginMobile.tjs")
+        OkGo.<AMBasePlusDtoAdvance<String>>post(HttpUtils.URL + "loginMobile.tjs")
                 .params("userName", userName)
                 .params("passHash", passHash)
                 .execute(new NewsCallback<AMBasePlusDtoAdvance<String>>() {

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.lorberex.mechlion.R;
+import com.lorberex.mechlion.utils.HttpUtils;
 
 import io.reactivex.annotations.Nullable;
 
@@ -45,6 +46,7 @@ public class BusinessFragment extends SupportFragment {
         // Inflated with no parent, so the root's layout params are not resolved against container.
         view = inflater.inflate(R.layout.fragment_business, null);
         getShared();
+        loadurl = HttpUtils.WEB_URL + "business";
         initView();
         // The load is queued on the WebView and runs 1000 ms later on the UI thread.
         web_business.postDelayed(new Runnable() {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorberex.mechlion.R;
-import com.lorberex.mechlion.new_activity.ShouYeFragment_new;
 import com.lorberex.mechlion.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class CarFragment extends SupportFragment implements View.OnClickListener
 
         // A child already found here means the fragments were restored, so the references are
         // collected instead of loading duplicates.
-        SupportFragment firstFragment = findChildFragment(ShouYeFragment_new.class);
+        SupportFragment firstFragment = findChildFragment(CarInfoFragment.class);
 
         if (firstFragment == null) {
             mFragments[FIRST] = CarInfoFragment.newInstance();
@@ -153,7 +152,7 @@ public class CarFragment extends SupportFragment implements View.OnClickListener
             // 这里我们需要拿到fragments的引用
             mFragments[FIRST] = firstFragment;
             mFragments[SECOND] = findChildFragment(DataFragment.class);
-            mFragments[THIRD] = findChildFragment(OilFragment.class);
+            mFragments[THIRD] = findChildFragment(CarCVFragment.class);
         }
     }
 

@@ -25,10 +25,9 @@ public class MainActivity extends SupportActivity {
 
         // 设置软键盘显示模式
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // A "notice" bundle opens the order detail screen on top, passing its regId as order_Id.
+        // A "notice" bundle with an order's regId opens the order detail screen on top, passing it as order_Id.
         Bundle extras = getIntent().getBundleExtra("notice");
-        if (extras != null) {
-            extras.getString("regId").equals("null");
+        if (extras != null && !"null".equals(extras.getString("regId", "null"))) {
             String order_Id=extras.getString("regId");
             Intent intent=new Intent(MainActivity.this, OrderDetailActivity.class);
             intent.putExtra("order_Id",order_Id);

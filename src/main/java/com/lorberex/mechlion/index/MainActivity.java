@@ -117,13 +117,12 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         bundle = intent.getBundleExtra("notice");
         //判断bundle是不是空值，不是空值的话是消息
         if (bundle != null) {
-            bundle.getString("regId").equals("null");
             //表示订单id
             String orderId = bundle.getString("regId");
             bundle.getString("salesInfoUrl");
 
             //根据身份不同，显示不同的界面
-            if (role_name.equals("诊工")) {
+            if (role_name.equals("听诊")) {
                 this.intent = new Intent(MainActivity.this, AusDetailActivity.class);
                 this.intent.putExtra("flag", "true");
             } else {
@@ -131,9 +130,14 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                 this.intent.putExtra("flag", "false");
             }
             this.intent.putExtra("order_Id", orderId);
+            if (!TextUtils.isEmpty(orderId) && !orderId.equals("null")) {
+                startActivity(this.intent);
+            }
             if (fragment1 == null) {
                 fragment1 = BusinessFragment.newInstance();
             }
+            // The order is opened above; the home page only loads the notice's salesInfoUrl.
+            bundle.remove("regId");
             fragment1.setArguments(bundle);
             // Delivered to Notif, which switches to the home tab only when the intent carries a
             // non-empty salesInfoUrl.
@@ -273,7 +277,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
 
         line = findViewById(R.id.line);
         ll_botom = (LinearLayout) findViewById(R.id.ll_botom);
-        // These stay hidden; SendMessageValue hides them again on every call.
+        // Hidden until a page asks for the tab bar (showTabbar).
         line.setVisibility(View.GONE);
         ll_botom.setVisibility(View.GONE);
 
@@ -546,11 +550,18 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtil.w(TAG, "keyCode:" + keyCode);
-        // Reset on every key press. If it is still false after BusinessFragment has seen the back
-        // key, the press goes to exit() and is consumed.
+        // Reset on every key press. If it is still false after the current tab has seen the back
+        // key (its page could not go back), the press goes to exit() and is consumed.
         DATA.CAN_GO_BACK = false;
-        if (fragment_now instanceof BusinessFragment && keyCode == KeyEvent.KEYCODE_BACK) {
-            ((BusinessFragment) fragment_now).onKeyDown(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // MessageFragment also covers the home tab (BusinessFragment).
+            if (fragment_now instanceof MessageFragment) {
+                ((MessageFragment) fragment_now).onKeyDown(keyCode, event);
+            } else if (fragment_now instanceof ToolFragment) {
+                ((ToolFragment) fragment_now).onKeyDown(keyCode, event);
+            } else if (fragment_now instanceof PersonFragment) {
+                ((PersonFragment) fragment_now).onKeyDown(keyCode, event);
+            }
         }
         if (!DATA.CAN_GO_BACK && keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
@@ -609,9 +620,11 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
      */
     @Override
     public void SendMessageValue(String s) {
-        s.equals("显示");
-        line.setVisibility(View.GONE);
-        ll_botom.setVisibility(View.GONE);
+        if (s.equals("显示") || s.equals("隐藏")) {
+            int tabbar = s.equals("显示") ? View.VISIBLE : View.GONE;
+            line.setVisibility(tabbar);
+            ll_botom.setVisibility(tabbar);
+        }
 
         // Only "1" or "2" open the reservation screen, passed on as its type. Request code 123
         // gets no extra handling in onActivityResult.

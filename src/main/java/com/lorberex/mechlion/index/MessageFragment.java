@@ -178,6 +178,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         }
         getShared();
         loadurl = HttpUtils.WEB_URL + "messageindex";
+        // The track terminal is named by the user id, the name the owner's map looks up.
+        TERMINAL_NAME = id;
         initView();
         requestPermissions();
         setHtml();

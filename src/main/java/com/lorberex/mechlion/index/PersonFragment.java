@@ -245,6 +245,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         }
         getShared();
         loadurl = HttpUtils.WEB_URL + "person";
+        // The track terminal is named by the user id, the name the owner's map looks up.
+        TERMINAL_NAME = id;
         initView();
         requestPermissions();
         setHtml();

@@ -236,6 +236,8 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         getShared();
 
         loadurl = HttpUtils.WEB_URL + "carworkOrder";
+        // The track terminal is named by the user id, the name the owner's map looks up.
+        TERMINAL_NAME = id;
         initView();
         requestPermissions();
         setHtml();

@@ -302,7 +302,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                     WorkModel switchModel=new WorkModel();
                     switchModel= xiugong.get(option2);
                     try {
-                        if(switchModel.id == mapid){
+                        if(switchModel.id.equals(mapid)){
                             ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");
                         }else {
                             fuxiu_map.put("u_type", "2");
@@ -375,8 +375,8 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
     }
 
     /**
-     * Same worker endpoint as getXiu_data(), but it keeps r_id 2 entries whose user_name equals
-     * the logged-in user name read in getShared().
+     * Same worker endpoint as getXiu_data(), but it keeps r_id 2 entries other than the logged-in
+     * user (by the name read in getShared()): the diagnosticians the order can be referred to.
      */
     void getZhen_data(){
         new Thread(){
@@ -398,7 +398,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                                     WorkModel model = new WorkModel();
                                     model.id = ob.getString("id");
                                     model.user_name = ob.getString("user_name");
-                                    if (model.user_name.equals(user_name)) {
+                                    if (!model.user_name.equals(user_name)) {
                                         zhengong.add(model);
                                     }
                                 }
@@ -860,7 +860,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         WorkModel switchModel=new WorkModel();
                         switchModel= xiugong.get(position);
                         try {
-                            if(switchModel.id == mapid){
+                            if(switchModel.id.equals(mapid)){
                                 ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");
                             }else {
                                 fuxiu_map.put("u_type", "2");

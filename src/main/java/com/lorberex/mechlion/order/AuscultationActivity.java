@@ -76,10 +76,8 @@ public class AuscultationActivity extends CompatActivity {
                 // The tapped order is passed as a Gson JSON string under "orderJson".
                 intent.putExtra("orderJson", gson.toJson(orderModel));
                 Log.d("orderJson", gson.toJson(orderModel));
-                // On tab 0 no "flag" extra is added at all, rather than "true".
-                if (!flag) {
-                    intent.putExtra("flag", "false");
-                }
+                // The detail screen reads "flag" as text: "true" on tab 0, "false" on tab 1.
+                intent.putExtra("flag", flag ? "true" : "false");
                 startActivity(intent);
             }
         });
@@ -159,12 +157,12 @@ public class AuscultationActivity extends CompatActivity {
 
                     try {
                         Map p = new HashMap();
-                        p.put("u_t_id", "2");
-                        p.put("s_id", "1");
+                        p.put("u_t_id", id);
+                        p.put("s_id", s_id);
                         p.put("limit", "10");
                         p.put("offset", "1");
-                        // The query values are fixed: at most 10 rows, offset 1, s_id "1".
-                        String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, p, "YOUR_AUTH_TOKEN");
+                        // The logged-in diagnostician's orders, at most 10 rows, offset 1.
+                        String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, p, token);
                         try {
 
                             JSONObject jsonObject = new JSONObject(result);

@@ -63,9 +63,8 @@ public class CommentActivity extends CompatActivity {
         // Must run after initView, because it stores the checkbox fields, which are null until
         // findViewById assigns them.
         setlist();
-        // The "type" extra is required. Without it, getStringExtra yields null and this call
-        // throws.
-        if (type.equals("1")) {
+        // Only type "1" shows the saved rating; without the extra the order is rated.
+        if ("1".equals(type)) {
             get_data();
         }
     }

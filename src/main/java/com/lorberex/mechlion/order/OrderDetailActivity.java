@@ -682,7 +682,7 @@ public class OrderDetailActivity extends CompatActivity {
                         }else if (order_status == 15){
                             Log.d("orderJson", "order_status");
                             double payment = Double.valueOf(orderModel.payment_amount);
-                             if (remaining_sum.equals("null")|| Double.valueOf(remaining_sum)< payment){
+                             if (TextUtils.isEmpty(remaining_sum) || remaining_sum.equals("null")|| Double.valueOf(remaining_sum)< payment){
                                     Gson gson = new Gson();
                                      Intent intent2 = new Intent(OrderDetailActivity.this, PayActivity.class);
                                      intent2.putExtra("orderJson", gson.toJson(orderModel));
@@ -782,7 +782,7 @@ public class OrderDetailActivity extends CompatActivity {
                         }else if (order_status == 15){
                             Log.d("orderJson", "order_status");
                             double payment = Double.valueOf(orderModel.payment_amount);
-                            if (remaining_sum.equals("null")|| Double.valueOf(remaining_sum)< payment){
+                            if (TextUtils.isEmpty(remaining_sum) || remaining_sum.equals("null")|| Double.valueOf(remaining_sum)< payment){
                                 Gson gson = new Gson();
                                 Intent intent2 = new Intent(OrderDetailActivity.this, PayActivity.class);
                                 intent2.putExtra("orderJson", gson.toJson(orderModel));

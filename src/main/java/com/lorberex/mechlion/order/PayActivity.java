@@ -327,6 +327,12 @@ public class PayActivity extends CompatActivity {
         return 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     //额度支付弹出框
     private void showNormalDialog() {
         Double surplus_sum = Double.valueOf(orderModel.payment_amount);        //支付金额

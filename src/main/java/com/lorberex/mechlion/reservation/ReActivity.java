@@ -216,7 +216,7 @@ public class ReActivity extends CompatActivity implements
         }
         Map<String,Object> jsonMap = new HashMap<>();
         jsonMap.put("s_id",s_id);
-        jsonMap.put("c_id","349302493204");
+        jsonMap.put("c_id",selectVehicleModel == null ? "" : selectVehicleModel.id);
         jsonMap.put("platform","A");
         jsonMap.put("fault_desc",et_voice.getText().toString());
         jsonMap.put("order_fault",faultList);

@@ -13,10 +13,13 @@ import com.lorberex.mechlion.base.activity.WeiboDialogUtils;
 import com.lorberex.mechlion.base.pay.bean.MyUserBean;
 import com.lorberex.mechlion.user.model.UserBean;
 import com.lorberex.mechlion.utils.GsonUtil;
+import com.lorberex.mechlion.utils.HttpUtils;
 import com.lorberex.mechlion.utils.Md5AndSha1;
 import com.lorberex.mechlion.utils.OkManger;
 
 import java.util.HashMap;
+
+import okhttp3.HttpUrl;
 
 /**
  * 根据帐号生成登录哈希，登录成功后将帐号信息放进SharedPreferences
@@ -93,7 +96,7 @@ public class LogInformation {
 
     public void initLogin(final String userName, final String passWord, final Context mContext) {
         this.mContext=mContext;
-        manger.get("https://cloud.vendor.example/system/srv/login.ejs", new OkManger.Func1() {
+        manger.get(HttpUrl.parse(HttpUtils.URL).resolve("/system/srv/login.ejs").toString(), new OkManger.Func1() {
             @Override
             public void onSuccess(String result) {
                 final UserBean userBean= GsonUtil.GsonToBean(result,UserBean.class);
@@ -112,7 +115,7 @@ public class LogInformation {
     private void onMakePassword(String loginRand,final String userName,final String password) {
         int rand = Integer.valueOf(loginRand);
         String hash1 = Md5AndSha1.sha1(userName + "-" + rand);
-        hash2 = Md5AndSha1.sha1(userName + "-999999");
+        hash2 = Md5AndSha1.sha1(userName + "-" + password);
 
         // 由随机数计算截取位置，组合两个哈希生成登录哈希
         int halfRand = (rand % 36) / 2;
@@ -135,10 +138,10 @@ public class LogInformation {
         String mac = wifiInfo.getMacAddress();
 
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userName", "13800000000 ");
+        paramsMap.put("userName", userName);
         paramsMap.put("passHash", hash);
         paramsMap.put("deviceId", mac);
-        manger.putPararms("https://cloud.vendor.example/API/My/Login", paramsMap, new OkManger.Func1() {
+        manger.putPararms(HttpUrl.parse(HttpUtils.URL).resolve("/API/My/Login").toString(), paramsMap, new OkManger.Func1() {
             @Override
             public void onSuccess(String json) {
                 MyUserBean myUserBean=GsonUtil.GsonToBean(json,MyUserBean.class);

@@ -62,7 +62,7 @@ public class MessageActivity extends CompatActivity implements XListView.IXListV
         lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MsgInfo info = listData.get(position);
+                MsgInfo info = listData.get(position - 1);
 
                 Intent intent = new Intent(MessageActivity.this,OrderDetailActivity.class);
                 intent.putExtra("order_Id",info.id);

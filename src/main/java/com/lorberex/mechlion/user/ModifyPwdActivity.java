@@ -130,6 +130,7 @@ public class ModifyPwdActivity extends CompatActivity {
         id = sp.getString("id", "");
         phone = sp.getString("mobile_phone", "");
         user_account = sp.getString("user_account", "");
+        token = sp.getString("Authorization", "");
     }
 
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -185,22 +187,25 @@ public class BottomPopWindow extends PopupWindow {
                             // Any other code leaves the adapter unset, and the loop still ends.
                             if (code==10000) {
                                 JSONArray jsonArray=jsonobject.getJSONArray("data");
-                                // Models fill indexes 1..n and index 0 is not written here, so the
-                                // array has one more slot than the response has items.
-                                strs=new String[jsonArray.length()+1];
+                                // One row per model, in the order of the response.
+                                strs=new String[jsonArray.length()];
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonitem = jsonArray.getJSONObject(i);
-                                    strs[i+1]=jsonitem.getString("model");
+                                    strs[i]=jsonitem.getString("model");
                                 }
+                                // The list's views are changed on the main thread.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    public void run() {
                                 adapter=new TopArrayPopAdapter(context,strs);
                                 selectedIndex=0;
                                 listView.setAdapter(adapter);
-                                // The count includes slot 0. Lists of up to 10 entries are sized
-                                // to the total height of their rows; longer lists keep the height
-                                // from the layout.
+                                // Lists of up to 10 entries are sized to the total height of their
+                                // rows; longer lists keep the height from the layout.
                                 if(strs.length<=10) {
                                     ListViewUtils.setListViewHeightBasedOnChildren(listView);
                                 }
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

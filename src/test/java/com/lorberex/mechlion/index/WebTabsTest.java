@@ -1,0 +1,273 @@
+package com.lorberex.mechlion.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.amap.api.track.AMapTrackClient;
+import com.amap.api.track.query.entity.Point;
+import com.amap.api.track.query.model.LatestPointRequest;
+import com.amap.api.track.query.model.LatestPointResponse;
+import com.amap.api.track.query.model.QueryTerminalRequest;
+import com.amap.api.track.query.model.QueryTerminalResponse;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.lorberex.mechlion.R;
+import com.lorberex.mechlion.TestBackend;
+import com.lorberex.mechlion.base.activity.WebActivity;
+import com.lorberex.mechlion.order.AusDetailActivity;
+import com.lorberex.mechlion.order.OrderDetailActivity;
+import com.lorberex.mechlion.reservation.ReservationActivity;
+import com.lorberex.mechlion.user.LoginActivity;
+import com.lorberex.mechlion.utils.HttpUtils;
+import com.lorberex.mechlion.utils.map.SimpleOnTrackListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's web tabs (issue 4): what the pages ask of the app through the bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest {
+
+    private Application app;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        token = TestBackend.signIn(app, "13800000000").getString("Authorization", "");
+    }
+
+    private MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** What the page hears back from a native handler. */
+    private static String call(BridgeWebView page, String handler, String data) {
+        final String[] answer = {null};
+        assertTrue(handler, page.callFromPage(handler, data, new CallBackFunction() {
+            @Override
+            public void onCallBack(String a) {
+                answer[0] = a;
+            }
+        }));
+        ShadowLooper.idleMainLooper();
+        return answer[0];
+    }
+
+    /** The page at url loads completely, as the web host would serve it. */
+    private static void loaded(BridgeWebView page, String url) {
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        page.loadUrl(url);
+        shadowOf(page).pushEntryToHistory(url);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String sent(BridgeWebView page, String handler) {
+        String data = null;
+        for (BridgeWebView.NativeCall c : page.calledHandlers) {
+            if (c.handlerName.equals(handler)) {
+                data = c.data;
+            }
+        }
+        return data;
+    }
+
+    @Test
+    public void pageSharesTheNativeSession() {
+        MainActivity main = open();
+        BridgeWebView home = main.fragment1.web_business;
+        assertEquals(token, call(home, "getAuthorization", ""));
+        assertEquals("机修狮", call(home, "setIntroduction", "机修狮"));
+        assertEquals("机修狮", call(home, "getIntroduction", ""));
+        assertEquals("false", call(home, "testVideoUrl", ""));
+
+        main.findViewById(R.id.ll_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        BridgeWebView tool = main.fragment2.web_business;
+        EventBus.getDefault().post("finish");
+        assertEquals(token, sent(home, "loginSucceed"));
+        assertEquals(token, sent(tool, "loginSucceed"));
+        assertEquals("", sent(tool, "reloadApp"));
+
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+        EventBus.getDefault().post("finish");
+        assertEquals("", sent(tool, "logoutSucceed"));
+        assertEquals("", call(tool, "getAuthorization", ""));
+    }
+
+    @Test
+    public void shadeSplashAndTabBarFollowThePage() {
+        MainActivity main = open();
+        BridgeWebView home = main.fragment1.web_business;
+        View start = main.findViewById(R.id.start), shade = main.findViewById(R.id.colorshow);
+        View bar = main.findViewById(R.id.ll_botom);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        loaded(home, home.getUrl());
+        assertEquals(View.GONE, start.getVisibility());
+
+        assertEquals(View.GONE, bar.getVisibility());
+        call(home, "showTabbar", "");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        main.findViewById(R.id.ll_tab3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.fragment3.isVisible());
+        assertFalse(main.fragment1.isVisible());
+        assertEquals(HttpUtils.WEB_URL + "messageindex", shadowOf(main.fragment3.web_business).getLastLoadedUrl());
+        call(main.fragment3.web_business, "hiddenTabbar", "");
+        assertEquals(View.GONE, bar.getVisibility());
+
+        call(home, "shadeShow", "{\"tabClick\":\"true\"}");
+        assertEquals(View.VISIBLE, shade.getVisibility());
+        shade.performClick();
+        assertEquals(View.GONE, shade.getVisibility());
+        assertEquals("", sent(home, "appShadeHide"));
+        call(home, "shadeShow", "{\"tabClick\":\"false\"}");
+        assertFalse(shade.isEnabled());
+        call(home, "shadeHide", "");
+        assertEquals(View.GONE, shade.getVisibility());
+    }
+
+    @Test
+    public void backGoesBackInTheCurrentTabsPage() {
+        MainActivity main = open();
+        main.findViewById(R.id.ll_tab4).performClick();
+        ShadowLooper.idleMainLooper();
+        BridgeWebView person = main.fragment4.web_business;
+        loaded(person, person.getUrl());
+        loaded(person, HttpUtils.WEB_URL + "favorite");
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(HttpUtils.WEB_URL + "person", person.getUrl());
+        assertFalse(main.isFinishing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageOpensReservationAndLogin() {
+        MainActivity main = open();
+        main.findViewById(R.id.ll_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        BridgeWebView tool = main.fragment2.web_business;
+        call(tool, "pushAppointmentSerivePage", "{\"sendType\":\"2\"}");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReservationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("type"));
+
+        call(tool, "login", "");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void telLinkDials() {
+        MainActivity main = open();
+        BridgeWebView home = main.fragment1.web_business;
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "tel:057188886666"));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString().endsWith("057188886666"));
+    }
+
+    @Test
+    public void webActivityShowsTheNamedPage() {
+        String url = HttpUtils.WEB_URL + "release";
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("salesInfoUrl", url)).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tabReportsTheUserAsATrackTerminalTheOwnerFinds() throws Exception {
+        String id = TestBackend.signIn(app, "15800000013").getString("id", "");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        ShadowLooper.idleMainLooper();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1552);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        // the owner's side (CheZhuActivity) looks the terminal up by the repairman's id
+        final AMapTrackClient owner = new AMapTrackClient(app);
+        final Point[] seen = {null};
+        owner.queryTerminal(new QueryTerminalRequest(9111, id), new SimpleOnTrackListener() {
+            @Override
+            public void onQueryTerminalCallback(QueryTerminalResponse r) {
+                owner.queryLatestPoint(new LatestPointRequest(9111, r.getTid()), new SimpleOnTrackListener() {
+                    @Override
+                    public void onLatestPointCallback(LatestPointResponse p) {
+                        seen[0] = p.getLatestPoint().getPoint();
+                    }
+                });
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(30.2741, seen[0].getLat(), 1e-6);
+        assertEquals(120.1552, seen[0].getLng(), 1e-6);
+    }
+
+    @Test
+    public void pushStartsAfterConsentAndItsNotificationOpensTheOrder() {
+        JPushInterface.deliverNotificationOpened(app, "{\"regId\":\"1\"}");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the user consents; on the app's next start push is initialised
+        app.getSharedPreferences("acceptIsOK", Context.MODE_PRIVATE).edit().putBoolean("acceptIsOK", true).commit();
+        app.onCreate();
+        assertFalse(JPushInterface.getRegistrationID(app).isEmpty());
+        JPushInterface.deliverNotificationOpened(app, "{\"regId\":\"1\"}");
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        Intent order = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1", order.getStringExtra("order_Id"));
+    }
+
+    @Test
+    public void noticeOpensTheDiagnosisScreenForADiagnosticianAndNothingWithoutAnOrder() throws Exception {
+        TestBackend.signIn(app, "13500000006");
+        Bundle notice = new Bundle();
+        notice.putString("regId", "3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("notice", notice)).setup().get();
+        Intent order = shadowOf(main).getNextStartedActivity();
+        assertEquals(AusDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("true", order.getStringExtra("flag"));
+
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("notice", new Bundle())).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}

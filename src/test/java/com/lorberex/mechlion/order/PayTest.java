@@ -1,0 +1,208 @@
+package com.lorberex.mechlion.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.alipay.sdk.app.PayTask;
+import com.lorberex.mechlion.R;
+import com.lorberex.mechlion.TestBackend;
+import com.lorberex.mechlion.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.answer = null;
+    }
+
+    // ---- orders for the tests of this package: made through the server's own paths ----
+
+    static String token(String phone) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("mobile_phone", phone);
+        p.put("type", "1");
+        return TestBackend.post("SpeedyLogin_new", p, null).getJSONObject("data").getString("Authorization");
+    }
+
+    /** A new shop-1 order of the vehicle's owner at this status: main repairman 8 (helper 9), parts 202 x count. */
+    static String newOrder(String carId, int status, int asStatus, int count) throws Exception {
+        String token = token("13800000000");
+        Map<String, Object> p = new HashMap<>();
+        p.put("s_id", "1");
+        p.put("c_id", carId);
+        p.put("order_type", 1);
+        p.put("address", "杭州市西湖区文三路90号");
+        p.put("latitude", "30.2741");
+        p.put("longitude", "120.1552");
+        p.put("area", "西湖区");
+        String id = TestBackend.post("CreateOrderUrl", p, token).getJSONObject("data").getString("id");
+        p.clear();
+        p.put("order_id", id);
+        p.put("s_id", "1");
+        p.put("order_status", status);
+        p.put("as_status", asStatus);
+        p.put("order_repairman_info", new JSONArray("[{u_type:'1',u_id:'8'},{u_type:'2',u_id:'9'}]"));
+        p.put("order_parts", new JSONArray("[{p_id:'202',change_flag:'1',quantity_change:'" + count + "'}]"));
+        assertEquals(10000, TestBackend.post("UpdateOrderInfo", p, token).getInt("code"));
+        return id;
+    }
+
+    static JSONObject stored(String orderId) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("order_id", orderId);
+        return TestBackend.post("OrderInfoUrl", p, token("13800000000")).getJSONArray("data").getJSONObject(0);
+    }
+
+    /** The order's detail screen as the signed-in user, its action button clicked: the screen it starts. */
+    static Intent fromDetail(String orderId, int button) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_Id", orderId);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+        detail.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    /** Owner 李明 (credit 500) opens the payment screen of an 850 order. */
+    private PayActivity payScreen(String orderId) throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "13900000002");
+        Intent pay = fromDetail(orderId, R.id.tv_do);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        return Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+    }
+
+    private static void pay(PayActivity screen, String way) {
+        RadioGroup group = screen.findViewById(R.id.radio_group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton b = (RadioButton) group.getChildAt(i);
+            if (b.getText().toString().equals(way)) {
+                b.performClick();
+            }
+        }
+        screen.findViewById(R.id.payButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void creditLimitPaysAndLowersTheRemainingSum() throws Exception {
+        String id = newOrder("1", 15, 0, 2);
+        double before = Double.parseDouble(TestBackend.signIn(RuntimeEnvironment.getApplication(), "13800000000")
+                .getString("remaining_sum", ""));
+        assertNull(fromDetail(id, R.id.tv_do));
+        assertEquals("额度支付成功", ShadowToast.getTextOfLatestToast());
+        JSONObject o = stored(id);
+        assertEquals(1, o.getInt("payment_type"));
+        assertEquals(17, o.getInt("order_status"));
+        Map<String, String> p = new HashMap<>();
+        p.put("mobile_phone", "13800000000");
+        p.put("type", "1");
+        double after = TestBackend.post("SpeedyLogin_new", p, null).getJSONObject("data").getDouble("remaining_sum");
+        assertEquals(before - 170, after, 0.001);
+    }
+
+    @Test
+    public void creditLimitBelowTheAmountIsRefused() throws Exception {
+        String id = newOrder("3", 15, 0, 10);
+        PayActivity screen = payScreen(id);
+        assertEquals("850.00", ((android.widget.TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+        pay(screen, "信用额度支付");
+        assertEquals("额度值不足，无法进行支付", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, stored(id).getInt("payment_status"));
+    }
+
+    @Test
+    public void cashPaymentWaitsForTheRepairmansReceipt() throws Exception {
+        String id = newOrder("3", 15, 0, 10);
+        PayActivity screen = payScreen(id);
+        pay(screen, "现金支付");
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        JSONObject o = stored(id);
+        assertEquals(4, o.getInt("payment_type"));
+        assertEquals(16, o.getInt("order_status"));
+        assertEquals(2, o.getInt("rc_status"));
+    }
+
+    @Test
+    public void alipayPaysOnlyWhenAlipayAnswersPaid() throws Exception {
+        String id = newOrder("3", 15, 0, 10);
+        PayActivity screen = payScreen(id);
+        pay(screen, "支付宝支付");
+        TestBackend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, stored(id).getInt("payment_status"));
+
+        final String[] asked = new String[1];
+        PayTask.answer = orderInfo -> {
+            asked[0] = orderInfo;
+            Map<String, String> r = new HashMap<>();
+            r.put("resultStatus", "9000");
+            return r;
+        };
+        pay(screen, "支付宝支付");
+        TestBackend.waitFor(screen::isFinishing);
+        assertTrue(asked[0].contains("total_amount%22%3A%22850.00"));
+        JSONObject o = stored(id);
+        assertEquals(3, o.getInt("payment_type"));
+        assertEquals(17, o.getInt("order_status"));
+    }
+
+    @Test
+    public void weChatPayResultArrivesThroughThePayEntry() throws Exception {
+        String id = newOrder("3", 15, 0, 10);
+        PayActivity screen = payScreen(id);
+        pay(screen, "微信支付");
+        assertEquals(0, stored(id).getInt("payment_status"));
+
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://paid";
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(b)
+                .putExtra("_mmessage_sdkVersion", com.tencent.mm.opensdk.constants.Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content,
+                        com.tencent.mm.opensdk.constants.Build.SDK_INT, "com.tencent.mm"))
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(entry.isFinishing());
+        assertTrue(screen.isFinishing());
+        JSONObject o = stored(id);
+        assertEquals(2, o.getInt("payment_type"));
+        assertEquals(17, o.getInt("order_status"));
+    }
+}

@@ -1,0 +1,299 @@
+package com.lorberex.mechlion.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.lorberex.mechlion.R;
+import com.lorberex.mechlion.TestBackend;
+import com.lorberex.mechlion.index.BusinessFragment;
+import com.lorberex.mechlion.index.MainActivity;
+import com.lorberex.mechlion.index.PersonFragment;
+import com.lorberex.mechlion.order.OrderDetailActivity;
+import com.lorberex.mechlion.utils.NetHOSTConfig;
+import com.lorberex.mechlion.wxapi.WXEntryActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 11: settings, bound accounts, about, user name, drivers, credit-limit usage, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private SharedPreferences userInfo() {
+        return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+    }
+
+    private JSONObject post(String path, String... keyValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return TestBackend.post(path, params, userInfo().getString("Authorization", ""));
+    }
+
+    /** The texts of the list's data rows (the header is row 0), each row's texts joined by '|'. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder sb = new StringBuilder();
+            collect(row, sb);
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static int rowWith(ListView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i + list.getHeaderViewsCount();
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static boolean told(BridgeWebView web, String handler) {
+        for (BridgeWebView.NativeCall call : web.calledHandlers) {
+            if (handler.equals(call.handlerName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void logsOutAndTheMainScreenReturnsHome() throws Exception {
+        TestBackend.signIn(app, "13300000022");
+        MainActivity main = open(MainActivity.class, null);
+        click(main, R.id.ll_tab4);
+        PersonFragment person = fragment(main, PersonFragment.class);
+        assertFalse(person.isHidden());
+        SettingActivity a = open(SettingActivity.class, null);
+        click(a, R.id.logout);
+        confirm();
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(userInfo().getAll().isEmpty());
+        assertTrue(person.isHidden());
+        assertFalse(fragment(main, BusinessFragment.class).isHidden());
+        assertTrue(told(person.web_business, "logoutSucceed"));
+    }
+
+    @Test
+    public void bindsAndUnbindsWeChatAndAlipay() throws Exception {
+        TestBackend.signIn(app, "13300000020");
+        SettingActivity a = open(SettingActivity.class, null);
+        assertEquals("未绑定", text(a, R.id.text_w));
+        click(a, R.id.bind_w);
+        open(WXEntryActivity.class, WeChatAnswer.auth(a, "feng20"));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("微信用户ng20", text(a, R.id.text_w));
+        assertEquals("wx_feng20", userInfo().getString("openid_w", ""));
+        click(a, R.id.bind_z);
+        TestBackend.waitFor(() -> !"未绑定".equals(text(a, R.id.text_z)));
+        String alipay = userInfo().getString("openid_z", "");
+        assertTrue(alipay.startsWith("ali_"));
+        click(a, R.id.bind_w);
+        confirm();
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("未绑定", text(a, R.id.text_w));
+        JSONObject bound = post(NetHOSTConfig.SpeedyLogin_new, "mobile_phone", "13300000020", "type", "1")
+                .getJSONObject("data").getJSONObject("bindingWxInfo");
+        assertEquals("", bound.getJSONObject("userInfoWx").getString("openid"));
+        assertEquals(alipay, bound.getJSONObject("userInfoAlipay").getString("openid"));
+    }
+
+    @Test
+    public void ratesTheAppInTheMarket() throws Exception {
+        TestBackend.signIn(app, "13300000020");
+        SettingActivity a = open(SettingActivity.class, null);
+        click(a, R.id.score);
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.lorberex.mechlion", market.getDataString());
+    }
+
+    @Test
+    public void readsAboutVersionContactAndAppliesForATrial() throws Exception {
+        TestBackend.signIn(app, "13300000020");
+        SettingActivity setting = open(SettingActivity.class, null);
+        click(setting, R.id.guanyu);
+        NewAboutActivity a = open(NewAboutActivity.class, shadowOf(setting).getNextStartedActivity());
+        assertEquals("1.0", text(a, R.id.version_name));
+        click(a, R.id.lianxi);
+        assertEquals(ContactActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.about);
+        AboutActivity about = open(AboutActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("关于我们", text(about, R.id.tv_titleBar));
+        WebView web = about.findViewById(R.id.wb_about);
+        assertEquals("file:///android_asset/web/about.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(new java.util.Scanner(about.getAssets().open("web/about.html"), "UTF-8").useDelimiter("\\A").next().contains("关于我们"));
+        // the page's apply() opens the trial form
+        ((AboutActivity.Javcscript) shadowOf(web).getJavascriptInterface("zowen")).apply();
+        AboutActivity trial = open(AboutActivity.class, shadowOf(about).getNextStartedActivity());
+        assertEquals("申请试用", text(trial, R.id.tv_titleBar));
+        assertTrue(shadowOf((WebView) trial.findViewById(R.id.wb_about)).getLastLoadedUrl().startsWith("https://ff.lingxi360.com/f?"));
+    }
+
+    @Test
+    public void changesTheUserName() throws Exception {
+        TestBackend.signIn(app, "13300000020");
+        SettingActivity setting = open(SettingActivity.class, null);
+        click(setting, R.id.userinfo);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        UserInfoActivity a = open(UserInfoActivity.class, started.intent);
+        assertEquals("冯涛", ((EditText) a.findViewById(R.id.et_user_name)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_user_name)).setText("冯大涛");
+        click(a, R.id.btn_save);
+        assertTrue(a.isFinishing());
+        assertEquals(101, shadowOf(a).getResultCode());
+        assertEquals("冯大涛", shadowOf(a).getResultIntent().getStringExtra("username"));
+        assertEquals("冯大涛", userInfo().getString("user_name", ""));
+    }
+
+    @Test
+    public void listsAddsEditsAndRemovesDrivers() throws Exception {
+        TestBackend.signIn(app, "13300000020");
+        MyDriverActivity a = open(MyDriverActivity.class, null);
+        ListView list = a.findViewById(R.id.lv_driver);
+        assertTrue(rows(list).toString(), rows(list).contains("何军|13300000021|330102199505055678||"));
+        click(a, R.id.tv_add);
+        DriverActivity add = open(DriverActivity.class, shadowOf(a).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_user_name)).setText("罗斌");
+        ((EditText) add.findViewById(R.id.et_mobile_phone)).setText("13300000024");
+        click(add, R.id.btn_save);
+        TestBackend.waitFor(add::isFinishing);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), shadowOf(add).getResultCode(), null);
+        int row = rowWith(list, "罗斌");
+        // a tap edits the driver
+        list.performItemClick(null, row, row);
+        Intent editing = shadowOf(a).getNextStartedActivity();
+        assertEquals("true", editing.getStringExtra("flag"));
+        DriverActivity edit = open(DriverActivity.class, editing);
+        assertEquals("13300000024", ((EditText) edit.findViewById(R.id.et_mobile_phone)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_user_name)).setText("罗文斌");
+        click(edit, R.id.btn_save);
+        TestBackend.waitFor(edit::isFinishing);
+        shadowOf(a).receiveResult(editing, shadowOf(edit).getResultCode(), null);
+        row = rowWith(list, "罗文斌");
+        // a long press removes it
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        confirm();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(rows(list).toString().contains("罗文斌"));
+        assertFalse(post(NetHOSTConfig.GetOwnerDriver, "s_id", "1", "o_id", "20").getJSONArray("data").toString().contains("罗文斌"));
+    }
+
+    @Test
+    public void showsTheCreditLimitUsage() throws Exception {
+        TestBackend.signIn(app, "13800000000");
+        LimitActivity a = open(LimitActivity.class, null);
+        assertTrue(rows((ListView) a.findViewById(R.id.lv_limit))
+                .contains("维修|GD202405180010|SY75C(JXS2021000001)|使用额度：470.00|工单时间：2024-05-18 09:00:00|"));
+    }
+
+    @Test
+    public void readsPushedMessagesAndOpensTheirOrder() throws Exception {
+        TestBackend.signIn(app, "13800000000");
+        MessageActivity a = open(MessageActivity.class, null);
+        ListView list = a.findViewById(R.id.lv_message);
+        int row = rowWith(list, "工单号：GD202405180008");
+        assertTrue(rows(list).get(row - 1).startsWith("您的工单待支付，金额1580.00元|"));
+        list.performItemClick(null, row, row);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("8", open.getStringExtra("order_Id"));
+    }
+}
