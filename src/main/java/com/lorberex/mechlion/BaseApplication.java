@@ -517,12 +517,13 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(marketIntent);
         } catch (ActivityNotFoundException ex) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=com.lorberex.mechlion")));
+                    Uri.parse("http://play.google.com/store/apps/details?id=com.lorberex.mechlion"))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

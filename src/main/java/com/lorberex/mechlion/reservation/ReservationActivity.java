@@ -457,7 +457,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                                     baoXiuInfo.setFlag(false);
                                     defult_data.add(baoXiuInfo);
                                 }
-                                defult_adpter.notifyDataSetChanged();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        defult_adpter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         }catch (Exception e){
                             e.printStackTrace();

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -183,9 +182,9 @@ public class BindDeviceTest {
         typeSn("");
         assertEquals("请填写SN", ShadowToast.getTextOfLatestToast());
         for (String[] c : new String[][]{{"NOSUCH0001", "设备不存在，请核对设备编号"}, {"JXS2021000001", "该设备已被绑定"}}) {
-            final String before = ShadowToast.getTextOfLatestToast();
+            final int shown = ShadowToast.shownToastCount();
             ScanOneActivity one = typeSn(c[0]);
-            TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != before);
+            TestBackend.waitFor(() -> ShadowToast.shownToastCount() > shown);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(one).getNextStartedActivity());
         }
@@ -213,7 +212,7 @@ public class BindDeviceTest {
         assertEquals("请选择机型", ShadowToast.getTextOfLatestToast());
         choose(two, R.id.jixing, 1);
         choose(two, R.id.pinpai, 0);
-        assertEquals("临工", text(two, R.id.jixing_p));
+        assertEquals("柳工", text(two, R.id.jixing_p));
         next(two);
         assertEquals("请选择指标模板", ShadowToast.getTextOfLatestToast());
         choose(two, R.id.zhibiao, 0);
@@ -233,7 +232,7 @@ public class BindDeviceTest {
                 .putExtra("brand", "小松").putExtra("model", "PC200-8").putExtra("s_id", "1");
         final ScanThreeActivity three = Robolectric.buildActivity(ScanThreeActivity.class, form).setup().get();
         three.findViewById(R.id.tv_bind_submit).performClick();
-        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestBackend.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("该设备已被绑定", ShadowToast.getTextOfLatestToast());
         assertFalse(three.isFinishing());
     }

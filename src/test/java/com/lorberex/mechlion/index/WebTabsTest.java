@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -39,12 +46,17 @@ import com.lorberex.mechlion.utils.HttpUtils;
 import com.lorberex.mechlion.utils.map.SimpleOnTrackListener;
 
 import org.greenrobot.eventbus.EventBus;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +97,15 @@ public class WebTabsTest {
         page.loadUrl(url);
         shadowOf(page).pushEntryToHistory(url);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The next screen the activity started, passing over the permission requests. */
+    private static Intent started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static String sent(BridgeWebView page, String handler) {
@@ -176,12 +197,12 @@ public class WebTabsTest {
         ShadowLooper.idleMainLooper();
         BridgeWebView tool = main.fragment2.web_business;
         call(tool, "pushAppointmentSerivePage", "{\"sendType\":\"2\"}");
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = started(main);
         assertEquals(ReservationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("type"));
 
         call(tool, "login", "");
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
@@ -189,7 +210,7 @@ public class WebTabsTest {
         MainActivity main = open();
         BridgeWebView home = main.fragment1.web_business;
         assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "tel:057188886666"));
-        Intent dial = shadowOf(main).getNextStartedActivity();
+        Intent dial = started(main);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().endsWith("057188886666"));
     }
@@ -250,7 +271,7 @@ public class WebTabsTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
-        Intent order = shadowOf(main).getNextStartedActivity();
+        Intent order = started(main);
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("order_Id"));
     }
@@ -262,12 +283,93 @@ public class WebTabsTest {
         notice.putString("regId", "3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("notice", notice)).setup().get();
-        Intent order = shadowOf(main).getNextStartedActivity();
+        Intent order = started(main);
         assertEquals(AusDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("true", order.getStringExtra("flag"));
 
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("notice", new Bundle())).setup().get();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(started(main));
+    }
+
+    @Test
+    public void shareCarGoesThroughTheBoardToWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        MainActivity main = open();
+        String url = HttpUtils.WEB_URL + "car?id=1";
+        call(main.fragment1.web_business, "shareCar",
+                "{\"title\":\"三一SY75C\",\"content\":null,\"url\":\"" + url + "\",\"imgUrl\":\"\"}");
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("微信", board.getItems()[0]);
+        board.clickOnItem(0);
+
+        Intent req = started(main);
+        assertEquals("com.tencent.mm", req.getComponent().getPackageName());
+        assertEquals("三一SY75C", req.getStringExtra("_wxobject_title"));
+        assertEquals("", req.getStringExtra("_wxobject_description"));
+        assertEquals(url, req.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertTrue(req.getByteArrayExtra("_wxobject_thumbdata").length <= 32 * 1024);
+    }
+
+    @Test
+    public void getCityAnswersTheLastFix() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final MainActivity main = open();
+        BridgeWebView home = main.fragment1.web_business;
+        assertEquals("", call(home, "getCity", ""));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1552);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        TestBackend.waitFor(() -> !main.fragment1.city.isEmpty());
+        // AMap answers in its own (GCJ-02) coordinates, a few hundred metres off
+        JSONObject city = new JSONObject(call(home, "getCity", ""));
+        assertEquals(30.2741, Double.parseDouble(city.getString("latitude")), 0.01);
+        assertEquals(120.1552, Double.parseDouble(city.getString("longitude")), 0.01);
+    }
+
+    @Test
+    public void fileInputGetsThePictureChosenInTheGallery() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = open();
+        BridgeWebView home = main.fragment1.web_business;
+        final Uri[][] got = {null};
+        ValueCallback<Uri[]> pageCallback = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                got[0] = value;
+            }
+        };
+        shadowOf(home).getWebChromeClient().onShowFileChooser(home, pageCallback, null);
+        ShadowAlertDialog options = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("拍照", options.getItems()[0]);
+        assertEquals("从相册选择", options.getItems()[1]);
+        options.clickOnItem(1);
+        Intent pick = started(main);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Uri picture = Uri.parse("content://media/external/images/media/77");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(1, got[0].length);
+        assertTrue(got[0][0] != null);
+
+        // a second choice the user backs out of tells the page "nothing"
+        shadowOf(home).getWebChromeClient().onShowFileChooser(home, pageCallback, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(main).receiveResult(started(main), Activity.RESULT_CANCELED, null);
+        assertNull(got[0]);
     }
 }

@@ -47,6 +47,12 @@ public class ArrivalTest {
         l.setLongitude(lng);
         l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("satellites", 9);
+        l.setExtras(extras);
+        shadowOf(gps).simulateGnssStatusStarted();
+        shadowOf(gps).simulateGnssStatusFirstFix(500);
         shadowOf(gps).simulateLocation(l);
     }
 
@@ -56,19 +62,27 @@ public class ArrivalTest {
         PartsActivity screen = PartsTest.parts("15800000008", id, R.id.tv_do);
         assertEquals("领取配件", ((TextView) screen.findViewById(R.id.add_parts)).getText().toString());
         screen.findViewById(R.id.add_parts).performClick();
+        fix(30.2765, 120.1505);
         assertEquals("正在前往现场", ShadowToast.getTextOfLatestToast());
         assertEquals(7, PayTest.stored(id).getInt("order_status"));
         SharedPreferences kept = app.getSharedPreferences("order_info", Context.MODE_PRIVATE);
         assertEquals(id, kept.getString("order_id", ""));
 
-        for (int i = 0; i < 20 && PayTest.stored(id).getInt("order_status") != 9; i++) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        System.out.println("REQ " + shadowOf(gps).getGpsStatusListeners() + shadowOf(gps).getLegacyLocationRequests(LocationManager.GPS_PROVIDER) + " " + shadowOf(gps).getLocationRequests(LocationManager.NETWORK_PROVIDER)+ " " + shadowOf(gps).getLocationUpdateListeners());
+        for (int i = 0; i < 70 && PayTest.stored(id).getInt("order_status") != 9; i++) {
             fix(30.2765, 120.1505);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(200);
+            Thread.sleep(50);
         }
         TestBackend.waitFor(() -> PayTest.stored(id).getInt("order_status") == 9);
         assertEquals("", kept.getString("order_id", ""));
+        for (int i = 0; i < 90 && screen.startlatitude == null; i++) {
+            fix(30.2765, 120.1505);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
         Intent nav = shadowOf(app).getNextStartedActivity();
-        System.out.println("NAV " + nav);
+        System.out.println("NAV " + nav + " " + screen.startlatitude + " " + screen.mLocationClient.isStarted() + " " + shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -116,13 +117,11 @@ public class OrderListTest {
         String latest = newOrder();
         XListView list = activity.findViewById(R.id.lv_order);
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-        java.lang.reflect.Field f = XListView.class.getDeclaredField("refreshing"); f.setAccessible(true);
-        System.out.println("DBG refreshing=" + f.get(list) + " first=" + list.getFirstVisiblePosition());
+        for (int y : new int[]{10, 40, 200, 400}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
         idle(2);
-        System.out.println("DBG refreshing=" + f.get(list) + " ids=" + ids(list) + " latest=" + latest);
         assertEquals(latest, ids(list).get(0));
         assertEquals(10, ids(list).size());
 
@@ -132,6 +131,21 @@ public class OrderListTest {
         List<String> shown = ids(list);
         assertEquals(Math.min(20, all), shown.size());
         assertEquals(shown.size(), new java.util.HashSet<>(shown).size());
+    }
+
+    @Test
+    public void aNoticeOpensTheOrderItNamesAndNoneWithoutOne() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), OWNER);
+        Bundle notice = new Bundle();
+        notice.putString("regId", "7");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("notice", notice)).setup().get();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7", detail.getStringExtra("order_Id"));
+
+        notice.putString("regId", "null");
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("notice", notice)).setup().get();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

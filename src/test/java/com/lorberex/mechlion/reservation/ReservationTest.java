@@ -65,7 +65,8 @@ public class ReservationTest {
     private static ReservationActivity open(String type) {
         final ReservationActivity a = Robolectric.buildActivity(ReservationActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
-        TestBackend.waitFor(() -> a.vehicleModelList.size() > 0 && a.gv_DefultType.getCount() > 0);
+        TestBackend.waitFor(() -> a.vehicleModelList.size() > 0 && a.gv_DefultType.getCount() > 0
+                && (!a.gv_DefultType.isShown() || a.gv_DefultType.getChildCount() > 0));
         ShadowLooper.idleMainLooper();
         return a;
     }
@@ -126,6 +127,7 @@ public class ReservationTest {
         assertEquals("工单提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+        assertEquals("refresh", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
     @Test

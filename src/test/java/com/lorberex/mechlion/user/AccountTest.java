@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.TestBackend;
@@ -25,26 +20,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
 /** Issue 3: log in (SMS code, WeChat, Alipay, account), bind a phone, register, reset and change the password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ScreenTest {
 
-    /** Collects the String events the app posts ("finish", "refresh"). */
+    /** Collects the String events the app posts. */
     public static class Events {
         final List<String> posted = new ArrayList<>();
 
@@ -55,58 +45,27 @@ public class AccountTest {
     }
 
     private final Events events = new Events();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        TestBackend.start();
+    public void listen() {
         EventBus.getDefault().register(events);
     }
 
     @After
-    public void tearDown() {
+    public void stopListening() {
         EventBus.getDefault().unregister(events);
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static SharedPreferences userInfo() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-    }
-
-    private static JSONObject post(String path, String... keyValues) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return TestBackend.post(path, params, null);
     }
 
     /** Types the phone, asks for the SMS code and types the code the SMS brought. */
-    private static void smsCode(LoginActivity a, String phone) {
+    private static void smsCode(Activity a, String phone) {
         type(a, R.id.et_phone, phone);
         click(a, R.id.btn_getCode);
         assertEquals("已发送验证码", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_code, a.codeNum);
+        type(a, R.id.et_code, a instanceof LoginActivity ? ((LoginActivity) a).codeNum
+                : a instanceof RegisteActivity ? ((RegisteActivity) a).codeNum : ((ForgetPwdActivity) a).codeNum);
     }
 
-    /** The screen closed, and the session of the user with this id is stored and announced. */
+    /** The screen closed; the session of the user with this id is stored, announced and known to the server. */
     private void assertLoggedIn(Activity a, String id) throws Exception {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(a.isFinishing());
@@ -114,10 +73,7 @@ public class AccountTest {
         assertEquals(id, JPushInterface.getAlias());
         assertTrue(JPushInterface.getTags().contains("1"));
         assertTrue(events.posted.contains("finish"));
-        Map<String, String> params = new HashMap<>();
-        params.put("receive_user", id);
-        assertEquals(10000, TestBackend.post(NetHOSTConfig.recordList, params,
-                userInfo().getString("Authorization", "")).getInt("code"));
+        assertEquals(10000, post(NetHOSTConfig.recordList, "receive_user", id).getInt("code"));
     }
 
     @Test
@@ -134,8 +90,7 @@ public class AccountTest {
     public void logsInWithWeChat() throws Exception {
         LoginActivity a = open(LoginActivity.class, null);
         click(a, R.id.iv_wechat);
-        // WeChat answers the sign-in request through the app's WXEntryActivity
-        WXEntryActivity wx = open(WXEntryActivity.class, WeChatAnswer.auth(a, "xuj22"));
+        WXEntryActivity wx = open(WXEntryActivity.class, weChatAuth(a, "xuj22"));
         assertTrue(wx.isFinishing());
         assertLoggedIn(a, "22");
         assertEquals("静", userInfo().getString("nickname_w", ""));
@@ -145,7 +100,7 @@ public class AccountTest {
     public void logsInWithANewAlipayIdentityByBindingAPhone() throws Exception {
         LoginActivity a = open(LoginActivity.class, null);
         click(a, R.id.iv_zhifubao);
-        TestBackend.waitFor(() -> "绑定账号".equals(((Button) a.findViewById(R.id.btn_login)).getText().toString()));
+        TestBackend.waitFor(() -> "绑定账号".equals(text(a, R.id.btn_login)));
         assertEquals("请绑定手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.ll_speedLogin).getVisibility());
         smsCode(a, "13300000023");
@@ -153,33 +108,29 @@ public class AccountTest {
         assertLoggedIn(a, "23");
         String openid = userInfo().getString("openid_z", "");
         assertTrue(openid.startsWith("ali_"));
-        JSONObject data = post(NetHOSTConfig.SpeedyLogin_new, "mobile_phone", "13300000023", "type", "1").getJSONObject("data");
-        assertEquals(openid, data.getJSONObject("bindingWxInfo").getJSONObject("userInfoAlipay").getString("openid"));
+        JSONObject bound = post(NetHOSTConfig.SpeedyLogin_new, "mobile_phone", "13300000023", "type", "1")
+                .getJSONObject("data").getJSONObject("bindingWxInfo");
+        assertEquals(openid, bound.getJSONObject("userInfoAlipay").getString("openid"));
     }
 
     @Test
     public void logsInWithAccountAndPassword() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.zhangh);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(CodeLoginActivity.class.getName(), next.getComponent().getClassName());
-        CodeLoginActivity a = open(CodeLoginActivity.class, next);
+        CodeLoginActivity a = open(CodeLoginActivity.class, shadowOf(login).getNextStartedActivity());
         type(a, R.id.et_account, "xuj");
         type(a, R.id.et_password, "123456");
         click(a, R.id.btn_login);
         assertLoggedIn(a, "22");
         assertEquals("1000.00", userInfo().getString("credit_limit", ""));
         // the next login screen offers the account again
-        CodeLoginActivity again = open(CodeLoginActivity.class, null);
-        assertEquals("xuj", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
+        assertEquals("xuj", text(open(CodeLoginActivity.class, null), R.id.et_account));
     }
 
     @Test
     public void registersAUserWhoCanThenLogIn() throws Exception {
         RegisteActivity a = open(RegisteActivity.class, null);
-        type(a, R.id.et_phone, "13300000029");
-        click(a, R.id.btn_getCode);
-        type(a, R.id.et_code, a.codeNum);
+        smsCode(a, "13300000029");
         type(a, R.id.et_name, "韩梅");
         type(a, R.id.et_password, "abc123");
         type(a, R.id.et_surePassword, "abc123");
@@ -193,9 +144,7 @@ public class AccountTest {
     @Test
     public void resetsAForgottenPassword() throws Exception {
         ForgetPwdActivity a = open(ForgetPwdActivity.class, null);
-        type(a, R.id.et_phone, "13300000023");
-        click(a, R.id.btn_getCode);
-        type(a, R.id.et_code, a.codeNum);
+        smsCode(a, "13300000023");
         type(a, R.id.et_password, "654321");
         type(a, R.id.et_surePassword, "654321");
         click(a, R.id.btn_next);
@@ -207,7 +156,7 @@ public class AccountTest {
 
     @Test
     public void changesThePasswordAndLogsOut() throws Exception {
-        TestBackend.signIn(RuntimeEnvironment.getApplication(), "13300000020");
+        signIn("13300000020");
         ModifyPwdActivity a = open(ModifyPwdActivity.class, null);
         type(a, R.id.et_oldPwd, "123456");
         type(a, R.id.et_newPwd, "246810");
@@ -215,7 +164,7 @@ public class AccountTest {
         click(a, R.id.btn_submit);
         assertEquals("修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        assertFalse(userInfo().contains("Authorization"));
+        assertTrue(userInfo().getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(10000, post(NetHOSTConfig.doLoginUrl, "user_account", "fengt", "user_password", "246810").getInt("code"));
     }
@@ -242,7 +191,7 @@ public class AccountTest {
     }
 
     @Test
-    public void accountLoginRefusesWrongPasswordAndUnknownUser() {
+    public void accountLoginRefusesEmptyFieldsWrongPasswordAndUnknownUser() {
         CodeLoginActivity a = open(CodeLoginActivity.class, null);
         click(a, R.id.btn_login);
         assertEquals("账号不可以为空", ShadowToast.getTextOfLatestToast());
@@ -262,8 +211,8 @@ public class AccountTest {
     @Test
     public void newWeChatIdentityCannotBindAnUnregisteredPhone() {
         LoginActivity a = open(LoginActivity.class, null);
-        open(WXEntryActivity.class, WeChatAnswer.auth(a, "acc_new"));
-        assertEquals("绑定账号", ((Button) a.findViewById(R.id.btn_login)).getText().toString());
+        open(WXEntryActivity.class, weChatAuth(a, "acc_new"));
+        assertEquals("绑定账号", text(a, R.id.btn_login));
         assertEquals(View.GONE, a.findViewById(R.id.zhangh).getVisibility());
         smsCode(a, "13300000097");
         click(a, R.id.btn_login);
@@ -272,11 +221,9 @@ public class AccountTest {
     }
 
     @Test
-    public void registrationRefusesTakenPhoneMismatchAndWrongCode() {
+    public void registrationRefusesPasswordMismatchWrongCodeAndTakenPhone() {
         RegisteActivity a = open(RegisteActivity.class, null);
-        type(a, R.id.et_phone, "13300000022");
-        click(a, R.id.btn_getCode);
-        type(a, R.id.et_code, a.codeNum);
+        smsCode(a, "13300000022");
         type(a, R.id.et_name, "许静");
         type(a, R.id.et_password, "abc123");
         type(a, R.id.et_surePassword, "abc124");
@@ -295,16 +242,14 @@ public class AccountTest {
     @Test
     public void passwordChangesAreRefusedForUnknownPhoneOrWrongOldPassword() throws Exception {
         ForgetPwdActivity forget = open(ForgetPwdActivity.class, null);
-        type(forget, R.id.et_phone, "13300000096");
-        click(forget, R.id.btn_getCode);
-        type(forget, R.id.et_code, forget.codeNum);
+        smsCode(forget, "13300000096");
         type(forget, R.id.et_password, "654321");
         type(forget, R.id.et_surePassword, "654321");
         click(forget, R.id.btn_next);
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
         assertFalse(forget.isFinishing());
 
-        TestBackend.signIn(RuntimeEnvironment.getApplication(), "13300000022");
+        signIn("13300000022");
         ModifyPwdActivity modify = open(ModifyPwdActivity.class, null);
         type(modify, R.id.et_oldPwd, "123456");
         type(modify, R.id.et_newPwd, "123456");

@@ -2,21 +2,14 @@ package com.lorberex.mechlion.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,99 +23,46 @@ import com.lorberex.mechlion.order.OrderDetailActivity;
 import com.lorberex.mechlion.utils.NetHOSTConfig;
 import com.lorberex.mechlion.wxapi.WXEntryActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 11: settings, bound accounts, about, user name, drivers, credit-limit usage, messages. */
+/** Issue 11: log out, bound accounts, rating, about, user name, drivers, credit-limit usage, messages. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ScreenTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private SharedPreferences userInfo() {
-        return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-    }
-
-    private JSONObject post(String path, String... keyValues) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return TestBackend.post(path, params, userInfo().getString("Authorization", ""));
-    }
-
-    /** The texts of the list's data rows (the header is row 0), each row's texts joined by '|'. */
+    /** The texts of the list's data rows, each row's texts joined by '|'. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
             StringBuilder sb = new StringBuilder();
-            collect(row, sb);
+            texts(list.getAdapter().getView(i, null, list), sb);
             rows.add(sb.toString());
         }
         return rows;
     }
 
-    private static void collect(View view, StringBuilder sb) {
+    private static void texts(View view, StringBuilder sb) {
         if (view instanceof TextView) {
             sb.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), sb);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), sb);
             }
         }
     }
 
+    /** The list position (header counted) of the first row showing this text. */
     private static int rowWith(ListView list, String text) {
         List<String> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
@@ -153,7 +93,7 @@ public class SettingsTest {
 
     @Test
     public void logsOutAndTheMainScreenReturnsHome() throws Exception {
-        TestBackend.signIn(app, "13300000022");
+        signIn("13300000022");
         MainActivity main = open(MainActivity.class, null);
         click(main, R.id.ll_tab4);
         PersonFragment person = fragment(main, PersonFragment.class);
@@ -172,11 +112,11 @@ public class SettingsTest {
 
     @Test
     public void bindsAndUnbindsWeChatAndAlipay() throws Exception {
-        TestBackend.signIn(app, "13300000020");
+        signIn("13300000020");
         SettingActivity a = open(SettingActivity.class, null);
         assertEquals("未绑定", text(a, R.id.text_w));
         click(a, R.id.bind_w);
-        open(WXEntryActivity.class, WeChatAnswer.auth(a, "feng20"));
+        open(WXEntryActivity.class, weChatAuth(a, "feng20"));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("微信用户ng20", text(a, R.id.text_w));
         assertEquals("wx_feng20", userInfo().getString("openid_w", ""));
@@ -196,17 +136,16 @@ public class SettingsTest {
 
     @Test
     public void ratesTheAppInTheMarket() throws Exception {
-        TestBackend.signIn(app, "13300000020");
-        SettingActivity a = open(SettingActivity.class, null);
-        click(a, R.id.score);
-        Intent market = shadowOf(app).getNextStartedActivity();
+        signIn("13300000020");
+        click(open(SettingActivity.class, null), R.id.score);
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.lorberex.mechlion", market.getDataString());
     }
 
     @Test
     public void readsAboutVersionContactAndAppliesForATrial() throws Exception {
-        TestBackend.signIn(app, "13300000020");
+        signIn("13300000020");
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting, R.id.guanyu);
         NewAboutActivity a = open(NewAboutActivity.class, shadowOf(setting).getNextStartedActivity());
@@ -218,7 +157,7 @@ public class SettingsTest {
         assertEquals("关于我们", text(about, R.id.tv_titleBar));
         WebView web = about.findViewById(R.id.wb_about);
         assertEquals("file:///android_asset/web/about.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(new java.util.Scanner(about.getAssets().open("web/about.html"), "UTF-8").useDelimiter("\\A").next().contains("关于我们"));
+        assertTrue(new Scanner(about.getAssets().open("web/about.html"), "UTF-8").useDelimiter("\\A").next().contains("关于我们"));
         // the page's apply() opens the trial form
         ((AboutActivity.Javcscript) shadowOf(web).getJavascriptInterface("zowen")).apply();
         AboutActivity trial = open(AboutActivity.class, shadowOf(about).getNextStartedActivity());
@@ -228,14 +167,14 @@ public class SettingsTest {
 
     @Test
     public void changesTheUserName() throws Exception {
-        TestBackend.signIn(app, "13300000020");
+        signIn("13300000020");
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting, R.id.userinfo);
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
         UserInfoActivity a = open(UserInfoActivity.class, started.intent);
-        assertEquals("冯涛", ((EditText) a.findViewById(R.id.et_user_name)).getText().toString());
-        ((EditText) a.findViewById(R.id.et_user_name)).setText("冯大涛");
+        assertEquals("冯涛", text(a, R.id.et_user_name));
+        type(a, R.id.et_user_name, "冯大涛");
         click(a, R.id.btn_save);
         assertTrue(a.isFinishing());
         assertEquals(101, shadowOf(a).getResultCode());
@@ -245,25 +184,27 @@ public class SettingsTest {
 
     @Test
     public void listsAddsEditsAndRemovesDrivers() throws Exception {
-        TestBackend.signIn(app, "13300000020");
+        signIn("13300000020");
         MyDriverActivity a = open(MyDriverActivity.class, null);
         ListView list = a.findViewById(R.id.lv_driver);
-        assertTrue(rows(list).toString(), rows(list).contains("何军|13300000021|330102199505055678||"));
+        assertTrue(rows(list).contains("何军|13300000021|330102199505055678||"));
         click(a, R.id.tv_add);
-        DriverActivity add = open(DriverActivity.class, shadowOf(a).getNextStartedActivity());
-        ((EditText) add.findViewById(R.id.et_user_name)).setText("罗斌");
-        ((EditText) add.findViewById(R.id.et_mobile_phone)).setText("13300000024");
+        Intent adding = shadowOf(a).getNextStartedActivity();
+        assertEquals("false", adding.getStringExtra("flag"));
+        DriverActivity add = open(DriverActivity.class, adding);
+        type(add, R.id.et_user_name, "罗斌");
+        type(add, R.id.et_mobile_phone, "13300000024");
         click(add, R.id.btn_save);
         TestBackend.waitFor(add::isFinishing);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), shadowOf(add).getResultCode(), null);
+        shadowOf(a).receiveResult(adding, shadowOf(add).getResultCode(), null);
         int row = rowWith(list, "罗斌");
         // a tap edits the driver
         list.performItemClick(null, row, row);
         Intent editing = shadowOf(a).getNextStartedActivity();
         assertEquals("true", editing.getStringExtra("flag"));
         DriverActivity edit = open(DriverActivity.class, editing);
-        assertEquals("13300000024", ((EditText) edit.findViewById(R.id.et_mobile_phone)).getText().toString());
-        ((EditText) edit.findViewById(R.id.et_user_name)).setText("罗文斌");
+        assertEquals("13300000024", text(edit, R.id.et_mobile_phone));
+        type(edit, R.id.et_user_name, "罗文斌");
         click(edit, R.id.btn_save);
         TestBackend.waitFor(edit::isFinishing);
         shadowOf(a).receiveResult(editing, shadowOf(edit).getResultCode(), null);
@@ -273,12 +214,12 @@ public class SettingsTest {
         confirm();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertFalse(rows(list).toString().contains("罗文斌"));
-        assertFalse(post(NetHOSTConfig.GetOwnerDriver, "s_id", "1", "o_id", "20").getJSONArray("data").toString().contains("罗文斌"));
+        assertFalse(post(NetHOSTConfig.GetOwnerDriver, "s_id", "1", "o_id", "20").getJSONArray("data").toString().contains("13300000024"));
     }
 
     @Test
     public void showsTheCreditLimitUsage() throws Exception {
-        TestBackend.signIn(app, "13800000000");
+        signIn("13800000000");
         LimitActivity a = open(LimitActivity.class, null);
         assertTrue(rows((ListView) a.findViewById(R.id.lv_limit))
                 .contains("维修|GD202405180010|SY75C(JXS2021000001)|使用额度：470.00|工单时间：2024-05-18 09:00:00|"));
@@ -286,14 +227,14 @@ public class SettingsTest {
 
     @Test
     public void readsPushedMessagesAndOpensTheirOrder() throws Exception {
-        TestBackend.signIn(app, "13800000000");
+        signIn("13800000000");
         MessageActivity a = open(MessageActivity.class, null);
         ListView list = a.findViewById(R.id.lv_message);
         int row = rowWith(list, "工单号：GD202405180008");
         assertTrue(rows(list).get(row - 1).startsWith("您的工单待支付，金额1580.00元|"));
         list.performItemClick(null, row, row);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("8", open.getStringExtra("order_Id"));
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("8", order.getStringExtra("order_Id"));
     }
 }
