@@ -184,7 +184,7 @@ public class WebTabsTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(HttpUtils.WEB_URL + "person", person.getUrl());
         assertFalse(main.isFinishing());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
@@ -329,8 +329,11 @@ public class WebTabsTest {
         fix.setLatitude(30.2741);
         fix.setLongitude(120.1552);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        TestBackend.waitFor(() -> !main.fragment1.city.isEmpty());
+        // the GPS keeps reporting its fix until the location client has taken one
+        TestBackend.waitFor(() -> {
+            shadowOf(lm).simulateLocation(fix);
+            return !main.fragment1.city.isEmpty();
+        });
         // AMap answers in its own (GCJ-02) coordinates, a few hundred metres off
         JSONObject city = new JSONObject(call(home, "getCity", ""));
         assertEquals(30.2741, Double.parseDouble(city.getString("latitude")), 0.01);
