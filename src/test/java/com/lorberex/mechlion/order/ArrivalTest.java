@@ -1,10 +1,10 @@
 package com.lorberex.mechlion.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -12,36 +12,43 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.Marker;
+import com.amap.api.track.AMapTrackClient;
+import com.amap.api.track.query.model.AddTerminalRequest;
+import com.amap.api.track.query.model.QueryTerminalRequest;
+import com.amap.api.track.query.model.QueryTerminalResponse;
+import com.lorberex.mechlion.CheZhuActivity;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.TestBackend;
+import com.lorberex.mechlion.utils.map.SimpleOnTrackListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+/** Travel to the site and arrival, and watching the repairman's live position. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalTest {
-    private Application app;
-    private LocationManager gps;
-    private SharedPreferences kept;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private final SharedPreferences kept = app.getSharedPreferences("order_info", Context.MODE_PRIVATE);
 
     @Before
     public void setUp() {
         TestBackend.start();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        kept = app.getSharedPreferences("order_info", Context.MODE_PRIVATE);
     }
 
-    /** Repairman 周斌 picks up the parts of a new order ready for pickup. */
+    /** Repairman 周斌 picks up the parts of a new order. */
     private String pickUp() throws Exception {
         String id = PayTest.newOrder("1", 6, 0, 1);
         PartsActivity screen = PartsTest.parts("15800000008", id, R.id.tv_do);
@@ -53,9 +60,9 @@ public class ArrivalTest {
         return id;
     }
 
-    /** The phone's GPS reports this point once a second for the given seconds, or until the order is at status 9. */
-    private void travel(String id, double lat, double lng, int seconds) throws Exception {
-        for (int i = 0; i < seconds && PayTest.stored(id).getInt("order_status") != 9; i++) {
+    /** The phone's GPS reports this point each second for 70 s, or until the order is at status 9. */
+    private void travel(String id, double lat, double lng) throws Exception {
+        for (int i = 0; i < 70 && PayTest.stored(id).getInt("order_status") != 9; i++) {
             Location l = new Location(LocationManager.GPS_PROVIDER);
             l.setLatitude(lat);
             l.setLongitude(lng);
@@ -71,7 +78,7 @@ public class ArrivalTest {
     @Test
     public void repairmanPicksUpPartsAndArrivesByHimself() throws Exception {
         String id = pickUp();
-        travel(id, 30.2765, 120.1505, 70);
+        travel(id, 30.2765, 120.1505);
         assertEquals(9, PayTest.stored(id).getInt("order_status"));
         assertEquals("", kept.getString("order_id", ""));
     }
@@ -79,11 +86,51 @@ public class ArrivalTest {
     @Test
     public void farFromTheSiteTheRepairmanArrivesByHand() throws Exception {
         String id = pickUp();
-        travel(id, 30.3100, 120.2100, 70);
+        travel(id, 30.3100, 120.2100);
         assertEquals(7, PayTest.stored(id).getInt("order_status"));
         assertEquals(id, kept.getString("order_id", ""));
-
         PayTest.fromDetail(id, R.id.tv_do);
         assertEquals(9, PayTest.stored(id).getInt("order_status"));
+    }
+
+    /** The track terminal a device reports as (made when missing): its id. */
+    private long terminal(String name) {
+        AMapTrackClient client = new AMapTrackClient(app);
+        client.addTerminal(new AddTerminalRequest(name, 9111), new SimpleOnTrackListener());
+        final long[] tid = new long[1];
+        client.queryTerminal(new QueryTerminalRequest(9111, name), new SimpleOnTrackListener() {
+            @Override
+            public void onQueryTerminalCallback(QueryTerminalResponse response) {
+                tid[0] = response.getTid();
+            }
+        });
+        TestBackend.waitFor(() -> tid[0] > 0);
+        return tid[0];
+    }
+
+    @Test
+    public void ownerWatchesTheMainRepairmanComing() throws Exception {
+        String id = PayTest.newOrder("1", 7, 0, 1);
+        AMapTrackClient.addPoint(terminal("8"), 30.2841, 120.1552);
+        TestBackend.signIn(app, "13800000000");
+        CheZhuActivity screen = Robolectric.buildActivity(CheZhuActivity.class,
+                PayTest.fromDetail(id, R.id.tv_diagnoseResult)).setup().get();
+        screen.onMapLoaded(); // the map loads before the repairman's first point is in
+        TextView distance = screen.findViewById(R.id.tv_dis);
+        TestBackend.waitFor(() -> distance.getText().length() > 0);
+        assertEquals(1.11, Double.parseDouble(distance.getText().toString().replace("km", "")), 0.01);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_time)).getText().toString().endsWith(" min"));
+    }
+
+    @Test
+    public void trackSearchShowsTerminal33WhenItReports() throws Exception {
+        TrackSearchActivity screen = Robolectric.buildActivity(TrackSearchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("终端不存在"));
+        AMapTrackClient.addPoint(terminal("33"), 30.25, 120.16);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Field shown = TrackSearchActivity.class.getDeclaredField("locationMarker");
+        shown.setAccessible(true);
+        assertEquals(30.25, ((Marker) shown.get(screen)).getPosition().latitude, 1e-6);
     }
 }

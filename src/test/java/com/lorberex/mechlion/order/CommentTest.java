@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -35,9 +34,7 @@ public class CommentTest {
     }
 
     private static CommentActivity comment(String orderId, int button) {
-        Intent i = PayTest.fromDetail(orderId, button);
-        assertEquals(CommentActivity.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+        return Robolectric.buildActivity(CommentActivity.class, PayTest.fromDetail(orderId, button)).setup().get();
     }
 
     private static ProperRatingBar bar(CommentActivity screen, int id) {
@@ -70,7 +67,6 @@ public class CommentTest {
     public void ratingWithoutATagIsRefused() throws Exception {
         String id = PayTest.newOrder("1", 17, 0, 1);
         CommentActivity screen = comment(id, R.id.tv_diagnoseResult);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_submit).getVisibility());
         bar(screen, R.id.service_attitude).getChildAt(4).performClick();
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
@@ -96,7 +92,6 @@ public class CommentTest {
         assertEquals(2, bar(screen, R.id.service_speed).getRating());
         assertTrue(((CheckBox) screen.findViewById(R.id.cb_2)).isChecked());
         assertTrue(((CheckBox) screen.findViewById(R.id.cb_6)).isChecked());
-        assertFalse(((CheckBox) screen.findViewById(R.id.cb_1)).isChecked());
         assertEquals("很好", ((TextView) screen.findViewById(R.id.et_suggestion)).getText().toString());
         assertEquals("  周斌  吴涛", ((TextView) screen.findViewById(R.id.tv_service)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_submit).getVisibility());

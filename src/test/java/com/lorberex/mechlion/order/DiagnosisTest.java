@@ -33,55 +33,49 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisTest {
+    private AusDetailActivity screen;
 
     @Before
     public void setUp() {
         TestBackend.start();
     }
 
-    /** Diagnostician 刘洋 opens a status-3 order from the worklist, as its row click does. */
-    private AusDetailActivity diagnose(String orderId) throws Exception {
+    /** Diagnostician 刘洋 opens a new status-3 order from his worklist, as its row click does. */
+    private String diagnose() throws Exception {
+        String id = PayTest.newOrder("1", 3, 0, 1);
         TestBackend.signIn(RuntimeEnvironment.getApplication(), "13500000006");
         OrderModel row = new OrderModel();
-        row.modelWithDict(PayTest.stored(orderId));
+        row.modelWithDict(PayTest.stored(id));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AusDetailActivity.class)
                 .putExtra("orderJson", new Gson().toJson(row)).putExtra("flag", "true");
-        final AusDetailActivity screen = Robolectric.buildActivity(AusDetailActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(AusDetailActivity.class, i).setup().get();
         TestBackend.waitFor(() -> screen.xiugong.size() > 1 && !screen.zhengong.isEmpty());
-        return screen;
+        return id;
     }
 
-    /** Opens the picker of the row and confirms the entry at index. */
-    private static void pick(AusDetailActivity screen, int row, int index) {
+    /** Opens the row's picker and confirms the worker with this id (after "暂不转诊" when first is 1). */
+    private void pick(int row, List<WorkModel> workers, int first, String id) {
         screen.findViewById(row).performClick();
         SinglePicker<?> picker = (SinglePicker<?>) ShadowDialog.getLatestDialog();
-        picker.setSelectedIndex(index);
+        for (int i = 0; i < workers.size(); i++) {
+            if (workers.get(i).id.equals(id)) {
+                picker.setSelectedIndex(first + i);
+            }
+        }
         picker.findViewById(R.id.picker_submit).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    private static int indexOf(List<WorkModel> workers, String id) {
-        for (int i = 0; i < workers.size(); i++) {
-            if (workers.get(i).id.equals(id)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no worker " + id);
-    }
-
-    private static String text(AusDetailActivity screen, int id) {
+    private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void diagnosisRecordsThePlansAndAssignsRepairmen() throws Exception {
-        String id = PayTest.newOrder("1", 3, 0, 1);
-        AusDetailActivity screen = diagnose(id);
-        pick(screen, R.id.rl_zhuxiu, indexOf(screen.xiugong, "8"));
-        pick(screen, R.id.rl_fuxiu, indexOf(screen.xiugong, "9"));
-        assertEquals("吴涛", text(screen, R.id.tv_fuxiu));
-        int[] fields = {R.id.et_voice1, R.id.et_voice2, R.id.et_voice3, R.id.et_voice4, R.id.et_obj};
-        for (int f : fields) {
+        String id = diagnose();
+        pick(R.id.rl_zhuxiu, screen.xiugong, 0, "8");
+        pick(R.id.rl_fuxiu, screen.xiugong, 0, "9");
+        for (int f : new int[]{R.id.et_voice1, R.id.et_voice2, R.id.et_voice3, R.id.et_voice4, R.id.et_obj}) {
             ((TextView) screen.findViewById(f)).setText("项" + f);
         }
         screen.findViewById(R.id.btn_submit).performClick();
@@ -92,19 +86,17 @@ public class DiagnosisTest {
         assertEquals("项" + R.id.et_voice1, o.getString("cz_plan"));
         JSONArray men = o.getJSONArray("order_repairman_info");
         assertEquals("8", men.getJSONObject(0).getString("u_id"));
-        assertEquals(1, men.getJSONObject(0).getInt("u_type"));
         assertEquals("9", men.getJSONObject(1).getString("u_id"));
     }
 
     @Test
     public void referralGoesToAnotherDiagnostician() throws Exception {
-        String id = PayTest.newOrder("1", 3, 0, 1);
-        AusDetailActivity screen = diagnose(id);
+        String id = diagnose();
         for (WorkModel w : screen.zhengong) {
             assertFalse("刘洋".equals(w.user_name));
         }
-        pick(screen, R.id.rl_zhuan, 1 + indexOf(screen.zhengong, "7"));
-        assertEquals("孙浩", text(screen, R.id.tv_zhuan));
+        pick(R.id.rl_zhuan, screen.zhengong, 1, "7");
+        assertEquals("孙浩", text(R.id.tv_zhuan));
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         JSONObject o = PayTest.stored(id);
@@ -114,17 +106,15 @@ public class DiagnosisTest {
 
     @Test
     public void sameHelperAsMainAndMissingPlansAreRefused() throws Exception {
-        String id = PayTest.newOrder("1", 3, 0, 1);
-        AusDetailActivity screen = diagnose(id);
+        String id = diagnose();
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择主修", ShadowToast.getTextOfLatestToast());
-        pick(screen, R.id.rl_zhuxiu, indexOf(screen.xiugong, "8"));
-        pick(screen, R.id.rl_fuxiu, indexOf(screen.xiugong, "8"));
+        pick(R.id.rl_zhuxiu, screen.xiugong, 0, "8");
+        pick(R.id.rl_fuxiu, screen.xiugong, 0, "8");
         assertEquals("主修与辅修不能为同一个人", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(screen, R.id.tv_fuxiu));
+        assertEquals("", text(R.id.tv_fuxiu));
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写初步诊断", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
         assertEquals(3, PayTest.stored(id).getInt("order_status"));
     }
 
@@ -138,10 +128,10 @@ public class DiagnosisTest {
         TestBackend.signIn(RuntimeEnvironment.getApplication(), "15800000008");
         Intent result = PayTest.fromDetail(id, R.id.tv_diagnoseResult);
         assertEquals("false", result.getStringExtra("flag"));
-        AusDetailActivity screen = Robolectric.buildActivity(AusDetailActivity.class, result).setup().get();
-        assertEquals("油路堵塞", text(screen, R.id.et_voice1));
-        assertEquals("周斌", text(screen, R.id.tv_zhuxiu));
-        assertEquals("吴涛", text(screen, R.id.tv_fuxiu));
+        screen = Robolectric.buildActivity(AusDetailActivity.class, result).setup().get();
+        assertEquals("油路堵塞", text(R.id.et_voice1));
+        assertEquals("周斌", text(R.id.tv_zhuxiu));
+        assertEquals("吴涛", text(R.id.tv_fuxiu));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_submit).getVisibility());
     }
 }

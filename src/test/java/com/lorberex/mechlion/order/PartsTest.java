@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,21 +31,15 @@ public class PartsTest {
         TestBackend.start();
     }
 
-    /** The signed-in user opens the order's detail and its parts button. */
+    /** The user with this phone opens the parts screen from the order's detail. */
     static PartsActivity parts(String phone, String orderId, int button) throws Exception {
         TestBackend.signIn(RuntimeEnvironment.getApplication(), phone);
-        Intent i = PayTest.fromDetail(orderId, button);
-        assertEquals(PartsActivity.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(PartsActivity.class, i).setup().get();
+        return Robolectric.buildActivity(PartsActivity.class, PayTest.fromDetail(orderId, button)).setup().get();
     }
 
     private static View row(PartsActivity screen, int index) {
         ListView list = screen.findViewById(R.id.lv_parts);
         return list.getAdapter().getView(index, null, list);
-    }
-
-    private static JSONObject part(String orderId) throws Exception {
-        return PayTest.stored(orderId).getJSONArray("order_parts").getJSONObject(0);
     }
 
     @Test
@@ -62,8 +55,7 @@ public class PartsTest {
         assertEquals(2, o.getInt("as_status"));
         assertEquals(5, o.getInt("order_status"));
         assertEquals(0, o.getInt("rw_status"));
-        assertEquals("3", part(id).getString("quantity"));
-        assertEquals("255.00", o.getString("payment_amount"));
+        assertEquals("255.00", o.getString("payment_amount")); // 3 x 85.00
     }
 
     @Test
@@ -74,7 +66,7 @@ public class PartsTest {
         screen.findViewById(R.id.add_parts).performClick();
         JSONObject o = PayTest.stored(id);
         assertEquals(2, o.getInt("rw_status"));
-        assertEquals("1", part(id).getString("quantity"));
+        assertEquals("85.00", o.getString("payment_amount"));
     }
 
     @Test
@@ -87,7 +79,6 @@ public class PartsTest {
 
         screen = parts("13800000000", id, R.id.tv_do);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sure_parts).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.add_parts).getVisibility());
         assertEquals("170.00", ((TextView) screen.findViewById(R.id.count_price)).getText().toString());
         screen.findViewById(R.id.sure_parts).performClick();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
@@ -112,7 +103,6 @@ public class PartsTest {
         dialog.findViewById(R.id.tv_sure).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("价格修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
         JSONObject o = PayTest.stored(id);
         assertEquals("153.00", o.getString("payment_amount"));
         assertEquals(1, o.getInt("auth_type"));

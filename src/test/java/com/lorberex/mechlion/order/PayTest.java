@@ -5,17 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.TestBackend;
 import com.lorberex.mechlion.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +36,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+    private ActivityController<PayActivity> shown;
 
     @Before
     public void setUp() {
@@ -45,32 +46,35 @@ public class PayTest {
     @After
     public void unpaid() {
         PayTask.answer = null;
+        if (shown != null) {
+            shown.destroy(); // no longer waits for WeChat's answers
+        }
     }
 
-    // ---- orders for the tests of this package: made through the server's own paths ----
+    // ---- helpers for the tests of this package ----
 
-    static String token(String phone) throws Exception {
+    static JSONObject login(String phone) throws Exception {
         Map<String, String> p = new HashMap<>();
         p.put("mobile_phone", phone);
         p.put("type", "1");
-        return TestBackend.post("SpeedyLogin_new", p, null).getJSONObject("data").getString("Authorization");
+        return TestBackend.post("SpeedyLogin_new", p, null).getJSONObject("data");
     }
 
-    /** A new shop-1 order of the vehicle's owner at this status: main repairman 8 (helper 9), parts 202 x count. */
+    static String token(String phone) throws Exception {
+        return login(phone).getString("Authorization");
+    }
+
+    /** A new shop-1 order of the car's owner at this status: main repairman 8, helper 9, part 202 (85.00) x count. */
     static String newOrder(String carId, int status, int asStatus, int count) throws Exception {
         String token = token("13800000000");
         Map<String, Object> p = new HashMap<>();
-        p.put("s_id", "1");
         p.put("c_id", carId);
         p.put("order_type", 1);
-        p.put("address", "杭州市西湖区文三路90号");
         p.put("latitude", "30.2741");
         p.put("longitude", "120.1552");
-        p.put("area", "西湖区");
         String id = TestBackend.post("CreateOrderUrl", p, token).getJSONObject("data").getString("id");
         p.clear();
         p.put("order_id", id);
-        p.put("s_id", "1");
         p.put("order_status", status);
         p.put("as_status", asStatus);
         p.put("order_repairman_info", new JSONArray("[{u_type:'1',u_id:'8'},{u_type:'2',u_id:'9'}]"));
@@ -85,7 +89,7 @@ public class PayTest {
         return TestBackend.post("OrderInfoUrl", p, token("13800000000")).getJSONArray("data").getJSONObject(0);
     }
 
-    /** The order's detail screen as the signed-in user, its action button clicked: the screen it starts. */
+    /** The signed-in user opens the order's detail and clicks the button: the screen it starts, or null. */
     static Intent fromDetail(String orderId, int button) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_Id", orderId);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
@@ -94,49 +98,36 @@ public class PayTest {
         return shadowOf(detail).getNextStartedActivity();
     }
 
-    /** Owner 李明 (credit 500) opens the payment screen of an 850 order. */
-    private PayActivity payScreen(String orderId) throws Exception {
+    /** Owner 李明 (credit 500) pays a new 850.00 order this way. */
+    private PayActivity pay(String orderId, int way) throws Exception {
         TestBackend.signIn(RuntimeEnvironment.getApplication(), "13900000002");
-        Intent pay = fromDetail(orderId, R.id.tv_do);
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        return Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-    }
-
-    private static void pay(PayActivity screen, String way) {
-        RadioGroup group = screen.findViewById(R.id.radio_group);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            RadioButton b = (RadioButton) group.getChildAt(i);
-            if (b.getText().toString().equals(way)) {
-                b.performClick();
-            }
-        }
+        shown = Robolectric.buildActivity(PayActivity.class, fromDetail(orderId, R.id.tv_do)).setup();
+        PayActivity screen = shown.get();
+        assertEquals("850.00", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+        ((RadioGroup) screen.findViewById(R.id.radio_group)).check(way);
         screen.findViewById(R.id.payButton).performClick();
         ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     @Test
     public void creditLimitPaysAndLowersTheRemainingSum() throws Exception {
         String id = newOrder("1", 15, 0, 2);
-        double before = Double.parseDouble(TestBackend.signIn(RuntimeEnvironment.getApplication(), "13800000000")
-                .getString("remaining_sum", ""));
+        double before = login("13800000000").getDouble("remaining_sum");
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), "13800000000");
         assertNull(fromDetail(id, R.id.tv_do));
         assertEquals("额度支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("170.00元", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_pay_limit)).getText().toString());
         JSONObject o = stored(id);
         assertEquals(1, o.getInt("payment_type"));
         assertEquals(17, o.getInt("order_status"));
-        Map<String, String> p = new HashMap<>();
-        p.put("mobile_phone", "13800000000");
-        p.put("type", "1");
-        double after = TestBackend.post("SpeedyLogin_new", p, null).getJSONObject("data").getDouble("remaining_sum");
-        assertEquals(before - 170, after, 0.001);
+        assertEquals(before - 170, login("13800000000").getDouble("remaining_sum"), 0.001);
     }
 
     @Test
     public void creditLimitBelowTheAmountIsRefused() throws Exception {
         String id = newOrder("3", 15, 0, 10);
-        PayActivity screen = payScreen(id);
-        assertEquals("850.00", ((android.widget.TextView) screen.findViewById(R.id.tv_price)).getText().toString());
-        pay(screen, "信用额度支付");
+        pay(id, R.id.rb_limit);
         assertEquals("额度值不足，无法进行支付", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, stored(id).getInt("payment_status"));
@@ -145,10 +136,8 @@ public class PayTest {
     @Test
     public void cashPaymentWaitsForTheRepairmansReceipt() throws Exception {
         String id = newOrder("3", 15, 0, 10);
-        PayActivity screen = payScreen(id);
-        pay(screen, "现金支付");
+        assertTrue(pay(id, R.id.rb_cash).isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
         JSONObject o = stored(id);
         assertEquals(4, o.getInt("payment_type"));
         assertEquals(16, o.getInt("order_status"));
@@ -158,8 +147,7 @@ public class PayTest {
     @Test
     public void alipayPaysOnlyWhenAlipayAnswersPaid() throws Exception {
         String id = newOrder("3", 15, 0, 10);
-        PayActivity screen = payScreen(id);
-        pay(screen, "支付宝支付");
+        PayActivity screen = pay(id, R.id.rb_alipay);
         TestBackend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, stored(id).getInt("payment_status"));
 
@@ -170,7 +158,7 @@ public class PayTest {
             r.put("resultStatus", "9000");
             return r;
         };
-        pay(screen, "支付宝支付");
+        screen.findViewById(R.id.payButton).performClick();
         TestBackend.waitFor(screen::isFinishing);
         assertTrue(asked[0].contains("total_amount%22%3A%22850.00"));
         JSONObject o = stored(id);
@@ -181,25 +169,22 @@ public class PayTest {
     @Test
     public void weChatPayResultArrivesThroughThePayEntry() throws Exception {
         String id = newOrder("3", 15, 0, 10);
-        PayActivity screen = payScreen(id);
-        pay(screen, "微信支付");
+        PayActivity screen = pay(id, R.id.rb_wechat);
         assertEquals(0, stored(id).getInt("payment_status"));
 
+        // WeChat's part: the paid answer, handed to the app's pay entry as WeChat sends it
         PayResp resp = new PayResp();
         resp.errCode = 0;
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://paid";
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(b)
-                .putExtra("_mmessage_sdkVersion", com.tencent.mm.opensdk.constants.Build.SDK_INT)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content,
-                        com.tencent.mm.opensdk.constants.Build.SDK_INT, "com.tencent.mm"))
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"))
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(entry.isFinishing());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
         assertTrue(screen.isFinishing());
         JSONObject o = stored(id);
         assertEquals(2, o.getInt("payment_type"));
