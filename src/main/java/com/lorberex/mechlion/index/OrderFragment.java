@@ -814,6 +814,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     adapter.notifyDataSetChanged();
                 }
                 if(role_name.equals("高管") || role_name.equals("管理员")){
+                    Manner_Load1();
                     listData.addAll(list4);
                     aus_adapter.notifyDataSetChanged();
                 }
