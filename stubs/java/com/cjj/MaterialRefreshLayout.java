@@ -1,7 +1,7 @@
 // Stand-in for MaterialRefreshLayout (com.cjj), which no registry serves: a FrameLayout holding its
 // content that starts refreshing, and tells its listener, when the user pulls down (touch down,
-// move down at least PULL_DISTANCE_DP while the content is scrolled to its top, then up) or when
-// autoRefresh() is called. It refreshes once at a time, until finishRefresh(). No wave is drawn.
+// move down at least PULL_DISTANCE_DP while the content is scrolled to its top, then up). It
+// refreshes once at a time, until finishRefresh(). No wave is drawn.
 package com.cjj;
 
 import android.content.Context;
@@ -20,10 +20,6 @@ public class MaterialRefreshLayout extends FrameLayout {
     private final int touchSlop;
     private final float pullDistance;
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -32,10 +28,6 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public void setMaterialRefreshListener(MaterialRefreshListener listener) {
         this.listener = listener;
-    }
-
-    public void autoRefresh() {
-        startRefresh();
     }
 
     public void finishRefresh() {

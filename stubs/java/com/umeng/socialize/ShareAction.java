@@ -64,7 +64,7 @@ public class ShareAction {
                         dialog.dismiss();
                         if (boardListener != null) {
                             SHARE_MEDIA chosen = displayList[which];
-                            boardListener.onclick(new SnsPlatform(chosen), chosen);
+                            boardListener.onclick(new SnsPlatform(), chosen);
                         }
                     }
                 })

@@ -3,7 +3,7 @@
 // showRouteActivity starts an Intent with action ACTION_ROUTE carrying the route request as extras
 // (the start/end Poi as Parcelables under "start"/"end", the ways under "ways" when given, the
 // type's name under "navi_type", and the coordinates as doubles under "start_lat", "start_lng",
-// "end_lat", "end_lng"), and keeps the last params for inspection.
+// "end_lat", "end_lng").
 package com.amap.api.navi;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ public class AmapNaviPage {
     public static final String ACTION_ROUTE = "com.amap.api.navi.ROUTE";
 
     private static final AmapNaviPage INSTANCE = new AmapNaviPage();
-    private AmapNaviParams lastParams;
 
     private AmapNaviPage() {
     }
@@ -27,13 +26,7 @@ public class AmapNaviPage {
         return INSTANCE;
     }
 
-    /** The params of the last showRouteActivity call, or null. */
-    public AmapNaviParams getLastParams() {
-        return lastParams;
-    }
-
     public void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
-        lastParams = params;
         Intent intent = new Intent(ACTION_ROUTE);
         Poi start = params.getStart();
         Poi end = params.getEnd();

@@ -33,16 +33,8 @@ public class BridgeWebView extends WebView {
     /** Every callHandler call, oldest first. */
     public final List<NativeCall> calledHandlers = new ArrayList<NativeCall>();
 
-    public BridgeWebView(Context context) {
-        super(context);
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {

@@ -1,15 +1,6 @@
 // Stand-in for Umeng share's SnsPlatform (com.umeng.socialize.shareboard), which no registry
-// serves: one entry of the share board.
+// serves: one entry of the share board, handed to the board listener (the app reads nothing of it).
 package com.umeng.socialize.shareboard;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 public class SnsPlatform {
-    public final SHARE_MEDIA mPlatform;
-    public final String mShowWord;
-
-    public SnsPlatform(SHARE_MEDIA platform) {
-        mPlatform = platform;
-        mShowWord = platform.getShowWord();
-    }
 }

@@ -1,6 +1,5 @@
 package com.lorberex.mechlion.bindcar;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;

@@ -48,10 +48,6 @@ public class DistanceSearch {
             this.destination = destination;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public void setType(int type) {
             this.type = type;
         }

@@ -73,11 +73,6 @@ public abstract class AxisBase extends ComponentBase {
         labelCount = count;
     }
 
-    /** The formatter set, or null when labels show the plain value. */
-    public IndexAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setValueFormatter(IndexAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
