@@ -164,6 +164,9 @@ class Orders {
         if (q.has("payment_status") && num(o, "payment_status") == 2) {
             throw q.refuse("该工单已支付");
         }
+        if (q.has("order_status") && q.i("order_status") == 9 && num(o, "order_status") != 7 && num(o, "order_status") != 8) {
+            throw q.refuse("该工单不在前往现场途中");
+        }
         double left = Req.money(q.user, "remaining_sum");
         if (q.i("payment_type") == 1) {
             left -= q.has("payment_amount") ? q.d("payment_amount") : Req.money(o, "payment_amount");
@@ -512,7 +515,11 @@ class Orders {
         return data;
     }
 
-    /** Counts of the shop's orders: today's by create time, and all-time totals. Index 0 repair, 1 maintenance. */
+    /**
+     * Counts of the shop's orders, index 0 repair, 1 maintenance. Today's: booked by create time;
+     * accepted, dispatched and finished by the day the order's progress reached that step; income by
+     * payment time. All-time totals besides.
+     */
     private static JsonElement kanBan(Req q) {
         String today = LocalDate.now().toString();
         int[] booked = new int[2], accepted = new int[2], out = new int[2], done = new int[2], allDone = new int[2];
@@ -524,11 +531,11 @@ class Orders {
             int kind = num(o, "order_type") == 2 ? 1 : 0, status = num(o, "order_status");
             double amount = num(o, "payment_status") == 2 ? Req.money(o, "payment_amount") : 0;
             double byCredit = num(o, "payment_type") == 1 ? amount : 0;
-            if (Req.str(o, "create_time").startsWith(today)) {
-                booked[kind]++;
-                accepted[kind] += status >= 3 ? 1 : 0;
-                out[kind] += status >= 7 ? 1 : 0;
-                done[kind] += status >= 14 ? 1 : 0;
+            booked[kind] += Req.str(o, "create_time").startsWith(today) ? 1 : 0;
+            accepted[kind] += reached(o, 3).startsWith(today) ? 1 : 0;
+            out[kind] += reached(o, 7).startsWith(today) ? 1 : 0;
+            done[kind] += reached(o, 14).startsWith(today) ? 1 : 0;
+            if (Req.str(o, "payment_time").startsWith(today)) {
                 paidToday += amount;
                 creditToday += byCredit;
             }
@@ -543,8 +550,18 @@ class Orders {
         data.add("todayFinish", pair("yuWeiXi", done[0], "yuBaoYang", done[1]));
         data.add("shouRuCount", pair("zongCount", (int) paidToday, "xinYong", (int) creditToday));
         data.add("liShiCount", pair("zongCount", (int) paid, "xinYong", (int) credit));
-        data.add("liShiFinish", pair("yuWeiXi", allDone[0], "orderCount", allDone[0] + allDone[1]));
+        data.add("liShiFinish", pair("yuWeiXi", allDone[0], "orderCount", allDone[1]));
         return data;
+    }
+
+    /** The time the order's progress first reached this status, or "" if it has not. */
+    private static String reached(JsonObject o, int status) {
+        for (JsonElement step : array(o, "order_detail_info")) {
+            if (num(step.getAsJsonObject(), "order_status") >= status) {
+                return Req.str(step.getAsJsonObject(), "create_time");
+            }
+        }
+        return "";
     }
 
     private static JsonObject pair(String a, int x, String b, int y) {

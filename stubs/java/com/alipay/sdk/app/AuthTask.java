@@ -1,11 +1,11 @@
 // Stand-in for the Alipay SDK's AuthTask (com.alipay.sdk.app), which no registry serves. Sign-in
 // through the Alipay app is not rebuilt: authV2 answers as the Alipay app does after the user
 // agrees, resultStatus "9000" and result
-// "success=true&result_code=200&auth_code=<code>&user_id=<id>". The auth code comes from the auth
-// string it is given (the backend's alipayAuthInfoStr, '&'-separated key=value pairs): with a
-// target_id parameter the code is "auth_" + target_id; failing that, an auth_code parameter is used
-// as it is. user_id is "2088" followed by 12 digits computed from the code. An auth string with
-// neither parameter gets resultStatus "4000" (failed).
+// "success=true&result_code=200&auth_code=<code>&user_id=<id>". The code is for the one Alipay
+// account signed in on the phone, which the host names with the system property "alipay.account"
+// (default "user2088"): "auth_" + account, the same at every sign-in. user_id is "2088" followed by
+// 12 digits computed from the code. An auth string (the backend's alipayAuthInfoStr, '&'-separated
+// key=value pairs) without an app_id gets resultStatus "4000" (failed).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -22,14 +22,9 @@ public class AuthTask {
     /** Blocks like the real one, so it is called off the main thread. */
     public Map<String, String> authV2(String authInfo, boolean isShowLoading) {
         Map<String, String> params = parse(authInfo);
-        String authCode = null;
-        if (params.get("target_id") != null) {
-            authCode = "auth_" + params.get("target_id");
-        } else if (params.get("auth_code") != null) {
-            authCode = params.get("auth_code");
-        }
+        String authCode = "auth_" + System.getProperty("alipay.account", "user2088");
         Map<String, String> result = new HashMap<String, String>();
-        if (authCode == null || authCode.isEmpty()) {
+        if (params.get("app_id") == null) {
             result.put("resultStatus", "4000");
             result.put("memo", "系统异常");
             result.put("result", "");

@@ -21,8 +21,8 @@ import java.util.Map;
 
 /**
  * Last step of device binding: shows the form ScanTwoActivity collected and sends it to
- * bindDevice. Code 10000 sets RESULT_OK and closes the screen; otherwise the server's message is
- * shown.
+ * bindDevice. Code 10000 sets RESULT_OK and closes the screen with the form's earlier steps
+ * (ScanOneActivity, ScanTwoActivity); otherwise the server's message is shown.
  */
 public class ScanThreeActivity extends AppCompatActivity {
     /**
@@ -40,6 +40,12 @@ public class ScanThreeActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 setResult(RESULT_OK);
+                if (ScanOneActivity.scanOneActivity != null) {
+                    ScanOneActivity.scanOneActivity.finish();
+                }
+                if (ScanTwoActivity.scanTwoActivity != null) {
+                    ScanTwoActivity.scanTwoActivity.finish();
+                }
                 finish();
             } else {
                 ToastUtils.showLong(ScanThreeActivity.this, (String) msg.obj);

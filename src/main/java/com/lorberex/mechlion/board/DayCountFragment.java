@@ -92,7 +92,7 @@ public class DayCountFragment extends SupportFragment {
         List<Integer> group1=new ArrayList<>();
         List<Integer> group2=new ArrayList<>();
         // Each group gives one value per x position. Position 1 pairs xinYong with zongCount, and
-        // position 2 pairs the finished repair orders (yuWeiXi) with the finished maintenance ones.
+        // position 2 pairs yuWeiXi with orderCount.
         x.add(1f);
         x.add(2f);
         // All four reads happen before any add. If an object is null or a key is missing, both
@@ -103,8 +103,7 @@ public class DayCountFragment extends SupportFragment {
             Integer xinYong = liShiCount.getInt("xinYong");
             JSONObject liShiFinish = model.liShiFinish;
             Integer yuWeiXi = liShiFinish.getInt("yuWeiXi");
-            // orderCount counts all finished orders; the maintenance ones are those that are not repairs
-            Integer orderCount = liShiFinish.getInt("orderCount") - yuWeiXi;
+            Integer orderCount = liShiFinish.getInt("orderCount");
 
             group1.add(xinYong);
             group2.add(zongCount);

@@ -122,9 +122,8 @@ public class BrokenFragment extends Fragment {
             }
         }
         for (int i = 0; i < roomInfoList.size(); i++) {
-            // Keeps the characters from index 11 onward (the clock time); a shorter name is kept whole.
-            String roomName = roomInfoList.get(i).getRoomName();
-            Xlist.add(roomName.length() > 11 ? roomName.substring(11) : roomName);
+            // Keeps the characters from index 11 onward. A name shorter than 11 characters throws.
+            Xlist.add(roomInfoList.get(i).getRoomName().substring(11));
         }
 
         // Zooms so about 7 labels fit across the width. For example, 14 rooms give a scale of 2.

@@ -122,7 +122,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             bundle.getString("salesInfoUrl");
 
             //根据身份不同，显示不同的界面
-            if (role_name.equals("听诊")) {
+            if (role_name.equals("诊工")) {
                 this.intent = new Intent(MainActivity.this, AusDetailActivity.class);
                 this.intent.putExtra("flag", "true");
             } else {

@@ -652,7 +652,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                     }
                     Log.d("用户拨打电话", "" + url);
                     Intent intent = new Intent(
-                            Intent.ACTION_DIAL, Uri.parse("tel:" + url.replace("/", "")));
+                            Intent.ACTION_DIAL, Uri.parse(url.replace("/", "")));
                     startActivity(intent);
                     return true;
                 } else {

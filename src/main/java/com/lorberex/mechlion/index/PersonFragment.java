@@ -1134,7 +1134,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                     }
                     Log.d("用户拨打电话", "" + url);
                     Intent intent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + url.replace("/", "")));
+                            Uri.parse(url.replace("/", "")));
                     startActivity(intent);
                     return true;
                 } else {

@@ -1157,7 +1157,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                     }
                     Log.d("用户拨打电话", "" + url);
                     //自己实现拨打电话的方法
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url.replace("/", "")));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url.replace("/", "")));
                     startActivity(intent);
                     return true;
                 } else {

@@ -822,7 +822,7 @@ public class OrderDetailActivity extends CompatActivity {
         tv_parts.setVisibility(View.GONE);
         tv_diagnoseResult.setVisibility(View.GONE);
         load();
-
+        role();
     }
 
     void setVisibility(){
@@ -1077,9 +1077,15 @@ public class OrderDetailActivity extends CompatActivity {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(OrderDetailActivity.this);
         alertBuilder.setTitle("回款/返仓");
         alertBuilder.setIcon(R.mipmap.ic_launcher_round);
+        alertBuilder.setSingleChoiceItems(items, 0, null);
         alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (((AlertDialog) dialog).getListView().getCheckedItemPosition() == 0) {
+                    recash(3);
+                } else {
+                    restore();
+                }
             }
         });
         alertBuilder.show();

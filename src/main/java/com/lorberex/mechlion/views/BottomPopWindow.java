@@ -187,11 +187,12 @@ public class BottomPopWindow extends PopupWindow {
                             // Any other code leaves the adapter unset, and the loop still ends.
                             if (code==10000) {
                                 JSONArray jsonArray=jsonobject.getJSONArray("data");
-                                // One row per model, in the order of the response.
-                                strs=new String[jsonArray.length()];
+                                // Models fill indexes 1..n and index 0 is not written here, so the
+                                // array has one more slot than the response has items.
+                                strs=new String[jsonArray.length()+1];
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonitem = jsonArray.getJSONObject(i);
-                                    strs[i]=jsonitem.getString("model");
+                                    strs[i+1]=jsonitem.getString("model");
                                 }
                                 // The list's views are changed on the main thread.
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -199,8 +200,9 @@ public class BottomPopWindow extends PopupWindow {
                                 adapter=new TopArrayPopAdapter(context,strs);
                                 selectedIndex=0;
                                 listView.setAdapter(adapter);
-                                // Lists of up to 10 entries are sized to the total height of their
-                                // rows; longer lists keep the height from the layout.
+                                // The count includes slot 0. Lists of up to 10 entries are sized
+                                // to the total height of their rows; longer lists keep the height
+                                // from the layout.
                                 if(strs.length<=10) {
                                     ListViewUtils.setListViewHeightBasedOnChildren(listView);
                                 }

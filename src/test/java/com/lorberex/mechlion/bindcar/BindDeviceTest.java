@@ -159,6 +159,7 @@ public class BindDeviceTest {
         three.findViewById(R.id.tv_bind_submit).performClick();
         TestBackend.waitFor(three::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(three).getResultCode());
+        assertTrue(one.isFinishing() && two.isFinishing());
 
         Map<String, Object> q = new HashMap<>();
         q.put("o_id", "1");

@@ -52,6 +52,13 @@ public class BoardTest {
         String owner = TestBackend.signIn(app, "13800000032").getString("Authorization", "");
         assertEquals("10000", createOrder(1, owner));
         assertEquals("10000", createOrder(2, owner));
+        // the owner pays an order booked long ago
+        Map<String, Object> pay = new HashMap<>();
+        pay.put("order_id", "34");
+        pay.put("payment_status", 2);
+        pay.put("payment_type", 3);
+        pay.put("payment_amount", 400);
+        assertEquals("10000", TestBackend.post(NetHOSTConfig.UpdateOrderInfo, pay, owner).getString("code"));
         TestBackend.signIn(app, "18600000031");
 
         BoardActivity activity = Robolectric.buildActivity(BoardActivity.class).setup().get();
@@ -65,14 +72,19 @@ public class BoardTest {
         assertEquals("0", text(today, R.id.tv3));
         assertEquals(2, ((BarChart) today.findViewById(R.id.chart1)).getData().getDataSets().size());
 
+        ((BoardBottomBar) board.getView().findViewById(R.id.bottomBar)).getChildAt(BoardFragment.THIRD).performClick();
+        ShadowLooper.idleMainLooper();
+        // today's income: what was paid today
+        assertEquals("400", text(board.mFragments[BoardFragment.THIRD].getView(), R.id.tv2));
+
         ((BoardBottomBar) board.getView().findViewById(R.id.bottomBar)).getChildAt(BoardFragment.FOUR).performClick();
         ShadowLooper.idleMainLooper();
         View history = board.mFragments[BoardFragment.FOUR].getView();
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(View.GONE, today.getVisibility());
-        // seed: paid 500 (credit) + 300 + 200; finished: one repair, two maintenance orders
+        // seed: paid 500 (credit) + 300 + 200, and 400 today; finished: one repair, two maintenance orders
         assertEquals("500", text(history, R.id.tv1));
-        assertEquals("1000", text(history, R.id.tv2));
+        assertEquals("1400", text(history, R.id.tv2));
         assertEquals("1", text(history, R.id.tv3));
         assertEquals("保养单数", text(history, R.id.tv_tv4));
         assertEquals("2", text(history, R.id.tv4));

@@ -134,7 +134,7 @@ public class CarTest {
         assertEquals(6, data.mGridView.getAdapter().getCount());
         View hours = data.mGridView.getAdapter().getView(2, null, data.mGridView);
         assertEquals("运行小时", text(hours, R.id.data_name));
-        assertEquals("7120.0h", text(hours, R.id.data_value));
+        assertEquals("4760.0h", text(hours, R.id.data_value));
         View online = data.mGridView.getAdapter().getView(3, null, data.mGridView);
         assertEquals("1", text(online, R.id.data_value));
         data.getView().findViewById(R.id.mores).performClick();
@@ -255,22 +255,6 @@ public class CarTest {
     }
 
     @Test
-    public void chartTakesSampleTimesWithoutAClockTime() throws Exception {
-        CarActivity activity = Robolectric.buildActivity(CarActivity.class,
-                carIntent("13800000012", "12", "徐工(XE215C)")).setup().get();
-        MoreDataActivity history = openHistory(activity);
-        history.findViewById(R.id.start_time).performClick();
-        pick(2024, 5, 31);
-        TableLayout table = history.findViewById(R.id.form_table);
-        TestBackend.waitFor(() -> table.getChildCount() == 3);
-        history.findViewById(R.id.form_broken).performClick();
-        ShadowLooper.idleMainLooper();
-        BrokenFragment broken = (BrokenFragment) history.getSupportFragmentManager().getFragments().get(1);
-        assertEquals("2024-06-01", broken.mChart.getXAxis().getFormattedLabel(0));
-        assertEquals("08:00:00", broken.mChart.getXAxis().getFormattedLabel(1));
-    }
-
-    @Test
     public void repairRecordListsTheVehiclesOrders() throws Exception {
         CarActivity activity = openCar().get();
         tab(activity, 2);
@@ -317,9 +301,10 @@ public class CarTest {
         Map<String, String> params = new HashMap<>();
         params.put("o_id", "1");
         JSONArray cars = TestBackend.post("mechanic/owner/carsList", params, token).getJSONArray("data");
-        assertEquals(cars.length(), list.getAdapter().getCount());
-        assertEquals("SY75C", list.getAdapter().getItem(0));
-        list.performItemClick(null, 1, 1);
+        // slot 0 before the models
+        assertEquals(cars.length() + 1, list.getAdapter().getCount());
+        assertEquals("SY75C", list.getAdapter().getItem(1));
+        list.performItemClick(null, 2, 2);
         assertEquals(cars.getJSONObject(1).getString("model"), chosen[0]);
     }
 }

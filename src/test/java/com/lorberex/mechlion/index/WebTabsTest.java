@@ -38,7 +38,6 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.TestBackend;
 import com.lorberex.mechlion.base.activity.WebActivity;
-import com.lorberex.mechlion.order.AusDetailActivity;
 import com.lorberex.mechlion.order.OrderDetailActivity;
 import com.lorberex.mechlion.reservation.ReservationActivity;
 import com.lorberex.mechlion.user.LoginActivity;
@@ -209,10 +208,10 @@ public class WebTabsTest {
     public void telLinkDials() {
         MainActivity main = open();
         BridgeWebView home = main.fragment1.web_business;
-        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "tel:057188886666"));
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "tel:0571-88886666"));
         Intent dial = started(main);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertTrue(dial.getDataString().endsWith("057188886666"));
+        assertEquals("tel:0571-88886666", dial.getDataString());
     }
 
     @Test
@@ -277,15 +276,16 @@ public class WebTabsTest {
     }
 
     @Test
-    public void noticeOpensTheDiagnosisScreenForADiagnosticianAndNothingWithoutAnOrder() throws Exception {
+    public void noticeOpensTheOrderForADiagnosticianAndNothingWithoutAnOrder() throws Exception {
         TestBackend.signIn(app, "13500000006");
         Bundle notice = new Bundle();
         notice.putString("regId", "3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("notice", notice)).setup().get();
         Intent order = started(main);
-        assertEquals(AusDetailActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("true", order.getStringExtra("flag"));
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("false", order.getStringExtra("flag"));
+        Robolectric.buildActivity(OrderDetailActivity.class, order).setup();
 
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("notice", new Bundle())).setup().get();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The two older log-in flows, as seeded user 13800000032 (account zhoul, password wx3200), whom only these tests log in this way. */
+/** The two older log-in flows, as seeded user 13800000032 (password wx3200), whom only these tests log in this way. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,13 +72,13 @@ public class OldLoginTest {
 
     @Test
     public void saltedLoginOfLoginModel() throws Exception {
-        View wrong = logIn(app, "zhoul", "123456");
+        View wrong = logIn(app, "13800000032", "123456");
         assertEquals("用户名或密码错误", wrong.messages.get(0));
 
-        View empty = logIn(app, "zhoul", "");
+        View empty = logIn(app, "13800000032", "");
         assertEquals("status false", empty.messages.get(0));
 
-        View right = logIn(app, "zhoul", "wx3200");
+        View right = logIn(app, "13800000032", "wx3200");
         JSONObject info = new JSONObject(right.apply);
         assertEquals("周磊", info.getString("user_name"));
         // the server now knows the session the answer hands out

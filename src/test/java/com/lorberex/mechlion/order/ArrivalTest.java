@@ -17,6 +17,7 @@ import com.amap.api.track.AMapTrackClient;
 import com.amap.api.track.query.model.AddTerminalRequest;
 import com.amap.api.track.query.model.QueryTerminalRequest;
 import com.amap.api.track.query.model.QueryTerminalResponse;
+import com.lorberex.mechlion.BaseApplication;
 import com.lorberex.mechlion.CheZhuActivity;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.TestBackend;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Travel to the site and arrival, and watching the repairman's live position. */
@@ -91,6 +94,14 @@ public class ArrivalTest {
         assertEquals(id, kept.getString("order_id", ""));
         PayTest.fromDetail(id, R.id.tv_do);
         assertEquals(9, PayTest.stored(id).getInt("order_status"));
+        // the order goes on to its end; the arrival his phone sends later near the site is refused
+        Map<String, Object> done = new HashMap<>();
+        done.put("order_id", id);
+        done.put("order_status", 18);
+        TestBackend.post("UpdateOrderInfo", done, PayTest.token("15800000008"));
+        ((BaseApplication) app).onCreate(); // the app starts again
+        travel(id, 30.2765, 120.1505);
+        assertEquals(18, PayTest.stored(id).getInt("order_status"));
     }
 
     /** The track terminal a device reports as (made when missing): its id. */

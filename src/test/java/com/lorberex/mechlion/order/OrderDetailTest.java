@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -171,10 +173,12 @@ public class OrderDetailTest {
     public void mainRepairmanTakesTheCashThenSettlesMoneyAndParts() throws Exception {
         String id = newOrder(repairmen(true), map("order_status", 16, "rc_status", 2));
         assertEquals("", text(open(id, HELPER), R.id.tv_do));
-        tapDo(open(id, REPAIRMAN), "收取现金");
+        OrderDetailActivity screen = open(id, REPAIRMAN);
+        tapDo(screen, "收取现金");
         assertEquals(17, stored(id).getInt("order_status"));
 
-        tapDo(open(id, REPAIRMAN), "提交回款");
+        // the next step's button shows on the same screen
+        tapDo(screen, "提交回款");
         assertEquals("提交回款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, stored(id).getInt("rc_status"));
 
@@ -182,6 +186,16 @@ public class OrderDetailTest {
         tapDo(open(id, REPAIRMAN), "提交返仓");
         assertEquals("配件入仓成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, stored(id).getInt("rw_status"));
+
+        // both to hand in: the dialog offers the two and sends the chosen one
+        update(id, map("rc_status", 2, "rw_status", 2));
+        open(id, REPAIRMAN).findViewById(R.id.tv_do).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, stored(id).getInt("rw_status"));
+        assertEquals(2, stored(id).getInt("rc_status"));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class OrderListTest {
 
     @Test
     public void executiveTabsHoldDiscountsUnpaidCashAndComplaints() throws Exception {
-        String travelling = newOrder(map("order_status", 9));
+        String travelling = newOrder(map("order_status", 7), map("order_status", 9));
         String cash = newOrder(map("order_status", 17, "rc_status", 2));
         String complaint = newOrder(map("order_status", 18, "appraise_manner", 2, "appraise_productivity", 3, "appraise_result", 2));
         String praised = newOrder(map("order_status", 18, "appraise_manner", 3, "appraise_productivity", 3, "appraise_result", 3));

@@ -75,6 +75,10 @@ public class PayTest {
         String id = TestBackend.post("CreateOrderUrl", p, token).getJSONObject("data").getString("id");
         p.clear();
         p.put("order_id", id);
+        if (status == 9) { // an arrival is taken only for an order on its way
+            p.put("order_status", 7);
+            assertEquals(10000, TestBackend.post("UpdateOrderInfo", p, token).getInt("code"));
+        }
         p.put("order_status", status);
         p.put("as_status", asStatus);
         p.put("order_repairman_info", new JSONArray("[{u_type:'1',u_id:'8'},{u_type:'2',u_id:'9'}]"));

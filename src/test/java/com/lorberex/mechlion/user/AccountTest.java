@@ -82,7 +82,7 @@ public class AccountTest extends ScreenTest {
         smsCode(a, "13300000022");
         click(a, R.id.btn_login);
         assertLoggedIn(a, "22");
-        assertEquals("xuj", userInfo().getString("user_account", ""));
+        assertEquals("13300000022", userInfo().getString("user_account", ""));
         assertEquals("wx_xuj22", userInfo().getString("openid_w", ""));
     }
 
@@ -98,6 +98,7 @@ public class AccountTest extends ScreenTest {
 
     @Test
     public void logsInWithANewAlipayIdentityByBindingAPhone() throws Exception {
+        System.setProperty("alipay.account", "cao2088");
         LoginActivity a = open(LoginActivity.class, null);
         click(a, R.id.iv_zhifubao);
         TestBackend.waitFor(() -> "绑定账号".equals(text(a, R.id.btn_login)));
@@ -111,6 +112,12 @@ public class AccountTest extends ScreenTest {
         JSONObject bound = post(NetHOSTConfig.SpeedyLogin_new, "mobile_phone", "13300000023", "type", "1")
                 .getJSONObject("data").getJSONObject("bindingWxInfo");
         assertEquals(openid, bound.getJSONObject("userInfoAlipay").getString("openid"));
+        // the same Alipay account logs straight in the next time
+        userInfo().edit().clear().commit();
+        LoginActivity again = open(LoginActivity.class, null);
+        click(again, R.id.iv_zhifubao);
+        TestBackend.waitFor(again::isFinishing);
+        assertLoggedIn(again, "23");
     }
 
     @Test
@@ -118,13 +125,13 @@ public class AccountTest extends ScreenTest {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.zhangh);
         CodeLoginActivity a = open(CodeLoginActivity.class, shadowOf(login).getNextStartedActivity());
-        type(a, R.id.et_account, "xuj");
+        type(a, R.id.et_account, "13300000022");
         type(a, R.id.et_password, "123456");
         click(a, R.id.btn_login);
         assertLoggedIn(a, "22");
         assertEquals("1000.00", userInfo().getString("credit_limit", ""));
         // the next login screen offers the account again
-        assertEquals("xuj", text(open(CodeLoginActivity.class, null), R.id.et_account));
+        assertEquals("13300000022", text(open(CodeLoginActivity.class, null), R.id.et_account));
     }
 
     @Test
@@ -150,8 +157,8 @@ public class AccountTest extends ScreenTest {
         click(a, R.id.btn_next);
         assertEquals("修改成功,请登录", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        assertEquals(10000, post(NetHOSTConfig.doLoginUrl, "user_account", "caoy", "user_password", "654321").getInt("code"));
-        assertEquals("密码错误", post(NetHOSTConfig.doLoginUrl, "user_account", "caoy", "user_password", "123456").getString("message"));
+        assertEquals(10000, post(NetHOSTConfig.doLoginUrl, "user_account", "13300000023", "user_password", "654321").getInt("code"));
+        assertEquals("密码错误", post(NetHOSTConfig.doLoginUrl, "user_account", "13300000023", "user_password", "123456").getString("message"));
     }
 
     @Test
@@ -166,7 +173,7 @@ public class AccountTest extends ScreenTest {
         assertTrue(a.isFinishing());
         assertTrue(userInfo().getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(10000, post(NetHOSTConfig.doLoginUrl, "user_account", "fengt", "user_password", "246810").getInt("code"));
+        assertEquals(10000, post(NetHOSTConfig.doLoginUrl, "user_account", "13300000020", "user_password", "246810").getInt("code"));
     }
 
     @Test
@@ -195,7 +202,7 @@ public class AccountTest extends ScreenTest {
         CodeLoginActivity a = open(CodeLoginActivity.class, null);
         click(a, R.id.btn_login);
         assertEquals("账号不可以为空", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_account, "xuj");
+        type(a, R.id.et_account, "13300000022");
         click(a, R.id.btn_login);
         assertEquals("密码不可以为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_password, "000000");
@@ -261,6 +268,6 @@ public class AccountTest extends ScreenTest {
         assertEquals("修改失败，请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
         assertTrue(userInfo().contains("Authorization"));
-        assertEquals(10000, post(NetHOSTConfig.doLoginUrl, "user_account", "xuj", "user_password", "123456").getInt("code"));
+        assertEquals(10000, post(NetHOSTConfig.doLoginUrl, "user_account", "13300000022", "user_password", "123456").getInt("code"));
     }
 }

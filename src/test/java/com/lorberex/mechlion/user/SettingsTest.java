@@ -157,9 +157,12 @@ public class SettingsTest extends ScreenTest {
         assertEquals("关于我们", text(about, R.id.tv_titleBar));
         WebView web = about.findViewById(R.id.wb_about);
         assertEquals("file:///android_asset/web/about.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(new Scanner(about.getAssets().open("web/about.html"), "UTF-8").useDelimiter("\\A").next().contains("关于我们"));
-        // the page's apply() opens the trial form
+        String page = new Scanner(about.getAssets().open("web/about.html"), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("关于我们") && page.contains("<a href=\"javascript:zowen.apply()\">申请试用</a>"));
+        // the page's 申请试用 link calls apply(), which opens the trial form and shows skipApply.html
         ((AboutActivity.Javcscript) shadowOf(web).getJavascriptInterface("zowen")).apply();
+        assertEquals("file:///android_asset/web/instrument/skipApply.html", shadowOf(web).getLastLoadedUrl());
+        about.getAssets().open("web/instrument/skipApply.html").close();
         AboutActivity trial = open(AboutActivity.class, shadowOf(about).getNextStartedActivity());
         assertEquals("申请试用", text(trial, R.id.tv_titleBar));
         assertTrue(shadowOf((WebView) trial.findViewById(R.id.wb_about)).getLastLoadedUrl().startsWith("https://ff.lingxi360.com/f?"));
