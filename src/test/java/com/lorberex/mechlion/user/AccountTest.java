@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /** Issue 3: log in (SMS code, WeChat, Alipay, account), bind a phone, register, reset and change the password. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AccountTest extends ScreenTest {
 
     /** Collects the String events the app posts. */
@@ -100,7 +102,7 @@ public class AccountTest extends ScreenTest {
     public void logsInWithANewAlipayIdentityByBindingAPhone() throws Exception {
         System.setProperty("alipay.account", "cao2088");
         LoginActivity a = open(LoginActivity.class, null);
-        click(a, R.id.iv_zhifubao);
+        tap(a, "支付宝");
         TestBackend.waitFor(() -> "绑定账号".equals(text(a, R.id.btn_login)));
         assertEquals("请绑定手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.ll_speedLogin).getVisibility());
@@ -195,6 +197,8 @@ public class AccountTest extends ScreenTest {
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertFalse(userInfo().contains("id"));
+        tap(a, "返回");
+        assertTrue(a.isFinishing());
     }
 
     @Test
