@@ -78,6 +78,7 @@ public class LoginModel implements ILoginModel {
                             onLoiginListener.applyComplte(response.body().getLoginInfo());
                         }else {
                             onLoiginListener.setUserMsg(response.body().getInfo());
+                            onLoiginListener.isLoggingStatus(false);
                         }
                     }
 
@@ -85,6 +86,7 @@ public class LoginModel implements ILoginModel {
                     public void onError(Response<AMBasePlusDtoAdvance<String>> response) {
                         super.onError(response);
                         onLoiginListener.setUserMsg("网络异常");
+                        onLoiginListener.isLoggingStatus(false);
                     }
                 });
     }

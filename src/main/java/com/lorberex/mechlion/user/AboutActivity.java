@@ -80,7 +80,13 @@ public class AboutActivity extends CompatActivity {
             Intent intent = new Intent(AboutActivity.this,AboutActivity.class);
             intent.putExtra("web", "申请试用");
             startActivity(intent);
-            wb_about.loadUrl("file:///android_asset/web/instrument/skipApply.html");
+            // Called on the JavaBridge thread; WebView methods must run on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    wb_about.loadUrl("file:///android_asset/web/instrument/skipApply.html");
+                }
+            });
         }
 
         @Override

@@ -24,7 +24,7 @@ public class ForgetPwdActivity extends CompatActivity implements View.OnClickLis
 
     EditText et_phone,et_code,et_password,et_surePassword;
     Button btn_next,btn_getCode;
-    String codeNum = "";
+    String codeNum = "", codePhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +80,7 @@ public class ForgetPwdActivity extends CompatActivity implements View.OnClickLis
                 JSONObject data = jsonObject.getJSONObject("data");
                 ToastUtils.showShort(ForgetPwdActivity.this,"已发送验证码");
                 codeNum = data.getString("number");
+                codePhone = et_phone.getText().toString();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -118,7 +119,7 @@ public class ForgetPwdActivity extends CompatActivity implements View.OnClickLis
                     ToastUtils.showShort(ForgetPwdActivity.this,"两次密码不一致");
                     return;
                 }
-                if(!et_code.getText().toString().equals(codeNum)){
+                if(!et_code.getText().toString().equals(codeNum) || !et_phone.getText().toString().equals(codePhone)){
                     ToastUtils.showShort(ForgetPwdActivity.this,"验证码错误");
                     return;
                 }

@@ -91,6 +91,8 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
     EditText et_code;
     //自己保存的验证码
     String codeNum;
+    //验证码发往的手机号
+    String codePhone;
 
     BaseApplication myapp = BaseApplication.getInstance();
 
@@ -864,6 +866,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                 JSONObject data = dataArrJson.getJSONObject("data");
                 ToastUtils.showShort(LoginActivity.this,"已发送验证码");
                 codeNum=data.getString("number");
+                codePhone=et_phone.getText().toString();
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -876,7 +879,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
         } else if (et_code.getText().toString().equals("")) {
             ToastUtils.showShort(LoginActivity.this, "请输入验证码");
             return false;
-        } else if (!et_code.getText().toString().equals(codeNum)) {
+        } else if (!et_code.getText().toString().equals(codeNum) || !et_phone.getText().toString().equals(codePhone)) {
             ToastUtils.showShort(LoginActivity.this, "验证码错误");
             return false;
         }

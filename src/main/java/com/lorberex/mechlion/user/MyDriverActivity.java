@@ -135,6 +135,7 @@ public class MyDriverActivity extends CompatActivity implements XListView.IXList
     private void getDriver() {
         // Cleared first so a reload replaces the rows instead of appending to them.
         listData.clear();
+        adapter.notifyDataSetChanged();
         Map<String, String> params = new HashMap<>();
         params.put("s_id", s_id);
         params.put("o_id", id);

@@ -44,8 +44,8 @@ public class NewUserFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only id starts non-null. The other fields are set by getShared(), and only when a stored id
-     * exists.
+     * Only id starts non-null. The other fields are set by getShared(): from the stored login, or
+     * to "" when no id is stored.
      */
     String id = "", s_id, role_name, credit_limit, user_name;
     String token;
@@ -149,13 +149,15 @@ public class NewUserFragment extends Fragment implements View.OnClickListener {
         SharedPreferences sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         id = sp.getString("id", "");
 
-        // With no stored id, the other fields keep their previous values rather than being reset.
+        // With no stored id (logged out), the other fields are reset to "".
         if (!id.equals("")) {
             s_id = sp.getString("s_id", "");
             role_name = sp.getString("role_name", "");
             token = sp.getString("Authorization", "");
             credit_limit = sp.getString("credit_limit", "");
             user_name = sp.getString("user_name", "");
+        } else {
+            s_id = role_name = token = credit_limit = user_name = "";
         }
 
     }

@@ -26,7 +26,7 @@ public class RegisteActivity extends CompatActivity {
 	Button btn_getCode;
 	EditText et_phone,et_code,et_name,et_password,et_surePassword;
 	Button btn_next;
-	String codeNum="123";
+	String codeNum="",codePhone;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ public class RegisteActivity extends CompatActivity {
 				{
 					ToastUtils.showShort(RegisteActivity.this, "两次密码不一致");return;
 				}
-				if(!et_code.getText().toString().equals(codeNum))
+				if(!et_code.getText().toString().equals(codeNum)||!et_phone.getText().toString().equals(codePhone))
 				{
 					ToastUtils.showShort(RegisteActivity.this, "验证码错误");return;
 				}
@@ -102,8 +102,9 @@ public class RegisteActivity extends CompatActivity {
 				JSONObject json = jsonObj.getJSONObject("data");
 				ToastUtils.showShort(RegisteActivity.this, "已发送验证码");
 				codeNum=json.getString("number");
+				codePhone=et_phone.getText().toString();
 			}else {
-				ToastUtils.showShort(RegisteActivity.this, "已发送验证码");
+				ToastUtils.showShort(RegisteActivity.this, jsonObj.getString("message"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

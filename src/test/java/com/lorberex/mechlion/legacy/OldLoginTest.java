@@ -74,6 +74,8 @@ public class OldLoginTest {
     public void saltedLoginOfLoginModel() throws Exception {
         View wrong = logIn(app, "13800000032", "123456");
         assertEquals("用户名或密码错误", wrong.messages.get(0));
+        // the view leaves its logging-in state
+        assertEquals("status false", wrong.messages.get(wrong.messages.size() - 1));
 
         View empty = logIn(app, "13800000032", "");
         assertEquals("status false", empty.messages.get(0));

@@ -193,6 +193,11 @@ public class AccountTest extends ScreenTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         // a phone the server does not know: the code arrives, the login is refused
         smsCode(a, "13300000098");
+        // the code was sent to that phone, not to another one typed after it
+        type(a, R.id.et_phone, "13300000022");
+        click(a, R.id.btn_login);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_phone, "13300000098");
         click(a, R.id.btn_login);
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -234,6 +239,14 @@ public class AccountTest extends ScreenTest {
     @Test
     public void registrationRefusesPasswordMismatchWrongCodeAndTakenPhone() {
         RegisteActivity a = open(RegisteActivity.class, null);
+        // no code was asked for, so no code is right
+        type(a, R.id.et_phone, "13300000030");
+        type(a, R.id.et_code, "123");
+        type(a, R.id.et_name, "许静");
+        type(a, R.id.et_password, "abc123");
+        type(a, R.id.et_surePassword, "abc123");
+        click(a, R.id.btn_next);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         smsCode(a, "13300000022");
         type(a, R.id.et_name, "许静");
         type(a, R.id.et_password, "abc123");
@@ -245,6 +258,10 @@ public class AccountTest extends ScreenTest {
         click(a, R.id.btn_next);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_code, a.codeNum);
+        type(a, R.id.et_phone, "13300000031");
+        click(a, R.id.btn_next);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_phone, "13300000022");
         click(a, R.id.btn_next);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -256,6 +273,10 @@ public class AccountTest extends ScreenTest {
         smsCode(forget, "13300000096");
         type(forget, R.id.et_password, "654321");
         type(forget, R.id.et_surePassword, "654321");
+        type(forget, R.id.et_phone, "13300000022");
+        click(forget, R.id.btn_next);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_phone, "13300000096");
         click(forget, R.id.btn_next);
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
         assertFalse(forget.isFinishing());

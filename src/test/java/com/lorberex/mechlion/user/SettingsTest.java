@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.lorberex.mechlion.order.OrderDetailActivity;
 import com.lorberex.mechlion.utils.NetHOSTConfig;
 import com.lorberex.mechlion.wxapi.WXEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +220,36 @@ public class SettingsTest extends ScreenTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertFalse(rows(list).toString().contains("罗文斌"));
         assertFalse(post(NetHOSTConfig.GetOwnerDriver, "s_id", "1", "o_id", "20").getJSONArray("data").toString().contains("13300000024"));
+    }
+
+    @Test
+    public void driverListEmptiesWhenItsReloadFails() throws Exception {
+        signIn("13300000020");
+        MyDriverActivity a = open(MyDriverActivity.class, null);
+        ListView list = a.findViewById(R.id.lv_driver);
+        int row = rowWith(list, "何军");
+        // the session has ended on the server: the delete and the reload are refused
+        a.token = "ended";
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        confirm();
+        assertEquals("10001登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows(list).isEmpty());
+    }
+
+    @Test
+    public void profileTabShowsTheUserOnlyWhileLoggedIn() throws Exception {
+        userInfo().edit().clear().commit();
+        NewUserFragment tab = NewUserFragment.newInstance();
+        open(AppCompatActivity.class, null).getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView name = tab.getView().findViewById(R.id.tv_name), limit = tab.getView().findViewById(R.id.tv_limit);
+        assertEquals("", name.getText().toString());
+        signIn("13300000020");
+        EventBus.getDefault().post("finish");
+        assertEquals("冯涛", name.getText().toString());
+        assertEquals("信用额度:2000.00", limit.getText().toString());
+        tab.getView().findViewById(R.id.logout).performClick();
+        confirm();
+        assertEquals("", name.getText().toString() + limit.getText());
     }
 
     @Test
