@@ -451,6 +451,8 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         if (toFragment == null) return;
 
         FragmentManager fm = getSupportFragmentManager();//获取Fragment的管理者
+        // An add still pending (as the first one in onCreate) must count as added below.
+        fm.executePendingTransactions();
         FragmentTransaction ft = fm.beginTransaction();//开启事务
 
 

@@ -332,7 +332,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
             @Override
             public void handler(String data, CallBackFunction function) {
                 getShared();
-                function.onCallBack(token);
+                // Only the shop's own pages (under WEB_URL) are given the user's token.
+                function.onCallBack(String.valueOf(web_business.getUrl()).startsWith(HttpUtils.WEB_URL) ? token : "");
 
             }
         });
@@ -469,7 +470,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     }
 
     public void loginSucceed() {
-        web_business.callHandler("loginSucceed", token, new CallBackFunction() {
+        web_business.callHandler("loginSucceed", String.valueOf(web_business.getUrl()).startsWith(HttpUtils.WEB_URL) ? token : "", new CallBackFunction() {
 
             @Override
             public void onCallBack(String data) {
@@ -582,6 +583,12 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         settings.setJavaScriptEnabled(true);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     public boolean onBackPressed() {
         if (web_business.canGoBack()) {
             web_business.goBack(); // goBack()表示返回WebView的上一页面
@@ -609,7 +616,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                         File f = new File(sdcardpath);
                         WebResourceResponse webResourceResponse = null;
                         if (f.exists()) {
-                            String suburl = url.substring(0, url.indexOf("?"));
+                            String suburl = url.split("\\?")[0];
                             File fileHandler = null;
                             try {
                                 fileHandler = new File(sdcardpath + "/" + Md5AndSha1.md5(suburl));
@@ -629,10 +636,15 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                             f.mkdirs();
                         }
                     } else if (url.contains("saveassets")) {
-                        String fileName = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+                        String fileName = Uri.parse(url).getLastPathSegment();
                         LogUtils.d("缓存机制-->come in-->preload url:" + url);
                         WebResourceResponse webResourceResponse = null;
-                        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(fileName.getBytes());
+                        InputStream byteArrayInputStream = null;
+                        try {
+                            byteArrayInputStream = getContext().getAssets().open(fileName);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (byteArrayInputStream != null) {
                             webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", byteArrayInputStream);
                             return webResourceResponse;
@@ -647,7 +659,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("用户单击超连接", "" + url);
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     if (url.contains("-")) {
                     }
                     Log.d("用户拨打电话", "" + url);
@@ -767,6 +779,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.CAMERA},
                                     TYPE_REQUEST_PERMISSION);
+                            clearCallBack();
                         } else {
                             LogUtil.d(TAG, "拍照");
                             toCamera();
@@ -779,6 +792,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     TYPE_REQUEST_PERMISSION_NEW);
+                            clearCallBack();
                         } else {
                             LogUtil.d(TAG, "相册");
                             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1223,7 +1237,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     public void Notif(Intent intent) {
         if (!TextUtils.isEmpty(intent.getStringExtra("salesInfoUrl"))) {
 
-            web_business.loadUrl(loadurl + "car?isPushflag=true");
+            web_business.loadUrl(HttpUtils.WEB_URL + "car?isPushflag=true");
         }
 
     }
@@ -1250,6 +1264,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         if (mBitmap == null) {
             mBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.weixin_fenxiang, options);
         }
+        // A full-size picture can stay over IMAGE_SIZE at every quality; the thumbnail is 150 x 150.
+        mBitmap = Bitmap.createScaledBitmap(mBitmap, 150, 150, true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options_ = 100;
         mBitmap.compress(Bitmap.CompressFormat.JPEG, options_, baos);

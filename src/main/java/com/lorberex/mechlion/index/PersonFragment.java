@@ -389,7 +389,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             @Override
             public void handler(String data, CallBackFunction function) {
                 getShared();
-                function.onCallBack(token);
+                // Only the shop's own pages (under WEB_URL) are given the user's token.
+                function.onCallBack(String.valueOf(web_business.getUrl()).startsWith(HttpUtils.WEB_URL) ? token : "");
             }
         });
 
@@ -521,7 +522,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
     }
 
     public void loginSucceed() {
-        web_business.callHandler("loginSucceed", token, new CallBackFunction() {
+        web_business.callHandler("loginSucceed", String.valueOf(web_business.getUrl()).startsWith(HttpUtils.WEB_URL) ? token : "", new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
 
@@ -669,7 +670,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Notif(Intent intent) {
         if (!TextUtils.isEmpty(intent.getStringExtra("salesInfoUrl"))) {
-            web_business.loadUrl(loadurl + "car?isPushflag=true");
+            web_business.loadUrl(HttpUtils.WEB_URL + "car?isPushflag=true");
         }
     }
 
@@ -699,6 +700,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         LogUtil.d("PersonFragment", "mBitmap:" + mBitmap);
         if (mBitmap == null)
             mBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.weixin_fenxiang, options);
+        // A full-size picture can stay over IMAGE_SIZE at every quality; the thumbnail is 150 x 150.
+        mBitmap = Bitmap.createScaledBitmap(mBitmap, 150, 150, true);
 
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
@@ -1064,6 +1067,12 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         settings.setJavaScriptEnabled(true);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     public boolean onBackPressed() {
         if (web_business.canGoBack()) {
             web_business.goBack();
@@ -1087,9 +1096,14 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                         if (url.contains("saveassets")) {
                             String new_url = url;
                             String assetName =
-                                    new_url.substring(new_url.lastIndexOf("/") + 1, new_url.indexOf("?"));
+                                    Uri.parse(new_url).getLastPathSegment();
                             LogUtils.d("缓存机制-->come in-->preload url:" + new_url);
-                            ByteArrayInputStream bt = new ByteArrayInputStream(assetName.getBytes());
+                            InputStream bt = null;
+                            try {
+                                bt = getContext().getAssets().open(assetName);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
 
                             if (bt != null) {
                                 WebResourceResponse responsePreload =
@@ -1103,7 +1117,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                         String indexFileDir = getContext().getFilesDir() + "/" + "baofu/sdkh5/cache";
                         File file = new File(indexFileDir);
                         if (file.exists()) {
-                            String new_url = url.substring(0, url.indexOf("?"));
+                            String new_url = url.split("\\?")[0];
                             File file1 = null;
                             try {
                                 file1 = new File(indexFileDir + "/" + Md5AndSha1.md5(new_url));
@@ -1129,7 +1143,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("用户单击超连接", "" + url);
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     if (url.contains("-")) {
                     }
                     Log.d("用户拨打电话", "" + url);
@@ -1276,6 +1290,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                             != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.d(TAG, "申请动态权限");
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, TYPE_REQUEST_PERMISSION);
+                        clearCallBack();
                     } else {
                         LogUtil.d(TAG, "拍照");
                         toCamera();
@@ -1285,6 +1300,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                             != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.d(TAG, "申请动态权限");
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, TYPE_REQUEST_PERMISSION_NEW);
+                        clearCallBack();
                     } else {
                         LogUtil.d(TAG, "相册");
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -391,7 +391,8 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             @Override
             public void handler(String data, CallBackFunction function) {
                 getShared();
-                function.onCallBack(token);
+                // Only the shop's own pages (under WEB_URL) are given the user's token.
+                function.onCallBack(String.valueOf(web_business.getUrl()).startsWith(HttpUtils.WEB_URL) ? token : "");
             }
         });
 
@@ -533,7 +534,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
 
     public void loginSucceed() {
 
-        web_business.callHandler("loginSucceed", token, new CallBackFunction() {
+        web_business.callHandler("loginSucceed", String.valueOf(web_business.getUrl()).startsWith(HttpUtils.WEB_URL) ? token : "", new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
 
@@ -654,7 +655,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
     public void Notif(Intent intent) {
         String salesInfoUrl = intent.getStringExtra("salesInfoUrl");
         if (!TextUtils.isEmpty(salesInfoUrl)) {
-            web_business.loadUrl(loadurl + "car?isPushflag=true");
+            web_business.loadUrl(HttpUtils.WEB_URL + "car?isPushflag=true");
         }
     }
 
@@ -682,6 +683,8 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         LogUtil.d(TAG, "mBitmap:" + mBitmap);
         if (mBitmap == null)
             mBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.weixin_fenxiang, opt);
+        // A full-size picture can stay over IMAGE_SIZE at every quality; the thumbnail is 150 x 150.
+        mBitmap = Bitmap.createScaledBitmap(mBitmap, 150, 150, true);
         baos = new ByteArrayOutputStream();
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         while (baos.toByteArray().length > IMAGE_SIZE) {
@@ -1089,6 +1092,12 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         settings.setJavaScriptEnabled(true);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     // 触摸返回按钮时WebView页面后退
     public boolean onBackPressed() {
         if (web_business.canGoBack()) {
@@ -1116,7 +1125,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                         File file = new File(path);
 
                         if (file.exists()) {
-                            String rNUrl = url.substring(0, url.indexOf("?"));
+                            String rNUrl = url.split("\\?")[0];
                             File targetFile = null;
                             try {
                                 targetFile = new File(path + "/" + Md5AndSha1.md5(rNUrl));
@@ -1137,9 +1146,14 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                             file.mkdirs();
                         }
                     } else if (url.contains("saveassets")) {
-                        String scheme = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+                        String scheme = Uri.parse(url).getLastPathSegment();
                         LogUtils.d("缓存机制-->come in-->preload url:" + url);
-                        InputStream input = new ByteArrayInputStream(scheme.getBytes());
+                        InputStream input = null;
+                        try {
+                            input = getContext().getAssets().open(scheme);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (input != null)
                             return new WebResourceResponse("application/x-javascript", "UTF-8", input);
                     }
@@ -1151,7 +1165,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("用户单击超连接", "" + url);
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     if (url.contains("-")) {
 
                     }
@@ -1218,6 +1232,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.CAMERA},
                                 TYPE_REQUEST_PERMISSION);
+                        clearCallBack();
                     } else {
                         LogUtil.d(TAG, "拍照");
                         toCamera();
@@ -1231,6 +1246,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 TYPE_REQUEST_PERMISSION_NEW);
+                        clearCallBack();
                     } else {
                         LogUtil.d(TAG, "相册");
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

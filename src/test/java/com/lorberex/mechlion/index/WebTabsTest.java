@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -212,6 +214,69 @@ public class WebTabsTest {
         Intent dial = started(main);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-88886666", dial.getDataString());
+
+        // an address that merely holds the letters "tel" is loaded in the page
+        for (BridgeWebView page : tabs(main)) {
+            assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, HttpUtils.WEB_URL + "hotel"));
+        }
+        assertNull(started(main));
+    }
+
+    /** The home, tool and person tabs' pages, each tab opened once. */
+    private static BridgeWebView[] tabs(MainActivity main) {
+        main.findViewById(R.id.ll_tab2).performClick();
+        main.findViewById(R.id.ll_tab4).performClick();
+        ShadowLooper.idleMainLooper();
+        return new BridgeWebView[]{main.fragment1.web_business, main.fragment2.web_business, main.fragment4.web_business};
+    }
+
+    @Test
+    public void onlyTheShopsPagesGetTheToken() {
+        for (BridgeWebView page : tabs(open())) {
+            loaded(page, "https://example.com/");
+            assertEquals("", call(page, "getAuthorization", ""));
+            loaded(page, HttpUtils.WEB_URL + "car");
+            assertEquals(token, call(page, "getAuthorization", ""));
+        }
+    }
+
+    @Test
+    public void preloadAndCacheAddressesWithoutAQuery() {
+        BridgeWebView[] pages = tabs(open());
+        String css = HttpUtils.WEB_URL + "saveout/app.css";
+        for (BridgeWebView page : pages) {
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            // no such script among the app's assets: the page fetches it, not its name as a script
+            assertNull(client.shouldInterceptRequest(page, HttpUtils.WEB_URL + "saveassets/vendor.js?v=1"));
+            assertNull(client.shouldInterceptRequest(page, HttpUtils.WEB_URL + "saveassets/vendor.js"));
+            client.shouldInterceptRequest(page, css);
+        }
+        assertTrue(shadowOf(pages[0]).getWebViewClient().shouldInterceptRequest(pages[0], css) != null);
+    }
+
+    @Test
+    public void tabsLeaveTheEventBusWithTheScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tabs(screen.get());
+        MainActivity main = screen.pause().stop().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(main.fragment1));
+        assertFalse(EventBus.getDefault().isRegistered(main.fragment2));
+        assertFalse(EventBus.getDefault().isRegistered(main.fragment4));
+    }
+
+    @Test
+    public void pushedSalesPageOpensTheCarPage() {
+        String url = HttpUtils.WEB_URL + "car";
+        Bundle notice = new Bundle();
+        notice.putString("salesInfoUrl", url);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("notice", notice).putExtra("salesInfoUrl", url)).setup().get();
+        assertTrue(main.fragment1.isVisible());
+        BridgeWebView[] pages = tabs(main);
+        EventBus.getDefault().post(new Intent().putExtra("salesInfoUrl", url));
+        for (BridgeWebView page : pages) {
+            assertEquals(url + "?isPushflag=true", shadowOf(page).getLastLoadedUrl());
+        }
     }
 
     @Test
@@ -374,5 +439,13 @@ public class WebTabsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(main).receiveResult(started(main), Activity.RESULT_CANCELED, null);
         assertNull(got[0]);
+
+        // the camera waits for its permission: each tab's page hears "nothing" and may ask again
+        for (BridgeWebView page : tabs(main)) {
+            got[0] = new Uri[0];
+            shadowOf(page).getWebChromeClient().onShowFileChooser(page, pageCallback, null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            assertNull(got[0]);
+        }
     }
 }
