@@ -226,6 +226,7 @@ public class ReActivity extends CompatActivity implements
             jsonMap.put("order_type",1);
         }else {
             jsonMap.put("order_type",2);
+            jsonMap.put("m_id",selectUpkeepTime.optString("id"));
         }
 
         jsonMap.put("contacts",et_name.getText().toString());
@@ -249,7 +250,7 @@ public class ReActivity extends CompatActivity implements
 
     /**
      * Runs on its own thread, so it does not depend on the thread policy set later in onCreate.
-     * Rows are added to defult_data here, but the adapter is only notified on the UI thread.
+     * Rows are read here and added to defult_data on the UI thread, where the adapter is notified.
      */
     void getFaultType_data(){
         new Thread(){
@@ -270,17 +271,19 @@ public class ReActivity extends CompatActivity implements
 
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
 
+                                final ArrayList<BaoXiuInfo> rows = new ArrayList<>();
                                 for(int i=0;i<dataArray.length();i++){
                                     JSONObject model = dataArray.getJSONObject(i);
                                     BaoXiuInfo info=new BaoXiuInfo();
                                     info.setName(model.getString("dictionaries_type"));
                                     info.setType(model.getString("dictionaries_name"));
                                     info.setId(model.getString("id"));
-                                    defult_data.add(info);
+                                    rows.add(info);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        defult_data.addAll(rows);
                                         defult_adpter.notifyDataSetChanged();
                                     }
                                 });
@@ -444,12 +447,18 @@ public class ReActivity extends CompatActivity implements
         chooseView = new OptionsPickerView.Builder(ReActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if(arraryList.isEmpty()){
+                    return;
+                }
                 String s = arraryList.get(option2).toString();
                 textView.setText(s);
                 //车辆选择事件绑定
                 if(tv_dev.equals(textView.findViewById(R.id.tv_dev))){
                     try {
                         selectVehicleModel = vehicleModelList.get(option2);
+                        selectUpkeepTime = new JSONObject();
+                        getUpkeepTime(selectVehicleModel);
+                        tv_time.setText("");
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -458,7 +467,7 @@ public class ReActivity extends CompatActivity implements
                 //保养时间绑定
                 if(tv_time.equals(textView.findViewById(R.id.tv_time))){
                     try {
-                        selectUpkeepTime = (JSONObject) upkeepTimeArr.get(0);
+                        selectUpkeepTime = (JSONObject) upkeepTimeArr.get(option2);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -445,6 +445,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
 
                             if(jsonObject.getInt("code")==10000){
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                final ArrayList<BaoXiuInfo> rows = new ArrayList<>();
                                 for (int i = 0;i<jsonArray.length();i++) {
                                     JSONObject info = jsonArray.getJSONObject(i);
                                     BaoXiuInfo baoXiuInfo = new BaoXiuInfo();
@@ -455,10 +456,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                                     baoXiuInfo.setType(info.getString("dictionaries_name"));
                                     baoXiuInfo.setId(info.getString("id"));
                                     baoXiuInfo.setFlag(false);
-                                    defult_data.add(baoXiuInfo);
+                                    rows.add(baoXiuInfo);
                                 }
                                 runOnUiThread(new Runnable() {
                                     public void run() {
+                                        defult_data.addAll(rows);
                                         defult_adpter.notifyDataSetChanged();
                                     }
                                 });
@@ -728,10 +730,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                 setResult(1);
                 finish();
             }else{
+                stopLoadingDialog(300);
                 ToastUtils.showShort(this,result.getString("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopLoadingDialog(300);
+            ToastUtils.showShort(this,"抱歉，网络出错");
         }
     }
 
@@ -773,6 +778,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         }
 
         // Images are read from each original path and Base64-encoded one by one into imgList.
+        imgList.clear();
         for (int i =0;i<selectList.size();i++){
             String img_url = selectList.get(i).getPath();
             File file = new File(img_url);
@@ -809,10 +815,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                 setResult(1);
                 finish();
             }else{
+                stopLoadingDialog(300);
                 ToastUtils.showShort(this,result.getString("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopLoadingDialog(300);
+            ToastUtils.showShort(this,"抱歉，网络出错");
         }
     }
 

@@ -413,6 +413,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
                             JSONObject obj = new JSONObject(res);
                             if (obj.getInt("code") == 10000) {
                                 JSONArray arr = obj.getJSONArray("data");
+                                final ArrayList<BaoXiuInfo> rows = new ArrayList<>();
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject temp = arr.getJSONObject(i);
                                     BaoXiuInfo tempModel = new BaoXiuInfo();
@@ -423,9 +424,15 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
                                     tempModel.setType(temp.getString("dictionaries_name"));
                                     tempModel.setId(temp.getString("id"));
                                     tempModel.setFlag(false);
-                                    defult_data.add(tempModel);
+                                    rows.add(tempModel);
                                 }
-                                defult_adpter.notifyDataSetChanged();
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        defult_data.addAll(rows);
+                                        defult_adpter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -552,6 +559,9 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         chooseView = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (arraryList.isEmpty()) {
+                    return;
+                }
                 //返回的分别是三个级别的选中位置
                 String selecttext = arraryList.get(options2).toString();
                 textView.setText(selecttext);
@@ -574,7 +584,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
                 }
                 if (tv_time.equals(textView.findViewById(R.id.tv_time))) {
                     try {
-                        selectUpkeepTime = (JSONObject) upkeepTimeArr.get(0);
+                        selectUpkeepTime = (JSONObject) upkeepTimeArr.get(options2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -681,9 +691,9 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
     public GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
         public void onAddPicClick() {
-            // The gallery opens with ofVideo. maxSelectNum caps both this picker and the adapter
+            // The gallery opens with ofImage. maxSelectNum caps both this picker and the adapter
             // at 9.
-            PictureSelector.create(ReservationFragment.this).openGallery(PictureMimeType.ofVideo())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+            PictureSelector.create(ReservationFragment.this).openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
@@ -714,7 +724,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         map.put("platform", "A");// 下单平台(A商家)
         // Maintenance-only orders always use order_type 2 and send no fault list or images.
         map.put("order_type", 2);
-        map.put("m_id", tv_time.getText());
+        map.put("m_id", selectUpkeepTime.optString("id"));
         map.put("contacts", et_name.getText().toString());// 联系人
         map.put("phone", et_phone.getText().toString());// 联系人电话
         map.put("address", et_address.getText().toString());// 详细地址
@@ -776,17 +786,18 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         map.put("platform", "A");// 下单平台(A商家)
         map.put("fault_desc", et_voice.getText().toString());// 手输故障
         map.put("order_fault", selectMapList); // 页面选中故障类型
-        // order_type is 3 when tv_time has any text, meaning repair plus maintenance, and 1 for
-        // repair only. Any text counts here, including the "暂不需要保养" option.
-        if (!tv_time.getText().toString().equals("")) {
+        // order_type is 3 when an upkeep time is chosen, meaning repair plus maintenance, and 1 for
+        // repair only: no time, or the "暂不需要保养" option.
+        if (!tv_time.getText().toString().equals("") && !tv_time.getText().toString().equals("暂不需要保养")) {
             map.put("order_type", 3);
-            // m_id is the displayed text of tv_time, not a field taken from upkeepTimeArr.
-            map.put("m_id", tv_time.getText());
+            // m_id is the id of the chosen entry of upkeepTimeArr.
+            map.put("m_id", selectUpkeepTime.optString("id"));
         } else {
             map.put("order_type", 1);
         }
 
 
+        imgList.clear();
         for (int i = 0; i < selectList.size(); i++) {
             String imgPath = selectList.get(i).getPath();
             File f = new File(imgPath);
@@ -851,7 +862,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
             return false;
         }
         // 若是保养，检查保养时间是否为空
-        if (tv_time.getText().toString().equals("")) {
+        if (tv_time.getText().toString().equals("") || tv_time.getText().toString().equals("暂不需要保养")) {
             ToastUtils.showShort(getActivity(), "请选择保养时长");
             return false;
         }

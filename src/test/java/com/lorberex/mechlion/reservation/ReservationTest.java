@@ -45,6 +45,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import me.yokeyword.fragmentation.SupportActivity;
 
 /** J14/J20: work orders created from the reservation form, and the form's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -283,6 +286,146 @@ public class ReservationTest {
 
         assertEquals("工单提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", order("fault_desc", "旧版报修-跑偏").getString("c_id"));
+    }
+
+    /** Checks this row of the open option picker (none when it is empty) and confirms. */
+    private static void choose(int index) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (index >= 0) {
+            find(picker, ListView.class).setItemChecked(index, true);
+        }
+        ((ViewGroup) find(picker, Button.class).getParent()).getChildAt(1).performClick();
+    }
+
+    /** Adds one JPEG through the gallery the form's add cell opens; returns the kind it asked for. */
+    private static String attachPicture(Activity host) throws Exception {
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) host.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "again.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        ShadowLooper.idleMainLooper();
+        return gallery.intent.getType();
+    }
+
+    private static ReservationFragment fragment() {
+        SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        ReservationFragment f = ReservationFragment.newInstance();
+        host.loadRootFragment(android.R.id.content, f);
+        ShadowLooper.idleMainLooper();
+        return f;
+    }
+
+    @Test
+    public void refusedRepairStopsWaitingAndIsSentAgainWithItsPictureOnce() throws Exception {
+        ReservationActivity a = open("1");
+        pickVehicle(a, 0);
+        tapFault(a, 0);
+        setText(a, R.id.et_voice, "再次提交-1");
+        pickAddress(a, "文二路7号");
+        attachPicture(a);
+        a.token = "expired";
+        submit(a);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(loading.isShowing());
+        a.token = token;
+        submit(a);
+
+        assertSubmitted(a);
+        assertEquals(1, order("fault_desc", "再次提交-1").getJSONArray("img_info").length());
+    }
+
+    @Test
+    public void maintenanceWithTheServerUnreachableSaysSoAndStopsWaiting() {
+        ReservationActivity a = open("2");
+        pickVehicle(a, 1);
+        a.findViewById(R.id.tv_time).performClick();
+        pick(1);
+        pickAddress(a, "文三路8号");
+        String url = HttpUtils.URL;
+        HttpUtils.URL = "http://127.0.0.1:1/api/";
+        try {
+            submit(a);
+        } finally {
+            HttpUtils.URL = url;
+        }
+        assertEquals("抱歉，网络出错", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void olderFormSendsTheUpkeepTimeChosenForTheChosenVehicle() throws Exception {
+        ReActivity a = Robolectric.buildActivity(ReActivity.class).setup().get();
+        a.findViewById(R.id.rb_baoyang).performClick();
+        a.findViewById(R.id.tv_time).performClick();
+        choose(1);
+        setText(a, R.id.et_address, "旧版保养-1");
+        submit(a);
+        a.findViewById(R.id.tv_dev).performClick();
+        choose(1);
+        a.findViewById(R.id.tv_time).performClick();
+        choose(0);
+        setText(a, R.id.et_address, "旧版保养-2");
+        submit(a);
+
+        assertEquals("302", order("address", "旧版保养-1").getString("m_id"));
+        assertEquals("303", order("address", "旧版保养-2").getString("m_id"));
+    }
+
+    @Test
+    public void vehiclePickersWithNoVehiclesConfirmNothing() throws Exception {
+        signIn("13600000005");
+        ReActivity a = Robolectric.buildActivity(ReActivity.class).setup().get();
+        a.findViewById(R.id.tv_dev).performClick();
+        choose(-1);
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_dev)).getText().toString());
+        ReservationFragment f = fragment();
+        f.tv_dev.performClick();
+        choose(-1);
+        assertEquals("", f.tv_dev.getText().toString());
+    }
+
+    @Test
+    public void fragmentFormSendsTheUpkeepIdPicturesOnceAndNoUpkeepAsRepairOnly() throws Exception {
+        final ReservationFragment f = fragment();
+        Activity host = f.getActivity();
+        TestBackend.waitFor(() -> f.vehicleModelList.size() > 0 && f.gv_DefultType.getChildCount() > 0);
+        f.tv_dev.performClick();
+        choose(0);
+        TestBackend.waitFor(() -> f.upkeepTimeArr.length() > 0);
+        f.tv_time.performClick();
+        choose(1);
+        tapFault(host, 0);
+        setText(host, R.id.et_voice, "碎片报修-1");
+        setText(host, R.id.et_address, "文一路9号");
+        assertEquals("image/*", attachPicture(host));
+        f.token = "expired";
+        submit(host);
+        f.token = token;
+        submit(host);
+        f.tv_dev.performClick();
+        choose(0);
+        f.tv_time.performClick();
+        choose(2);
+        tapFault(host, 1);
+        setText(host, R.id.et_voice, "碎片报修-2");
+        setText(host, R.id.et_address, "文一路9号");
+        submit(host);
+
+        JSONObject o = order("fault_desc", "碎片报修-1");
+        assertEquals(3, o.getInt("order_type"));
+        assertEquals("302", o.getString("m_id"));
+        assertEquals(1, o.getJSONArray("img_info").length());
+        o = order("fault_desc", "碎片报修-2");
+        assertEquals(1, o.getInt("order_type"));
+        assertTrue(o.isNull("m_id"));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
