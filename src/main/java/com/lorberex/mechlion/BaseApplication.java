@@ -107,6 +107,13 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
     public static BaseApplication getInstance() {
         return singleton;
     }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Secondary dex files are loaded before onCreate initializes any library.
+        MultiDex.install(this);
+    }
     AMapLocationListener locationListener ;
 
     @Override
@@ -125,7 +132,6 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
         //依赖的每一个第三方库初始化操作
         initHttpSetting();
         initBluetooth();
-        MultiDex.install(this);
         ScreenUtil.init(this);
         String role=getSharedPreferences("userInfo", MODE_PRIVATE).getString("role_name","");
         // For this role, a pending order saved in order_info resumes distance tracking on every
@@ -232,9 +238,11 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
         LogUtil.e("RegistrationID", JPushInterface.getRegistrationID(getApplicationContext()));
     }
     /**
-     * Creates a new location client and a new distance searcher on every call.
+     * Stops the previous location client, then creates a new one and a new distance searcher on
+     * every call.
      */
     void setlocation(){
+        stopLocation();
         initLocation();
         startLocation();
         distanceSearch = new DistanceSearch(this);

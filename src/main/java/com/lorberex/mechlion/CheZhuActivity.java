@@ -164,7 +164,8 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
     private void setFromAndTo() {
 
         // start0 is set only by the latest-point callback, so this runs only after a point
-        // arrives.
+        // arrives. The previous poll's two markers are removed first.
+        aMap.clear();
         LatLng start = AMapUtil.convertToLatLng(start0);
         LatLng end = AMapUtil.convertToLatLng(dest);
         aMap.addMarker(new MarkerOptions()
@@ -253,6 +254,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }
 

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -185,7 +187,8 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
         time_cc.setOnClickListener(this);
         edit_qy.addTextChangedListener(new MyTextWatcher());
         // Personal mode hides the company field, its divider and the enterprise device name, and
-        // shows edit_shb1 instead. The tint calls need newer API levels, hence the annotations.
+        // shows edit_shb1 instead. The tints go through the support library, so they also work
+        // below API 23.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @TargetApi(Build.VERSION_CODES.M)
@@ -197,16 +200,16 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
                         view.setVisibility(View.GONE);
                         edit_shb.setVisibility(View.GONE);
                         edit_shb1.setVisibility(View.VISIBLE);
-                        rb_qy.setButtonTintList(getColorStateList(R.color.color_text));
-                        rb_gr.setButtonTintList(getColorStateList(R.color.first_level_select));
+                        CompoundButtonCompat.setButtonTintList(rb_qy, ContextCompat.getColorStateList(ScanTwoActivity.this, R.color.color_text));
+                        CompoundButtonCompat.setButtonTintList(rb_gr, ContextCompat.getColorStateList(ScanTwoActivity.this, R.color.first_level_select));
                         break;
                     case R.id.rb_qy:
                         edit_qy.setVisibility(View.VISIBLE);
                         view.setVisibility(View.VISIBLE);
                         edit_shb.setVisibility(View.VISIBLE);
                         edit_shb1.setVisibility(View.GONE);
-                        rb_qy.setButtonTintList(getColorStateList(R.color.first_level_select));
-                        rb_gr.setButtonTintList(getColorStateList(R.color.color_text));
+                        CompoundButtonCompat.setButtonTintList(rb_qy, ContextCompat.getColorStateList(ScanTwoActivity.this, R.color.first_level_select));
+                        CompoundButtonCompat.setButtonTintList(rb_gr, ContextCompat.getColorStateList(ScanTwoActivity.this, R.color.color_text));
                         break;
                 }
             }

@@ -136,9 +136,9 @@ public class BusinessFragment extends SupportFragment {
             // 配置权限
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // Grants location for this origin without retaining it, so this callback runs
-                // again on later requests.
-                callback.invoke(origin, true, false);
+                // Grants location only to the shop's own web host, without retaining it, so this
+                // callback runs again on later requests; other origins are refused.
+                callback.invoke(origin, HttpUtils.WEB_URL.startsWith(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -147,6 +147,7 @@ public class BusinessFragment extends SupportFragment {
         layoutEmpty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isLoadError = false;
                 web_business.reload();
             }
         });

@@ -256,9 +256,10 @@ public class ShouYeFragment_new extends SupportFragment {
     }
 
     /**
-     * Appends six identical demo rows without clearing, so each call grows listData by six more.
+     * Replaces listData with six identical demo rows, so a recreated view shows six again.
      */
     void getlvData() {
+        listData.clear();
         RentInfo rentInfo;
         for (int i = 0; i < 6; i++) {
             rentInfo = new RentInfo();

@@ -36,8 +36,9 @@ public class AutoGridView extends GridView {
     }
 
     /**
-     * Takes the first attribute named "numColumns" as a resource id (1 if it is not a resource)
-     * and stops there. The one-argument constructor skips this, so numColumns stays 1.
+     * Takes the first attribute named "numColumns" as a resource id, or else as a plain number
+     * (auto_fit counts as 1), and stops there. The one-argument constructor skips this, so
+     * numColumns stays 1 unless setNumColumns is called.
      */
     private void init(AttributeSet attrs) {
         int count = attrs.getAttributeCount();
@@ -47,7 +48,8 @@ public class AutoGridView extends GridView {
 
                 if (attrName != null) {
                     if (attrName.equals("numColumns")) {
-                        numColumnsID = attrs.getAttributeResourceValue(i, 1);
+                        numColumnsID = attrs.getAttributeResourceValue(i, 0);
+                        numColumns = Math.max(1, attrs.getAttributeIntValue(i, 1));
                         updateColumns();
 
                         return;
@@ -59,8 +61,10 @@ public class AutoGridView extends GridView {
 
     private void updateColumns() {
         // Reread on every configuration change, so an integer resource with qualifiers gives a new
-        // column count.
-        numColumns = getContext().getResources().getInteger(numColumnsID);
+        // column count. Without such a resource the count is kept.
+        if (numColumnsID != 0) {
+            numColumns = getContext().getResources().getInteger(numColumnsID);
+        }
     }
 
     @Override

@@ -98,9 +98,10 @@ public class BottomPopWindow extends PopupWindow {
         this.topArrayPopWindowListener = topArrayPopWindowListener;
     }
 
-    // Only indexes below strs.length are applied; other values are silently ignored.
+    // Only indexes below strs.length are applied; other values, and any index before the list
+    // has loaded, are silently ignored.
     public void setCurrentSelectedIndex(int index){
-        if(index < strs.length){
+        if(adapter != null && index < strs.length){
             selectedIndex = index;
             adapter.current = selectedIndex;
             adapter.notifyDataSetChanged();

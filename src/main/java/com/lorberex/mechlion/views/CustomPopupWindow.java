@@ -17,10 +17,9 @@ public class CustomPopupWindow implements PopupWindow.OnDismissListener {
     private PopupWindow mPopupWindow;
 
     /**
-     * This is static and set by each Builder constructor, so every instance dims and restores the
-     * Activity from the most recently created Builder.
+     * The Activity given to this window's Builder; its window is dimmed and restored.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
 
     private float bgAlpha;
 
@@ -31,6 +30,7 @@ public class CustomPopupWindow implements PopupWindow.OnDismissListener {
     public CustomPopupWindow(Builder builder) {
 
         this.bgAlpha = builder.backgroundAlpha;
+        this.mActivity = builder.activity;
         contentView = LayoutInflater.from(mActivity).inflate(builder.contentViewId, null);
         // Width and height default to 0 if the Builder setters were never called.
         mPopupWindow = new PopupWindow(contentView, builder.width, builder.height);
@@ -82,9 +82,9 @@ public class CustomPopupWindow implements PopupWindow.OnDismissListener {
             if (Build.VERSION.SDK_INT >= 24) {
                 int[] loc = new int[2];
                 anchor.getLocationOnScreen(loc);
-                // On API 24 and up, x is ignored and the window is placed at screen x 0. Its top
-                // is at the anchor's screen top plus the anchor height plus y.
-                mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, loc[1] + anchor.getHeight() + y);
+                // On API 24 and up the window is placed at the anchor's screen left plus x. Its
+                // top is at the anchor's screen top plus the anchor height plus y.
+                mPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0] + x, loc[1] + anchor.getHeight() + y);
             }else
                 mPopupWindow.showAsDropDown(anchor, x, y);
             setBackgroundAlpha(bgAlpha);
@@ -144,6 +144,7 @@ public class CustomPopupWindow implements PopupWindow.OnDismissListener {
      */
     public static class Builder {
 
+        private Activity activity;
         // 布局
         private int contentViewId;
         //宽
@@ -158,7 +159,7 @@ public class CustomPopupWindow implements PopupWindow.OnDismissListener {
 
         public Builder(Activity activity) {
 
-            CustomPopupWindow.mActivity = activity;
+            this.activity = activity;
         }
 
 

@@ -47,7 +47,8 @@ public class MarketHomeTest {
     @Test
     public void homeShowsBannerMarqueeAndRentsAndOpensItsEntries() {
         SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        host.loadRootFragment(android.R.id.content, ShouYeFragment_new.newInstance());
+        ShouYeFragment_new shouYe = ShouYeFragment_new.newInstance();
+        host.loadRootFragment(android.R.id.content, shouYe);
         ShadowLooper.idleMainLooper();
         View home = host.findViewById(R.id.mysv).getRootView();
 
@@ -74,5 +75,10 @@ public class MarketHomeTest {
         assertTrue(list.getAdapter().getCount() > 0);
         tender.findViewById(R.id.back).performClick();
         assertTrue(tender.isFinishing());
+
+        // its view made again (the fragment kept) still lists six rents
+        host.getSupportFragmentManager().beginTransaction().detach(shouYe).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(shouYe).commitNow();
+        assertEquals(6, ((ListView) shouYe.getView().findViewById(R.id.lv_rent)).getAdapter().getCount());
     }
 }

@@ -292,6 +292,7 @@ public class CarTest {
     public void popupListsTheOwnersVehicles() throws Exception {
         CarActivity activity = openCar().get();
         BottomPopWindow popup = new BottomPopWindow(activity, "1", token);
+        popup.setCurrentSelectedIndex(1); // before the list is in: nothing to select yet
         final String[] chosen = new String[1];
         popup.setTopArrayPopWindowListener(item -> chosen[0] = item);
         popup.showAsDropDown(activity.findViewById(R.id.tab_top));

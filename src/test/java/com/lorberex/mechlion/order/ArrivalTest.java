@@ -1,6 +1,7 @@
 package com.lorberex.mechlion.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.track.AMapTrackClient;
 import com.amap.api.track.query.model.AddTerminalRequest;
 import com.amap.api.track.query.model.QueryTerminalRequest;
@@ -21,6 +25,7 @@ import com.lorberex.mechlion.BaseApplication;
 import com.lorberex.mechlion.CheZhuActivity;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.TestBackend;
+import com.lorberex.mechlion.order.model.OrderModel;
 import com.lorberex.mechlion.utils.map.SimpleOnTrackListener;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,13 +130,35 @@ public class ArrivalTest {
         String id = PayTest.newOrder("1", 7, 0, 1);
         AMapTrackClient.addPoint(terminal("8"), 30.2841, 120.1552);
         TestBackend.signIn(app, "13800000000");
-        CheZhuActivity screen = Robolectric.buildActivity(CheZhuActivity.class,
-                PayTest.fromDetail(id, R.id.tv_diagnoseResult)).setup().get();
+        ActivityController<CheZhuActivity> controller = Robolectric.buildActivity(CheZhuActivity.class,
+                PayTest.fromDetail(id, R.id.tv_diagnoseResult)).setup();
+        CheZhuActivity screen = controller.get();
         screen.onMapLoaded(); // the map loads before the repairman's first point is in
         TextView distance = screen.findViewById(R.id.tv_dis);
         TestBackend.waitFor(() -> distance.getText().length() > 0);
         assertEquals(1.11, Double.parseDouble(distance.getText().toString().replace("km", "")), 0.01);
         assertTrue(((TextView) screen.findViewById(R.id.tv_time)).getText().toString().endsWith(" min"));
+        // a later poll replaces the markers already on the map
+        Marker before = ((MapView) screen.findViewById(R.id.route_map)).getMap().addMarker(new MarkerOptions());
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertTrue(before.isRemoved());
+        // the screen is destroyed (not left with back): polling stops
+        controller.pause().stop().destroy();
+        assertFalse(screen.mHandler.hasMessages(1));
+    }
+
+    @Test
+    public void aSecondOrderStopsTrackingTheFirst() throws Exception {
+        OrderModel order = new OrderModel();
+        order.latitude = "30.2765";
+        order.longitude = "120.1505";
+        ((BaseApplication) app).setOrder(order);
+        Field client = BaseApplication.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        AMapLocationClient first = (AMapLocationClient) client.get(app);
+        TestBackend.waitFor(first::isStarted);
+        ((BaseApplication) app).setOrder(order);
+        TestBackend.waitFor(() -> !first.isStarted());
     }
 
     @Test

@@ -11,8 +11,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.lorberex.mechlion.R;
@@ -154,6 +156,22 @@ public class OrderListTest {
         idle(1);
         WebView web = activity.findViewById(R.id.web_business);
         assertEquals(HttpUtils.WEB_URL + "business", shadowOf(web).getLastLoadedUrl());
+        // a failed load shows the retry layout; a retry that loads hides it
+        View empty = ((View) web.getParent().getParent()).findViewById(R.id.layout_empty);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, -2, "offline", HttpUtils.WEB_URL + "business");
+        client.onPageFinished(web, HttpUtils.WEB_URL + "business");
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        empty.performClick();
+        client.onPageFinished(web, HttpUtils.WEB_URL + "business");
+        assertEquals(View.GONE, empty.getVisibility());
+        // the shop's own pages may locate the phone, other sites may not
+        final boolean[] allowed = {false, true};
+        String own = HttpUtils.WEB_URL.substring(0, HttpUtils.WEB_URL.indexOf('/', 8) + 1);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(own, (o, allow, retain) -> allowed[0] = allow);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://elsewhere.example/", (o, allow, retain) -> allowed[1] = allow);
+        assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
     }
 
     @Test
