@@ -110,7 +110,7 @@ public class AuscultationActivity extends CompatActivity {
             public void onTabClick(int position) {
                 // show different list.
                 if (position == 1) {
-                    // The list is cleared first so rows from the two tabs never mix.
+                    // The list is emptied at once; the handler fills it with this tab's rows only.
                     listData.clear();
                     load_data("1");
                     flag = false;
@@ -127,7 +127,8 @@ public class AuscultationActivity extends CompatActivity {
 
     /**
      * Created during activity construction with no Looper argument, so it runs on the main thread.
-     * A message with what 1 means a load finished and the list may be redrawn.
+     * A message with what 1 carries a finished load's rows (obj) and its tab (arg1). Only the rows
+     * of the tab now shown replace the list, here on the main thread.
      */
     class MyHandler extends Handler {
         public MyHandler() {
@@ -137,7 +138,9 @@ public class AuscultationActivity extends CompatActivity {
         @Override
         public void handleMessage(Message msg) {
             // 此处可以更新UI
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.arg1 == (flag ? 0 : 1)) {
+                listData.clear();
+                listData.addAll((ArrayList<OrderModel>) msg.obj);
                 adapter.notifyDataSetChanged();
 
             }
@@ -169,6 +172,7 @@ public class AuscultationActivity extends CompatActivity {
                             // Only code 10000 is handled. Any other code leaves the list untouched
                             // and sends no refresh message.
                             if ((jsonObject.getInt("code")) == 10000) {
+                                ArrayList<OrderModel> rows = new ArrayList<OrderModel>();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // jsonObject now points at the current row; the outer response
@@ -190,23 +194,24 @@ public class AuscultationActivity extends CompatActivity {
                                     }
                                     if (orderstatus.equals("0")) {
                                         if (orderModel.order_status == 3)
-                                            listData.add(orderModel);
+                                            rows.add(orderModel);
                                     } else {
                                         // getString throws if a key is missing. The inner catch
-                                        // then drops this row and all later rows, and no refresh
-                                        // message is sent.
+                                        // then drops this load's rows, and no refresh message is
+                                        // sent.
                                         orderModel.sg_obj = jsonObject.getString("sg_obj");
                                         orderModel.cz_plan = jsonObject.getString("cz_plan");
                                         orderModel.jj_plan = jsonObject.getString("jj_plan");
                                         orderModel.pj_plan = jsonObject.getString("pj_plan");
                                         orderModel.zj_plan = jsonObject.getString("zj_plan");
-                                        listData.add(orderModel);
+                                        rows.add(orderModel);
                                     }
                                 }
-                                // The handler ignores obj; only what 1 matters.
+                                // The rows go to the handler, which alone changes the shown list.
                                 Message msg = Message.obtain();
                                 msg.what = 1;
-                                msg.obj = "A";
+                                msg.obj = rows;
+                                msg.arg1 = orderstatus.equals("0") ? 0 : 1;
                                 mHandler.sendMessage(msg);
                             }
                         } catch (Exception E) {

@@ -524,6 +524,7 @@ public class OrderDetailActivity extends CompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopLoadingDialog(300);
         }
     }
 
@@ -571,8 +572,11 @@ public class OrderDetailActivity extends CompatActivity {
                     stopLoadingDialog(300);
                     Toast.makeText(this,"请等待其他修工自检完成",Toast.LENGTH_LONG).show();
                 }
+            }else {
+                stopLoadingDialog(300);
             }
         } catch (Exception e) {
+            stopLoadingDialog(300);
         }
     }
     void doneRepairRequest(){
@@ -1146,6 +1150,7 @@ public class OrderDetailActivity extends CompatActivity {
                 ToastUtils.showShort(OrderDetailActivity.this, "额度支付失败");
             }
         } catch (Exception e) {
+            ToastUtils.showShort(OrderDetailActivity.this, "额度支付失败");
         }
     }
 

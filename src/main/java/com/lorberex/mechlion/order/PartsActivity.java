@@ -205,12 +205,12 @@ public class PartsActivity extends CompatActivity {
         public void onClick(View view) {
             if (view.getId() == R.id.add_parts) {
                 // At status 6 this button reads "领取配件". It moves the order to 7, publishes
-                // orderModel to the application, starts location and closes the screen.
+                // orderModel to the application, starts location and closes the screen (once the
+                // location permission is answered, when it must be asked for).
                 if (order_status==6){
                     update_order(7);
                     BaseApplication.getInstance().setOrder(orderModel);
                     isLocation();
-                    PartsActivity.this.finish();
                 }else {
                     ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
                     ArrayList<PartsInfo> newList=new ArrayList<PartsInfo>();
@@ -604,15 +604,25 @@ public class PartsActivity extends CompatActivity {
     }
 
     /**
-     * When permission is missing, only the request (code 200) is made here. Location starts only
-     * when it is already granted.
+     * When permission is missing, only the request (code 200) is made here; its answer starts
+     * location and closes the screen. Location starts at once when it is already granted.
      */
     void isLocation() {
         if (ContextCompat.checkSelfPermission(PartsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PartsActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 200);
         } else {
             init();
+            PartsActivity.this.finish();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            init();
+        }
+        PartsActivity.this.finish();
     }
 
     private void init() {

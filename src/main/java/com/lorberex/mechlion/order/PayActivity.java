@@ -119,7 +119,8 @@ public class PayActivity extends CompatActivity {
             } else {
                 ToastUtils.showShort(this, "支付失败");
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            ToastUtils.showShort(this, "支付失败");
         }
     }
 
@@ -145,7 +146,8 @@ public class PayActivity extends CompatActivity {
             } else {
                 ToastUtils.showShort(this, "支付失败");
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            ToastUtils.showShort(this, "支付失败");
         }
     }
 
@@ -166,8 +168,11 @@ public class PayActivity extends CompatActivity {
                 ToastUtils.showShort(this, "支付成功");
                 myapp.refresh_activity();
                 finish();
+            } else {
+                ToastUtils.showShort(this, "支付失败");
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            ToastUtils.showShort(this, "支付失败");
         }
     }
 
@@ -258,7 +263,8 @@ public class PayActivity extends CompatActivity {
             } else {
                 ToastUtils.showShort(this, "支付失败");
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            ToastUtils.showShort(this, "支付失败");
         }
     }
 
@@ -337,7 +343,7 @@ public class PayActivity extends CompatActivity {
     private void showNormalDialog() {
         Double surplus_sum = Double.valueOf(orderModel.payment_amount);        //支付金额
         String suerplus_all = remaining_sum.toString();                        //剩余额度
-        if (suerplus_all.equals("null") || Double.valueOf(remaining_sum) < surplus_sum) {
+        if (TextUtils.isEmpty(suerplus_all) || suerplus_all.equals("null") || Double.valueOf(remaining_sum) < surplus_sum) {
             ToastUtils.showShort(this, "额度值不足，无法进行支付");
             return;
         }

@@ -205,6 +205,7 @@ public class TrackSearchActivity extends CompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }
     /**

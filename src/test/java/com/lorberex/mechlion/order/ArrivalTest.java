@@ -1,6 +1,7 @@
 package com.lorberex.mechlion.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,8 +136,9 @@ public class ArrivalTest {
     }
 
     @Test
-    public void trackSearchShowsTerminal33WhenItReports() throws Exception {
-        TrackSearchActivity screen = Robolectric.buildActivity(TrackSearchActivity.class).setup().get();
+    public void trackSearchShowsTerminal33WhenItReportsUntilClosed() throws Exception {
+        ActivityController<TrackSearchActivity> track = Robolectric.buildActivity(TrackSearchActivity.class).setup();
+        TrackSearchActivity screen = track.get();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("终端不存在"));
         AMapTrackClient.addPoint(terminal("33"), 30.25, 120.16);
@@ -143,5 +146,7 @@ public class ArrivalTest {
         Field shown = TrackSearchActivity.class.getDeclaredField("locationMarker");
         shown.setAccessible(true);
         assertEquals(30.25, ((Marker) shown.get(screen)).getPosition().latitude, 1e-6);
+        track.destroy(); // closed with Back: it asks no more
+        assertFalse(screen.mHandler.hasMessages(1));
     }
 }

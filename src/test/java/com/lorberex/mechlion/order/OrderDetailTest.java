@@ -2,6 +2,7 @@ package com.lorberex.mechlion.order;
 
 import static com.lorberex.mechlion.order.OrderListSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,32 @@ public class OrderDetailTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, stored(id).getInt("rw_status"));
         assertEquals(2, stored(id).getInt("rc_status"));
+    }
+
+    /** Takes the step with the server out of reach. */
+    private static void offline(Runnable step) {
+        String url = HttpUtils.URL;
+        HttpUtils.URL = "http://127.0.0.1:1/api/";
+        try {
+            step.run();
+        } finally {
+            HttpUtils.URL = url;
+        }
+    }
+
+    @Test
+    public void aStepWhoseRequestFailsClosesItsLoadingDialogOrSaysSo() throws Exception {
+        String pair = newOrder(repairmen(true), map("order_status", 10));
+        tapDo(open(pair, REPAIRMAN), "完成自检");
+        OrderDetailActivity repairman = open(pair, REPAIRMAN);
+        offline(() -> tapDo(repairman, "完成互检"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String unpaid = newOrder(repairmen(false), map("order_status", 15, "payment_amount", "300.00"));
+        OrderDetailActivity owner = open(unpaid, OWNER);
+        offline(() -> tapDo(owner, "支付工单"));
+        assertEquals("额度支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

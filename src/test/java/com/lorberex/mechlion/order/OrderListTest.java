@@ -172,4 +172,21 @@ public class OrderListTest {
         assertEquals("true", diagnosis.getStringExtra("flag"));
         assertEquals(mine, new JSONObject(diagnosis.getStringExtra("orderJson")).getString("id"));
     }
+
+    @Test
+    public void diagnosticianWorklistTabsTappedQuicklyKeepTheirOwnRows() throws Exception {
+        String waiting = newOrder(map("order_status", 3, "u_t_id", "6"));
+        String diagnosed = newOrder(map("order_status", 5, "u_t_id", "6"));
+        TestBackend.signIn(RuntimeEnvironment.getApplication(), DOCTOR);
+        AuscultationActivity activity = Robolectric.buildActivity(AuscultationActivity.class).setup().get();
+        ViewGroup tabs = activity.findViewById(R.id.tabStrip);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick(); // before the first rows are in
+        final ListView list = activity.findViewById(R.id.lv_auscultation);
+        TestBackend.waitFor(() -> ids(list).contains(waiting));
+        Thread.sleep(2000); // the other loads answer too
+        ShadowLooper.idleMainLooper();
+        assertFalse(ids(list).contains(diagnosed));
+        assertEquals(ids(list).size(), new java.util.HashSet<>(ids(list)).size());
+    }
 }

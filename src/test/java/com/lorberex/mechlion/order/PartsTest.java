@@ -2,9 +2,13 @@ package com.lorberex.mechlion.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,5 +110,20 @@ public class PartsTest {
         JSONObject o = PayTest.stored(id);
         assertEquals("153.00", o.getString("payment_amount"));
         assertEquals(1, o.getInt("auth_type"));
+    }
+
+    @Test
+    public void pickingUpAsksForLocationAndStartsItOnceAllowed() throws Exception {
+        String id = PayTest.newOrder("1", 6, 0, 1);
+        PartsActivity screen = parts("15800000008", id, R.id.tv_do);
+        screen.findViewById(R.id.add_parts).performClick();
+        assertEquals(7, PayTest.stored(id).getInt("order_status"));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertFalse(screen.isFinishing()); // the answer comes back to this screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(screen.mLocationClient); // the fix that leads to the site's route
+        assertTrue(screen.isFinishing());
     }
 }

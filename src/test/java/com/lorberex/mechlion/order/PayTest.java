@@ -1,6 +1,7 @@
 package com.lorberex.mechlion.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.TestBackend;
+import com.lorberex.mechlion.utils.HttpUtils;
 import com.lorberex.mechlion.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,12 +132,21 @@ public class PayTest {
     }
 
     @Test
-    public void creditLimitBelowTheAmountIsRefused() throws Exception {
+    public void creditLimitBelowTheAmountOrUnknownIsRefused() throws Exception {
         String id = newOrder("3", 15, 0, 10);
         pay(id, R.id.rb_limit);
         assertEquals("额度值不足，无法进行支付", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, stored(id).getInt("payment_status"));
+
+        // no balance stored at sign-in: refused the same way
+        ShadowToast.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().remove("remaining_sum").commit();
+        shown.destroy();
+        shown = Robolectric.buildActivity(PayActivity.class, shown.get().getIntent()).setup();
+        ((RadioGroup) shown.get().findViewById(R.id.radio_group)).check(R.id.rb_limit);
+        shown.get().findViewById(R.id.payButton).performClick();
+        assertEquals("额度值不足，无法进行支付", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -171,6 +183,19 @@ public class PayTest {
     }
 
     @Test
+    public void paidButTheOrderRefusesItIsShownAsFailed() throws Exception {
+        String id = newOrder("3", 15, 0, 10);
+        Map<String, Object> p = new HashMap<>();
+        p.put("order_id", id);
+        p.put("payment_status", "2"); // paid meanwhile
+        TestBackend.post("UpdateOrderInfo", p, token("13800000000"));
+        PayTask.answer = orderInfo -> Collections.singletonMap("resultStatus", "9000");
+        PayActivity screen = pay(id, R.id.rb_alipay);
+        TestBackend.waitFor(screen::isFinishing);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void weChatPayResultArrivesThroughThePayEntry() throws Exception {
         String id = newOrder("3", 15, 0, 10);
         PayActivity screen = pay(id, R.id.rb_wechat);
@@ -188,6 +213,16 @@ public class PayTest {
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"))
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        // first with the server out of reach: the order is not updated, and the screen says so
+        String url = HttpUtils.URL;
+        HttpUtils.URL = "http://127.0.0.1:1/api/";
+        try {
+            Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        } finally {
+            HttpUtils.URL = url;
+        }
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
         assertTrue(screen.isFinishing());
         JSONObject o = stored(id);

@@ -31,7 +31,7 @@ public class OrderModel {
     public String parent_id = "";
     /**
      * vehicleModel starts non-null so modelWithDict can fill it in place. Without car_info it
-     * stays unfilled, and its real_time_data stays null.
+     * stays unfilled, and its real_time_data stays empty.
      */
     public VehicleModel vehicleModel = new VehicleModel();
     public String brand = "";

@@ -15,7 +15,7 @@ public class VehicleModel {
     public String s_id;
     public String things_id;
     public String o_d_id;
-    public JSONArray real_time_data;
+    public JSONArray real_time_data = new JSONArray();
     public String manufacturing_num = "";
     public String engine_no;
     public String brand;
@@ -83,9 +83,9 @@ public class VehicleModel {
 
     /**
      * Returns DataValue of the first entry tagged GPSlongitude, or "0" when none is found. Entries
-     * missing ValueTag or DataValue are skipped and the search goes on. This throws
-     * NullPointerException when real_time_data was never set, because modelWithObject only assigns
-     * it when the key is present and non-null.
+     * missing ValueTag or DataValue are skipped and the search goes on. real_time_data stays empty
+     * when it was never set, because modelWithObject only assigns it when the key is present and
+     * non-null.
      */
     public String getLongitude() {
         for (int i=0; i<real_time_data.length();i++) {
