@@ -162,8 +162,9 @@ public class ArrivalTest {
     }
 
     @Test
-    public void trackSearchShowsTerminal33WhenItReports() throws Exception {
-        TrackSearchActivity screen = Robolectric.buildActivity(TrackSearchActivity.class).setup().get();
+    public void trackSearchShowsTerminal33WhenItReportsUntilClosed() throws Exception {
+        ActivityController<TrackSearchActivity> track = Robolectric.buildActivity(TrackSearchActivity.class).setup();
+        TrackSearchActivity screen = track.get();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("终端不存在"));
         AMapTrackClient.addPoint(terminal("33"), 30.25, 120.16);
@@ -171,5 +172,7 @@ public class ArrivalTest {
         Field shown = TrackSearchActivity.class.getDeclaredField("locationMarker");
         shown.setAccessible(true);
         assertEquals(30.25, ((Marker) shown.get(screen)).getPosition().latitude, 1e-6);
+        track.destroy(); // closed with Back: it asks no more
+        assertFalse(screen.mHandler.hasMessages(1));
     }
 }
