@@ -113,8 +113,8 @@ public class CarCVFragment extends SupportFragment implements XListView.IXListVi
                     bean.order_no = jsonObject.getString("order_no");
                     bean.payment_amount = jsonObject.getString("payment_amount");
                     bean.create_time = jsonObject.getString("create_time");
-                    // A missing key throws here. That skips the rest of the page and the notify,
-                    // while the rows already added stay in the list.
+                    // A missing key throws here. That skips the rest of the page, while the rows
+                    // already added stay in the list.
                     bean.order_type = jsonObject.getInt("order_type");
                     if (jsonObject.has("order_fault_info")) {
                         JSONArray jsonArray1 = jsonObject.getJSONArray("order_fault_info");
@@ -132,11 +132,11 @@ public class CarCVFragment extends SupportFragment implements XListView.IXListVi
                     }
                     listData.add(bean);
                 }
-                CVadapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        CVadapter.notifyDataSetChanged();
     }
 
     void getShared() {

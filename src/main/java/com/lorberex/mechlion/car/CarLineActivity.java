@@ -122,6 +122,9 @@ public class CarLineActivity extends CompatActivity {
             smoothMarker.setMoveListener(null);
             smoothMarker.destroy();
         }
+        if (null != mlocationClient) {
+            mlocationClient.onDestroy();
+        }
         mMapView.onDestroy();
     }
 

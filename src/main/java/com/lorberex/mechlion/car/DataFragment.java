@@ -111,6 +111,10 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
     Unbinder unbinder;
     private MovingPointOverlay smoothMarker;
     String lonla_result;
+    /**
+     * Number of getLonla calls so far; the handler draws only the answer to the latest.
+     */
+    int lonlaCount;
 
     @BindView(R.id.tv_xinhao)
     TextView tv_xinhao;
@@ -453,15 +457,18 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
     }
 
     /**
-     * Clears points on the calling thread, then fetches and fills them on a new thread. Entries
+     * Clears points on the calling thread, then fetches the day's points into a list of its own on
+     * a new thread; the handler makes that list the points if no later call was made. Entries
      * lacking either coordinate are skipped. The raw response is kept in lonla_result for
      * CarLineActivity.
      */
     void getLonla(final String time) {
         points.clear();
+        final int request = ++lonlaCount;
         new Thread() {
             @Override
             public void run() {
+                List<LatLng> dayPoints = new ArrayList<>();
                 Map paramsMap = new HashMap<>();
                 paramsMap.put("time", time);
                 paramsMap.put("opc_path", vehicleModel.opc_path);
@@ -479,17 +486,20 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
                             if (obj.has("GPSlatitude") && obj.has("GPSlongitude")) {
                                 GPSlongitude = obj.getDouble("GPSlongitude");
                                 GPSlatitude = obj.getDouble("GPSlatitude");
-                                points.add(new LatLng(GPSlatitude, GPSlongitude));
+                                dayPoints.add(new LatLng(GPSlatitude, GPSlongitude));
                             }
 
                         }
                         // Drawing is posted to mHandler after 500 ms. Only a code-10000 response
-                        // triggers it, so other responses leave the map and loading dialog as they
-                        // were.
-                        mHandler.sendEmptyMessageDelayed(1, 500);
+                        // triggers it; other responses only close the loading dialog and leave the
+                        // map as it was.
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(1, request, 0, dayPoints), 500);
+                    } else {
+                        mHandler.sendMessage(mHandler.obtainMessage(0, request, 0));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(0, request, 0));
                 }
             }
         }.start();
@@ -503,8 +513,13 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Only the latest fetch is shown, and only while the view exists.
+            if (getView() == null || msg.arg1 != lonlaCount) {
+                return;
+            }
+            WeiboDialogUtils.closeDialog(loadingDialog);
             if (msg.what == 1) {
-                WeiboDialogUtils.closeDialog(loadingDialog);
+                points = (List<LatLng>) msg.obj;
                 // init must precede clear because mAMap stays null until the first draw. clear
                 // removes the previous day's line before the new one is added.
                 init();
@@ -607,6 +622,9 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
             // during teardown.
             smoothMarker.setMoveListener(null);
             smoothMarker.destroy();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
         }
         mapView.onDestroy();
     }

@@ -216,12 +216,13 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
         index.setOnClickListener(this);
 
 
-        // Floors the current time to a whole day in UTC, then subtracts the raw zone offset to get
-        // local midnight. For example, at +8 h and 10:00 local (02:00 UTC), the floor gives 00:00
-        // UTC and subtracting 8 h gives 16:00 UTC of the previous day, which is 00:00 local.
-        // Daylight saving is not included because only the raw offset is used.
+        // Floors the current local time (UTC plus the zone's offset now) to a whole day, then
+        // subtracts that offset to get local midnight. For example, at +8 h and 07:00 local (23:00
+        // UTC the day before), the floor gives 00:00 local today, which is 16:00 UTC the day
+        // before.
+        long now = System.currentTimeMillis(), offset = TimeZone.getDefault().getOffset(now);
         Timestamp tsTemp = new Timestamp(
-                System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset());
+                (now + offset) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - offset);
         start_time.setText(getTime(tsTemp));
 
         end_time.setText(getTime(new Date()));

@@ -111,7 +111,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
         getShared();
         // load only starts a thread and returns before the response arrives. Until it is parsed,
         // model keeps its previous fields, so setRes below may find them missing and fall into its
-        // catch.
+        // catch; load's thread runs setRes again on the UI thread once the response is parsed.
         load();
         initView();
         String cTime = String.valueOf(C_YEAR)
@@ -189,7 +189,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
 
     /**
      * Reloads credentials and data when a "finish" string event is posted, then shows the
-     * reservation figures. The figures are drawn before load's thread has finished.
+     * reservation figures. They are drawn again once load's thread has parsed the new data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void finish(String event) {
@@ -215,7 +215,8 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
                     JSONObject o = new JSONObject(jsonResul);
                     // Only code 10000 replaces the model fields. Any other code, or a body that
                     // fails to parse, leaves the previous values in place. These fields are
-                    // written on the worker thread and read on the UI thread.
+                    // written on the worker thread and read on the UI thread, which the posted
+                    // setRes orders after the writes.
                     if (o.getInt("code") == 10000) {
                         JSONObject data = o.getJSONObject("data");
 
@@ -226,6 +227,12 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
                         model.todayFinish = data.getJSONObject("todayFinish");
                         model.shouRuCount = data.getJSONObject("shouRuCount");
                         model.liShiFinish = data.getJSONObject("liShiFinish");
+                        view.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setRes();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);

@@ -1509,13 +1509,20 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
 
 
     /**
-     * Undoes the EventBus registration from onCreateView and the receiver registration from
-     * notice().
+     * Undoes the EventBus registration from onCreateView, so a recreated view registers again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Undoes the receiver registration from notice().
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         this.getActivity().unregisterReceiver(mRefreshBrodcast);
     }
 }

@@ -62,7 +62,7 @@ public class ToolFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tool, null);
         LogUtil.d(TAG,"选项卡(工单，车辆，看板)");
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroyView, so a recreated view registers again.
         EventBus.getDefault().register(this);
         getShared();
         initView();
@@ -197,9 +197,10 @@ public class ToolFragment extends Fragment {
                 list_Title.add("工单");
                 list_Title.add("车辆");
             }
-            // selectPage is only ever 0 or 1, so it exists in both the two-tab and three-tab sets.
-            view_pager.setCurrentItem(selectPage);
+            // The pager learns the new page count before it moves. selectPage is only ever 0 or 1,
+            // so it exists in both the two-tab and three-tab sets.
             adapter.notifyDataSetChanged();
+            view_pager.setCurrentItem(selectPage);
         }
 
     }
@@ -212,7 +213,14 @@ public class ToolFragment extends Fragment {
             intent.putExtra("web","申请试用");
             startActivity(intent);
             //加载一个空页面刷新还原点击地址
-            webView.loadUrl("file:///android_asset/web/instrument/skipApply.html");
+            // The page calls apply() on a background thread, so the WebView call goes to the
+            // WebView's own thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("file:///android_asset/web/instrument/skipApply.html");
+                }
+            });
         }
 
         @Override
@@ -237,8 +245,8 @@ public class ToolFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

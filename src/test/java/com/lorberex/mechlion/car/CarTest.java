@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,15 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /** Vehicles (issue 9): the vehicle page, its trajectory, historical data, repair record and the vehicle popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +196,48 @@ public class CarTest {
         assertNotNull(data.mlocationClient);
     }
 
+    @Test
+    public void twoFetchesAtOnceShowTheLaterDayAndAFailedFetchClosesTheDialog() throws Exception {
+        CarActivity activity = openCar().get();
+        tab(activity, 1);
+        DataFragment data = child(activity, DataFragment.class);
+        TestBackend.waitFor(() -> data.lonla_result != null);
+        // as after quick taps on the day arrows: 2024-5-21 has 2 points, 2024-5-20 has 4
+        data.getLonla("2024-5-21");
+        data.getLonla("2024-5-20");
+        TestBackend.waitFor(() -> data.points.size() == 4);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(4, data.points.size());
+
+        data.token = "expired";
+        data.getView().findViewById(R.id.delete).performClick();
+        waitForTrack();
+    }
+
+    @Test
+    public void leavingTrackPagesReleasesTheirLocationAndDrawsNothingLate() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<CarActivity> controller = openCar();
+        tab(controller.get(), 1);
+        DataFragment data = child(controller.get(), DataFragment.class);
+        // today has no track, so the location client runs
+        TestBackend.waitFor(() -> !app.getBoundServiceConnections().isEmpty());
+        data.lonla_result = null;
+        data.getView().findViewById(R.id.delete).performClick();
+        controller.pause().stop().destroy();
+        TestBackend.waitFor(() -> data.lonla_result != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestBackend.waitFor(() -> app.getBoundServiceConnections().isEmpty());
+
+        Intent empty = new Intent(RuntimeEnvironment.getApplication(), CarLineActivity.class)
+                .putExtra("lonla_result", "{\"code\":10000,\"data\":{\"lonlatList\":[]}}");
+        ActivityController<CarLineActivity> line = Robolectric.buildActivity(CarLineActivity.class, empty).setup();
+        TestBackend.waitFor(() -> !app.getBoundServiceConnections().isEmpty());
+        line.pause().stop().destroy();
+        TestBackend.waitFor(() -> app.getBoundServiceConnections().isEmpty());
+    }
+
     private MoreDataActivity openHistory(CarActivity activity) {
         tab(activity, 1);
         child(activity, DataFragment.class).getView().findViewById(R.id.tv_more).performClick();
@@ -244,6 +292,20 @@ public class CarTest {
     }
 
     @Test
+    public void historyStartsAtTodaysLocalMidnight() throws Exception {
+        // a zone whose date differs from UTC's at this hour
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "GMT-12:00" : "GMT+12:00"));
+        try {
+            MoreDataActivity history = openHistory(openCar().get());
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00", text(history, R.id.start_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void historyRefusesAReversedRange() throws Exception {
         MoreDataActivity history = openHistory(openCar().get());
         String start = text(history, R.id.start_time);
@@ -275,6 +337,34 @@ public class CarTest {
         assertEquals(first.getInt("order_type") == 2 ? "养" : "修", text(row, R.id.cv_type));
         assertEquals(first.getJSONArray("order_fault_info").getJSONObject(0).getString("dictionaries_name"),
                 text(row, R.id.cv_fault));
+
+        // a refresh after the session expired empties the list and tells the list view
+        final int[] changes = {0};
+        record.CVadapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        record.token = "expired";
+        record.onRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, record.CVadapter.getCount());
+        assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void vehicleWithoutAPurchaseTimeShowsItsData() throws Exception {
+        Intent intent = carIntent("13800000000", "1", "三一(SY75C)");
+        JSONObject cars = new JSONObject(intent.getStringExtra("result"));
+        for (int i = 0; i < cars.getJSONArray("data").length(); i++) {
+            cars.getJSONArray("data").getJSONObject(i).put("buy_time", JSONObject.NULL);
+        }
+        CarActivity activity = Robolectric.buildActivity(CarActivity.class, intent.putExtra("result", cars.toString())).setup().get();
+        assertEquals("", text(child(activity, CarInfoFragment.class).getView(), R.id.tv_gouji));
+        DataFragment data = child(activity, DataFragment.class);
+        assertTrue(text(data.getView(), R.id.tv_xinhao).startsWith("24"));
+        assertEquals("/opc/1/JXS2021000001", data.vehicleModel.opc_path);
     }
 
     @Test

@@ -295,24 +295,24 @@ public class VehicleModel {
 
 	public void modelWithObject(JSONObject obj) {
 
-		// One try covers every assignment. The first missing key or non-string value stops the
-		// rest and leaves later fields unset, real_time_data among them.
+		// A missing or null key leaves its own field null and a number is read as text, so one
+		// such key no longer stops the keys after it.
 		try {
-			model = (String) obj.get("model");
-			car_type = (String) obj.get("car_type");
-			brand = (String) obj.get("brand");
+			model = obj.isNull("model") ? null : obj.getString("model");
+			car_type = obj.isNull("car_type") ? null : obj.getString("car_type");
+			brand = obj.isNull("brand") ? null : obj.getString("brand");
 			// engine_no is the only optional key. If it is absent or JSON null, the previous value
 			// is kept.
 			if (!obj.isNull("engine_no")) {
-				engine_no = (String) obj.get("engine_no");
+				engine_no = obj.getString("engine_no");
 			}
-			buy_time = (String) obj.get("buy_time");
-			things_id = (String) obj.get("things_id");
-			id = (String) obj.get("id");
-			s_id = (String) obj.get("s_id");
-			real_time_data = obj.getJSONArray("real_time_data");
-			running = (String) obj.get("running");
-			opc_path = (String) obj.get("opc_path");
+			buy_time = obj.isNull("buy_time") ? null : obj.getString("buy_time");
+			things_id = obj.isNull("things_id") ? null : obj.getString("things_id");
+			id = obj.isNull("id") ? null : obj.getString("id");
+			s_id = obj.isNull("s_id") ? null : obj.getString("s_id");
+			real_time_data = obj.optJSONArray("real_time_data");
+			running = obj.isNull("running") ? null : obj.getString("running");
+			opc_path = obj.isNull("opc_path") ? null : obj.getString("opc_path");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
