@@ -198,6 +198,9 @@ public class OrderDetailActivity extends CompatActivity {
     void load(){
         piclist.clear();
         listData.clear();
+        // Told at once, so a failed or refused reload shows the cleared lists without a crash.
+        pictureAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         Map<String, Object> map = new HashMap<>();
         map.put("order_id", order_Id);
         map.put("s_id", s_id);

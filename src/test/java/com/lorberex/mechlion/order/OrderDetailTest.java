@@ -218,6 +218,9 @@ public class OrderDetailTest {
         offline(() -> tapDo(repairman, "完成互检"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline(repairman::resume); // a failed reload leaves the history list empty, told so
+        repairman.getWindow().getDecorView().requestLayout();
+        ShadowLooper.idleMainLooper();
 
         String unpaid = newOrder(repairmen(false), map("order_status", 15, "payment_amount", "300.00"));
         OrderDetailActivity owner = open(unpaid, OWNER);
