@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Vehicles (issue 9): the vehicle page, its trajectory, historical data, repair record and the vehicle popup. */
+/** Vehicles: the vehicle page, its trajectory, historical data, repair record and the vehicle popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
     private String token;

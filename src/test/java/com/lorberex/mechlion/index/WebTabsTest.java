@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's web tabs (issue 4): what the pages ask of the app through the bridge. */
+/** The main screen's web tabs: what the pages ask of the app through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 3: log in (SMS code, WeChat, Alipay, account), bind a phone, register, reset and change the password. */
+/** Accounts: log in (SMS code, WeChat, Alipay, account), bind a phone, register, reset and change the password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AccountTest extends ScreenTest {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 11: log out, bound accounts, rating, about, user name, drivers, credit-limit usage, messages. */
+/** Settings: log out, bound accounts, rating, about, user name, drivers, credit-limit usage, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ScreenTest {
 
