@@ -7,7 +7,7 @@ public interface ILoginModel {
     void setPassword(String password);
     void setLoginRand(int loginRand);
     void setContext(Context context);
-    void getEgister(OnLoiginListener loiginListener);
+    void login(OnLoiginListener loiginListener);
     
 
     interface OnLoiginListener {

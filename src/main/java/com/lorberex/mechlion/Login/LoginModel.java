@@ -37,7 +37,7 @@ public class LoginModel implements ILoginModel {
     }
 
     @Override
-    public void getEgister(final OnLoiginListener onLoiginListener) {
+    public void login(final OnLoiginListener onLoiginListener) {
         if (!userName.isEmpty()&&!password.isEmpty()){
 
             PostRequest<AMBasePlusDtoAdvance<String>> post = OkGo.<AMBasePlusDtoAdvance<String>>post(HttpUtils.URL + "loginMobile.tjs")
@@ -46,7 +46,7 @@ public class LoginModel implements ILoginModel {
                 @Override
                 public void onSuccess(Response<AMBasePlusDtoAdvance<String>> response) {
                     if(response.body().getFlag().equals("true")){
-                        getEgisterInfo(response.body().getInfo(),onLoiginListener);
+                        loginWithSalt(response.body().getInfo(),onLoiginListener);
                     }else {
                         onLoiginListener.setUserMsg("获取随机值失败！");
                         onLoiginListener.isLoggingStatus(false);
@@ -66,8 +66,8 @@ public class LoginModel implements ILoginModel {
         }
     }
 
-    private void getEgisterInfo(String info, final OnLoiginListener onLoiginListener) {
-        String passHash = encryptionString(info);
+    private void loginWithSalt(String salt, final OnLoiginListener onLoiginListener) {
+        String passHash = encryptionString(salt);
         OkGo.<AMBasePlusDtoAdvance<String>>post(HttpUtils.URL + "loginMobile.tjs")
                 .params("userName", userName)
                 .params("passHash", passHash)

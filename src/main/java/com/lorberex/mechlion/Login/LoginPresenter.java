@@ -17,7 +17,7 @@ public class LoginPresenter {
     }
 
     public void getLoginStatus(){
-        iLoginModel.getEgister(new ILoginModel.OnLoiginListener() {
+        iLoginModel.login(new ILoginModel.OnLoiginListener() {
             @Override
             public void isLoggingStatus(boolean status) {
                 iLoginView.isLoginStatus(status);
