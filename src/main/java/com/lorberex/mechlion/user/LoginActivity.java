@@ -65,8 +65,8 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
     String jsonmsg = "";
     private IWXAPI api;
     private static final int WXLOGIN = 1;
-    private static final int MESSAGELOGIN = 2;
-    private static final int FINISH = 3;
+    private static final int LOGIN_FAILED = 2;
+    private static final int LOGIN_ERROR = 3;
     String TAG = "LoginActivity";
     int types = 0;
     String role_name;
@@ -353,14 +353,14 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
             } else {
                 jsonmsg = dataArrJson.getString("message");
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = LOGIN_FAILED;
                 msg.obj = "B";
                 mHandler.sendMessage(msg);
 
             }
         } catch (Exception e) {
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = LOGIN_ERROR;
             msg.obj = "C";
             mHandler.sendMessage(msg);
             e.printStackTrace();
@@ -393,12 +393,12 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     EventBus.getDefault().post("finish");
                     finish();
                     break;
-                case MESSAGELOGIN:// 登录失败，显示服务器返回的信息
+                case LOGIN_FAILED:// 登录失败，显示服务器返回的信息
                     stopLoadingDialog(300);
                     ToastUtils.showShort(LoginActivity.this, jsonmsg);
                     LogUtil.d(TAG, "jsonmsg=" + jsonmsg);
                     break;
-                case FINISH:// 请求或解析出错
+                case LOGIN_ERROR:// 请求或解析出错
                     stopLoadingDialog(300);
                     ToastUtils.showShort(LoginActivity.this, "抱歉，网络出错");
                     break;
