@@ -37,7 +37,7 @@ public class CodeLoginActivity extends LoginActivity {
                 finish();
                 break;
             case R.id.btn_login:
-                if (isEmpty()) {
+                if (checkAccountInput()) {
                     // LoginActivity closes itself on result 2; login() finishes this screen only
                     // when the login succeeded.
                     setResult(2);

@@ -194,7 +194,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     break;
                 case R.id.btn_login:
                     //判断输入验证是否为空
-                    if (isEmptys()) {
+                    if (checkCodeInput()) {
                         bindingPhone();
                     }
                     break;
@@ -228,7 +228,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     }
                     break;
                 case R.id.btn_login:
-                        boolean isl=isEmptys();
+                        boolean isl=checkCodeInput();
                         if(isl){
                             Speedy_load();//验证码登录
                         }
@@ -623,7 +623,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
 
     //3、绑定手机号
     void bindingPhone() {
-        isEmpty();
+        checkAccountInput();
             Map<String, String> params = new HashMap<>();
             params.put("mobile_phone", et_phone.getText().toString());
             params.put("type", type);
@@ -704,7 +704,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
 
     //4、绑定账号
     void bindingAccount() {
-        isEmpty();
+        checkAccountInput();
 
             Map<String, String> params = new HashMap<>();
             params.put("user_account", et_account.getText().toString());
@@ -779,7 +779,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
         }
     }
 
-    boolean isEmpty() {
+    boolean checkAccountInput() {
         if (et_account.getText().toString().equals("")) {
             ToastUtils.showShort(LoginActivity.this, "账号不可以为空");
             return false;
@@ -872,7 +872,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
             e.printStackTrace();
         }
     }
-    private boolean isEmptys(){
+    private boolean checkCodeInput(){
         if (et_phone.getText().toString().equals("")) {
             ToastUtils.showShort(LoginActivity.this, "请输入手机号");
             return false;
