@@ -183,8 +183,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     finish();
                     break;
                 case R.id.btn_getCode:
-                    boolean istrue=isAccountValid(et_phone.getText().toString());
-                    if(istrue){
+                    if(isAccountValid(et_phone.getText().toString())){
                         time();
                         getCode();
                     }else {
@@ -218,8 +217,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     finish();
                     break;
                 case R.id.btn_getCode:
-                    boolean istrue=isAccountValid(et_phone.getText().toString());
-                    if(istrue){
+                    if(isAccountValid(et_phone.getText().toString())){
                         time();
                         getCode();
                     }else {
@@ -228,8 +226,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     }
                     break;
                 case R.id.btn_login:
-                        boolean isl=checkCodeInput();
-                        if(isl){
+                        if(checkCodeInput()){
                             Speedy_load();//验证码登录
                         }
                     break;
