@@ -188,7 +188,7 @@ public class SettingActivity extends CompatActivity implements View.OnClickListe
                 break;
             case R.id.bind_w:
                     if(!"未绑定".equals(text_w.getText().toString())){
-                        Dialog("2");
+                        showUnbindDialog("2");
                     }else{
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
@@ -198,7 +198,7 @@ public class SettingActivity extends CompatActivity implements View.OnClickListe
                 break;
             case R.id.bind_z:
                 if(!"未绑定".equals(text_z.getText().toString())){
-                    Dialog("3");
+                    showUnbindDialog("3");
                 }else{
                     ZFB_login();
                 }
@@ -227,12 +227,12 @@ public class SettingActivity extends CompatActivity implements View.OnClickListe
 
     @Subscribe
     public void onEventMainThread(WeiXin wxCode) {
-        Speedy_load(wxCode.getCode(),"2");
+        bind(wxCode.getCode(),"2");
     }
 
-    void Speedy_load(String AUTH_CODE,String type) {
+    void bind(String authCode,String type) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("auth_code", AUTH_CODE);
+        params.put("auth_code", authCode);
         params.put("type", type);
         String getInfoRep = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.bindWx, params, token);
         try {
@@ -295,15 +295,15 @@ public class SettingActivity extends CompatActivity implements View.OnClickListe
             if (msg.what == 4) {
                 AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
                 String resultStatus = authResult.getResultStatus();
-                String AUTH_CODE = authResult.getAuthCode();
+                String authCode = authResult.getAuthCode();
                 if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
-                    Speedy_load(AUTH_CODE,"3");
+                    bind(authCode,"3");
                 }
             }
         }
     }
 
-    private void Dialog(String type) {
+    private void showUnbindDialog(String type) {
         AlertDialog alertDialog2 = new AlertDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("确认解除绑定")
