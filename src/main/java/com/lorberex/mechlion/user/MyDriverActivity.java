@@ -190,11 +190,11 @@ public class MyDriverActivity extends CompatActivity implements XListView.IXList
         token = sp.getString("Authorization", "");
     }
 
-    void deleteDriver(String id2) {
+    void deleteDriver(String driverId) {
         Map<String, String> params = new HashMap<>();
         params.put("s_id", s_id);
         params.put("o_id", id);
-        params.put("d_id", id2);
+        params.put("d_id", driverId);
 
         String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.removeOwnerDriver, params, token);
         try {
