@@ -47,9 +47,9 @@ public class AboutActivity extends CompatActivity {
     }
     @SuppressLint("JavascriptInterface")
     private void initView() {
-        tv_titleBar = (TextView) findViewById(R.id.tv_titleBar);
-        wb_about = (WebView) findViewById(R.id.wb_about);
-        tv_change = (TextView) findViewById(R.id.tv_change);
+        tv_titleBar = findViewById(R.id.tv_titleBar);
+        wb_about = findViewById(R.id.wb_about);
+        tv_change = findViewById(R.id.tv_change);
 
         WebSettings settings = wb_about.getSettings();
         settings.setJavaScriptEnabled(true);

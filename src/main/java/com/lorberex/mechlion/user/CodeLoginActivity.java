@@ -21,12 +21,12 @@ public class CodeLoginActivity extends LoginActivity {
     @Override
     void initView() {
         setContentView(R.layout.activity_code_login);
-        back = (ImageView) findViewById(R.id.back);
-        et_account = (EditText) findViewById(R.id.et_account);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_forget_password = (TextView) findViewById(R.id.tv_forget_password);
-        tv_reg = (TextView) findViewById(R.id.tv_reg);
+        back = findViewById(R.id.back);
+        et_account = findViewById(R.id.et_account);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
+        tv_forget_password = findViewById(R.id.tv_forget_password);
+        tv_reg = findViewById(R.id.tv_reg);
         back.setOnClickListener(this);
     }
 

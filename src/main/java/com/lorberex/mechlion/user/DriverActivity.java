@@ -44,9 +44,9 @@ public class DriverActivity extends CompatActivity {
         s_id = sp.getString("s_id", "");
         token = sp.getString("Authorization", "");
 
-        et_user_name = (EditText) findViewById(R.id.et_user_name);
-        et_mobile_phone = (EditText) findViewById(R.id.et_mobile_phone);
-        et_card_id = (EditText) findViewById(R.id.et_card_id);
+        et_user_name = findViewById(R.id.et_user_name);
+        et_mobile_phone = findViewById(R.id.et_mobile_phone);
+        et_card_id = findViewById(R.id.et_card_id);
 
         if ("true".equals(getIntent().getStringExtra("flag"))) {
             driver = new Gson().fromJson(getIntent().getStringExtra("orderJson"), DriverInfo.class);

@@ -37,13 +37,13 @@ public class ForgetPwdActivity extends CompatActivity implements View.OnClickLis
     }
 
     private void initView(){
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_surePassword = (EditText) findViewById(R.id.et_surePassword);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        et_surePassword = findViewById(R.id.et_surePassword);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        btn_getCode = (Button) findViewById(R.id.btn_getCode);
+        btn_next = findViewById(R.id.btn_next);
+        btn_getCode = findViewById(R.id.btn_getCode);
 
         btn_next.setOnClickListener(ForgetPwdActivity.this);
         btn_getCode.setOnClickListener(ForgetPwdActivity.this);

@@ -46,7 +46,7 @@ public class LimitActivity extends CompatActivity implements XListView.IXListVie
     }
 
     private void initView(){
-        lv_limit = (XListView) findViewById(R.id.lv_limit);
+        lv_limit = findViewById(R.id.lv_limit);
         lv_limit.setPullLoadEnable(true);
         lv_limit.setXListViewListener(this);
         mHandler = new Handler();

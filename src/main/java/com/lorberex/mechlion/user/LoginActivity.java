@@ -143,22 +143,22 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
     }
 
     void initView() {
-        btn_getCode = (Button) findViewById(R.id.btn_getCode);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        et_account = (EditText) findViewById(R.id.et_account);
-        et_password = (EditText) findViewById(R.id.et_password);
+        btn_getCode = findViewById(R.id.btn_getCode);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        btn_login = findViewById(R.id.btn_login);
+        et_account = findViewById(R.id.et_account);
+        et_password = findViewById(R.id.et_password);
 
-        tv_forget_password = (TextView) findViewById(R.id.tv_forget_password);
-        tv_reg = (TextView) findViewById(R.id.tv_reg);
+        tv_forget_password = findViewById(R.id.tv_forget_password);
+        tv_reg = findViewById(R.id.tv_reg);
 
-        zhangh = (TextView) findViewById(R.id.zhangh);
-        iv_message = (ImageView) findViewById(R.id.iv_message);
-        iv_wechat = (ImageView) findViewById(R.id.iv_wechat);
-        iv_zhifubao = (ImageView) findViewById(R.id.iv_zhifubao);
-        back = (ImageView) findViewById(R.id.back);
-        ll_speedLogin = (LinearLayout) findViewById(R.id.ll_speedLogin);
+        zhangh = findViewById(R.id.zhangh);
+        iv_message = findViewById(R.id.iv_message);
+        iv_wechat = findViewById(R.id.iv_wechat);
+        iv_zhifubao = findViewById(R.id.iv_zhifubao);
+        back = findViewById(R.id.back);
+        ll_speedLogin = findViewById(R.id.ll_speedLogin);
         btn_getCode.setOnClickListener(this);
         zhangh.setOnClickListener(this);
         iv_wechat.setOnClickListener(this);

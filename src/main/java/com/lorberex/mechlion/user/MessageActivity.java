@@ -55,7 +55,7 @@ public class MessageActivity extends CompatActivity implements XListView.IXListV
     }
 
     private void initView(){
-        lv_message = (XListView) findViewById(R.id.lv_message);
+        lv_message = findViewById(R.id.lv_message);
         lv_message.setXListViewListener(this);
         adapter = new MsgAdapter(MessageActivity.this,listData);
         lv_message.setAdapter(adapter);

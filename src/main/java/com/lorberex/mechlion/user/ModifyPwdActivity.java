@@ -60,11 +60,11 @@ public class ModifyPwdActivity extends CompatActivity {
 
 
     void initView() {
-        et_oldPwd = (EditText) findViewById(R.id.et_oldPwd);
-        et_newPwd = (EditText) findViewById(R.id.et_newPwd);
-        et_surePwd = (EditText) findViewById(R.id.et_surePwd);
+        et_oldPwd = findViewById(R.id.et_oldPwd);
+        et_newPwd = findViewById(R.id.et_newPwd);
+        et_surePwd = findViewById(R.id.et_surePwd);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new click());
     }
 

@@ -64,8 +64,8 @@ public class MyDriverActivity extends CompatActivity implements XListView.IXList
 
 
     private void initView() {
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        lv_driver = (XListView) findViewById(R.id.lv_driver);
+        tv_add = findViewById(R.id.tv_add);
+        lv_driver = findViewById(R.id.lv_driver);
 
         // All drivers come back in one request, so load-more stays off.
         lv_driver.setPullLoadEnable(false);

@@ -25,7 +25,7 @@ public class NewAboutActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_about);
         String localVersionName = BaseApplication.getLocalVersionName(this);
-        version_name = (TextView) findViewById(R.id.version_name);
+        version_name = findViewById(R.id.version_name);
         version_name.setText(localVersionName);
         findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,20 +73,20 @@ public class NewUserFragment extends Fragment implements View.OnClickListener {
 
 
     private void initView() {
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_limit = (TextView) view.findViewById(R.id.tv_limit);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_limit = view.findViewById(R.id.tv_limit);
 
-        setting = (RelativeLayout) view.findViewById(R.id.setting);
-        userinfo = (RelativeLayout) view.findViewById(R.id.userinfo);
-        yaoqing = (RelativeLayout) view.findViewById(R.id.yaoqing);
-        modifypwd = (RelativeLayout) view.findViewById(R.id.modifypwd);
-        driver = (RelativeLayout) view.findViewById(R.id.driver);
-        limit = (RelativeLayout) view.findViewById(R.id.limit);
-        about = (RelativeLayout) view.findViewById(R.id.about);
-        tryuse = (RelativeLayout) view.findViewById(R.id.tryuse);
-        logout = (RelativeLayout) view.findViewById(R.id.logout);
-        modifypwd2 = (RelativeLayout) view.findViewById(R.id.modifypwd2);
-        collection = (RelativeLayout) view.findViewById(R.id.collection);
+        setting = view.findViewById(R.id.setting);
+        userinfo = view.findViewById(R.id.userinfo);
+        yaoqing = view.findViewById(R.id.yaoqing);
+        modifypwd = view.findViewById(R.id.modifypwd);
+        driver = view.findViewById(R.id.driver);
+        limit = view.findViewById(R.id.limit);
+        about = view.findViewById(R.id.about);
+        tryuse = view.findViewById(R.id.tryuse);
+        logout = view.findViewById(R.id.logout);
+        modifypwd2 = view.findViewById(R.id.modifypwd2);
+        collection = view.findViewById(R.id.collection);
 
         setting.setOnClickListener(this);
         yaoqing.setOnClickListener(this);

@@ -32,18 +32,18 @@ public class RegisteActivity extends CompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registe);
 		initView();
-		btn_getCode = (Button) findViewById(R.id.btn_getCode);
+		btn_getCode = findViewById(R.id.btn_getCode);
 		btn_getCode.setOnClickListener(new clickListener());
 		StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 	}
 	private void initView() {
-		et_phone=(EditText)findViewById(R.id.et_phone);
-		et_code=(EditText)findViewById(R.id.et_code);
-		et_name=(EditText)findViewById(R.id.et_name);
-		et_password=(EditText)findViewById(R.id.et_password);
-		et_surePassword=(EditText)findViewById(R.id.et_surePassword);
-		btn_next=(Button)findViewById(R.id.btn_next);
+		et_phone=findViewById(R.id.et_phone);
+		et_code=findViewById(R.id.et_code);
+		et_name=findViewById(R.id.et_name);
+		et_password=findViewById(R.id.et_password);
+		et_surePassword=findViewById(R.id.et_surePassword);
+		btn_next=findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(new clickListener());
 	}
 	class clickListener implements View.OnClickListener{

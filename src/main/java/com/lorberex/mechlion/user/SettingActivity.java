@@ -90,15 +90,15 @@ public class SettingActivity extends CompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        text_w = (TextView) findViewById(R.id.text_w);
-        text_z = (TextView) findViewById(R.id.text_z);
-        score = (RelativeLayout) findViewById(R.id.score);
-        guanyu = (RelativeLayout) findViewById(R.id.guanyu);
-        logout = (RelativeLayout) findViewById(R.id.logout);
-        userinfo = (RelativeLayout) findViewById(R.id.userinfo);
-        modifypwd = (RelativeLayout) findViewById(R.id.modifypwd);
-        bind_w = (RelativeLayout) findViewById(R.id.bind_w);
-        bind_z = (RelativeLayout) findViewById(R.id.bind_z);
+        text_w = findViewById(R.id.text_w);
+        text_z = findViewById(R.id.text_z);
+        score = findViewById(R.id.score);
+        guanyu = findViewById(R.id.guanyu);
+        logout = findViewById(R.id.logout);
+        userinfo = findViewById(R.id.userinfo);
+        modifypwd = findViewById(R.id.modifypwd);
+        bind_w = findViewById(R.id.bind_w);
+        bind_z = findViewById(R.id.bind_z);
 
         score.setOnClickListener(this);
         logout.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class UserInfoActivity extends CompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        et_user_name = (EditText) findViewById(R.id.et_user_name);
+        et_user_name = findViewById(R.id.et_user_name);
         et_user_name.setText(getSharedPreferences("userInfo", MODE_PRIVATE).getString("user_name", ""));
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
