@@ -279,11 +279,11 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                 params, null);
 
         try {
-            JSONObject dataArrJson = new JSONObject(json);
-            int code = dataArrJson.getInt("code");
+            JSONObject response = new JSONObject(json);
+            int code = response.getInt("code");
             if (code == 10000) {
 
-                JSONObject data = dataArrJson.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("Authorization", data.getString("Authorization"));
@@ -348,7 +348,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                 ToastUtils.showLong(LoginActivity.this, "登录成功");
                 finish();
             } else {
-                jsonmsg = dataArrJson.getString("message");
+                jsonmsg = response.getString("message");
                 Message msg = Message.obtain();
                 msg.what = LOGIN_FAILED;
                 msg.obj = "B";
@@ -426,10 +426,10 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.alipayAuthInfoStr,
                 params, null);
         try {
-            JSONObject dataArrJson = new JSONObject(json);
-            int code = dataArrJson.getInt("code");
+            JSONObject response = new JSONObject(json);
+            int code = response.getInt("code");
             if (code == 10000) {
-                JSONObject data = dataArrJson.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 final String authInfo = data.getString("infoStr");
                 Log.d("authInfo",authInfo);
                 Runnable authRunnable = new Runnable() {
@@ -461,11 +461,11 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
         params.put("type",type);
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.SpeedyLogin_new, params, null);
         try {
-            JSONObject dataArrJson = new JSONObject(json);
-            int code = dataArrJson.getInt("code");
+            JSONObject response = new JSONObject(json);
+            int code = response.getInt("code");
             if (code == 10000) {
 
-                JSONObject data = dataArrJson.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 boolean flag = data.getBoolean("flag");
                 if (flag) {
                     SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -549,11 +549,11 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
         params.put("type", "1");
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.SpeedyLogin_new, params, null);
         try {
-            JSONObject dataArrJson = new JSONObject(json);
-            int code = dataArrJson.getInt("code");
+            JSONObject response = new JSONObject(json);
+            int code = response.getInt("code");
             if (code == 10000) {
 
-                JSONObject data = dataArrJson.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 boolean flag = data.getBoolean("flag");
                 if (flag) {
                     SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -609,9 +609,9 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     JPushInterface.setAlias(this, id, null);
                     finish();
                 }
-                ToastUtils.showLong(LoginActivity.this, dataArrJson.getString("message"));
+                ToastUtils.showLong(LoginActivity.this, response.getString("message"));
             } else {
-                ToastUtils.showLong(LoginActivity.this, dataArrJson.getString("message"));
+                ToastUtils.showLong(LoginActivity.this, response.getString("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,11 +633,11 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
             params.put("headimgurl", headimgurl);
             String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.bindingMobilePhone, params, null);
             try {
-                JSONObject dataArrJson = new JSONObject(json);
-                int code = dataArrJson.getInt("code");
+                JSONObject response = new JSONObject(json);
+                int code = response.getInt("code");
                 if (code == 10000) {
 
-                    JSONObject data = dataArrJson.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("Authorization", data.getString("Authorization"));
@@ -691,7 +691,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                     JPushInterface.setAlias(this, id, null);
                     finish();
                 } else {
-                    ToastUtils.showLong(LoginActivity.this, dataArrJson.getString("message"));
+                    ToastUtils.showLong(LoginActivity.this, response.getString("message"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -710,11 +710,11 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
 
             String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.bindingAccount, params, null);
         try {
-            JSONObject dataArrJson = new JSONObject(json);
-            int code = dataArrJson.getInt("code");
+            JSONObject response = new JSONObject(json);
+            int code = response.getInt("code");
             if (code == 10000) {
 
-                JSONObject data = dataArrJson.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("Authorization", data.getString("Authorization"));
@@ -768,7 +768,7 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                 JPushInterface.setAlias(this, id, null);
                 finish();
             } else {
-                ToastUtils.showLong(LoginActivity.this, dataArrJson.getString("message"));
+                ToastUtils.showLong(LoginActivity.this, response.getString("message"));
             }
         } catch (
                 Exception e) {
@@ -856,11 +856,11 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
         params.put("phonenum", et_phone.getText().toString());
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.SendPhoneInfo, params, null);
         try {
-            JSONObject dataArrJson = new JSONObject(json);
-            int code = dataArrJson.getInt("code");
+            JSONObject response = new JSONObject(json);
+            int code = response.getInt("code");
             if (code == 10000) {
 
-                JSONObject data = dataArrJson.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 ToastUtils.showShort(LoginActivity.this,"已发送验证码");
                 codeNum=data.getString("number");
                 codePhone=et_phone.getText().toString();
