@@ -75,9 +75,9 @@ public class MessageActivity extends CompatActivity implements XListView.IXListV
         Map<String,String> params = new HashMap<>();
         params.put("receive_user",id);
 
-        String back = HttpUtils.RequestPost(HttpUtils.URL+ NetHOSTConfig.recordList, params, token);
+        String result = HttpUtils.RequestPost(HttpUtils.URL+ NetHOSTConfig.recordList, params, token);
         try{
-            JSONObject jsonObject = new JSONObject(back);
+            JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
             if(code == 10000){
                 JSONArray data = jsonObject.getJSONArray("data");
