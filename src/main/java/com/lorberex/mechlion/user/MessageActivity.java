@@ -84,8 +84,7 @@ public class MessageActivity extends CompatActivity implements XListView.IXListV
                 for(int i = 0;i < data.length();i++){
                     JSONObject object = data.getJSONObject(i);
                     MsgInfo info = new MsgInfo();
-                    String context;
-                    context = object.getString("context");
+                    String context = object.getString("context");
                     context = context.replace("msg=","");
                     info.id = object.getString("o_id");
                     info.context = context;
