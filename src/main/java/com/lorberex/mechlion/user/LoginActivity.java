@@ -231,8 +231,8 @@ public class LoginActivity extends CompatActivity implements View.OnClickListene
                         }
                     break;
                 case R.id.iv_message:
-                    Intent iis = new Intent(LoginActivity.this, CodeLoginActivity.class);
-                    startActivity(iis);
+                    Intent codeLogin = new Intent(LoginActivity.this, CodeLoginActivity.class);
+                    startActivity(codeLogin);
                     finish();
                     break;
                 case R.id.iv_wechat:
