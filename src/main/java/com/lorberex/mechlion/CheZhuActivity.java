@@ -66,7 +66,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
         setContentView(R.layout.activity_che_zhu);
 
         getInten();
-        leftbreak = (ImageView)findViewById(R.id.leftbreak);
+        leftbreak = findViewById(R.id.leftbreak);
         leftbreak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,10 +78,10 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
         mContext = this.getApplicationContext();
 
 
-        mapView = (MapView) findViewById(R.id.route_map);
+        mapView = findViewById(R.id.route_map);
         mapView.onCreate(savedInstanceState);// 此方法必须调用，地图需要保存绘制的当前状态。
-        tv_dis = (TextView) findViewById(R.id.tv_dis);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_dis = findViewById(R.id.tv_dis);
+        tv_time = findViewById(R.id.tv_time);
         aMapTrackClient = new AMapTrackClient(this.getApplicationContext());
 
         init();

@@ -31,7 +31,7 @@ public class QRcodeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
-        tv_result = (TextView) findViewById(R.id.tv_qr_result);
+        tv_result = findViewById(R.id.tv_qr_result);
         findViewById(R.id.btn_qr_pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,14 +69,14 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
 
     private void ininView() {
         scanOneActivity = this;
-        this.hezi = (ImageView) findViewById(R.id.hezi);
-        this.ks = (TextView) findViewById(R.id.ks);
-        this.scan = (ImageView) findViewById(R.id.scan);
-        this.next = (TextView) findViewById(R.id.next);
-        this.tx_e = (EditText) findViewById(R.id.tx_e);
-        this.tx_l = (LinearLayout) findViewById(R.id.tx_l);
-        this.tx_sn = (TextView) findViewById(R.id.tx_sn);
-        this.ks_scan = (LinearLayout) findViewById(R.id.ks_scan);
+        this.hezi = findViewById(R.id.hezi);
+        this.ks = findViewById(R.id.ks);
+        this.scan = findViewById(R.id.scan);
+        this.next = findViewById(R.id.next);
+        this.tx_e = findViewById(R.id.tx_e);
+        this.tx_l = findViewById(R.id.tx_l);
+        this.tx_sn = findViewById(R.id.tx_sn);
+        this.ks_scan = findViewById(R.id.ks_scan);
         this.next.setOnClickListener(this);
         this.tx_l.setOnClickListener(this);
         this.tx_sn.setOnClickListener(this);

@@ -658,7 +658,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
             @Override
             protected void initView() {
                 View view = getContentView();
-                searchLv = (ListView) view.findViewById(R.id.search_list_lv);
+                searchLv = view.findViewById(R.id.search_list_lv);
                 mAdapter = new ServersAdapter(getApplicationContext(), item_list);
                 searchLv.setAdapter(mAdapter);
             }

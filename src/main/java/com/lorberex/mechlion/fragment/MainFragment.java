@@ -76,7 +76,7 @@ public class MainFragment extends SupportFragment {
     }
 
     private void initView() {
-        mBottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
+        mBottomBar = view.findViewById(R.id.bottomBar);
         // role_name is "" when not stored, which gives the three-tab bar.
         if (role_name.equals("高管")) {
             mBottomBar.addItem(new BottomBarTab(_mActivity, R.mipmap.shouye, "首页"))

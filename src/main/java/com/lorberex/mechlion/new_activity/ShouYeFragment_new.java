@@ -176,8 +176,8 @@ public class ShouYeFragment_new extends SupportFragment {
                     private TextView entranceNameTextView;
 
                     @Override protected void initView(View rootView) {
-                        entranceIconImageView = (ImageView) rootView.findViewById(R.id.entrance_image);
-                        entranceNameTextView = (TextView) rootView.findViewById(R.id.entrance_name);
+                        entranceIconImageView = rootView.findViewById(R.id.entrance_image);
+                        entranceNameTextView = rootView.findViewById(R.id.entrance_name);
                         rootView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 (int) (ScreenUtil.getScreenWidth() / 4.0f)));
                     }

@@ -116,7 +116,7 @@ public class AutoGridView extends GridView {
                 int height = 0;
 
                 for (i = row; i < (numColumns + row); i++) {
-                    View cell = (View) getChildAt(i);
+                    View cell = getChildAt(i);
 
                     if (cell != null) {
                         if (cell.getHeight() > height) {
@@ -127,7 +127,7 @@ public class AutoGridView extends GridView {
 
                 if (height > 0) {
                     for (i = row; i < (numColumns + row); i++) {
-                        View cell = (View) getChildAt(i);
+                        View cell = getChildAt(i);
 
                         if (cell != null) {
                             if (cell.getHeight() != height) {

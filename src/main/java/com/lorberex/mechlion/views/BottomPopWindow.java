@@ -58,7 +58,7 @@ public class BottomPopWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.bottom_array_popwindow, null);
-        LinearLayout list_layout=(LinearLayout)mMenuView.findViewById(R.id.list_layout);
+        LinearLayout list_layout=mMenuView.findViewById(R.id.list_layout);
         // Tapping the outer layout, outside the list rows, closes the window.
         list_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class BottomPopWindow extends PopupWindow {
                 dismiss();
             }
         });
-        listView=(ListView)mMenuView.findViewById(R.id.pop_listview);
+        listView=mMenuView.findViewById(R.id.pop_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -149,7 +149,7 @@ public class BottomPopWindow extends PopupWindow {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.bottom_array_popwindow_item, parent, false);
                 holder = new ViewHolder();
-                holder.poplist_item_txt = (TextView) convertView.findViewById(R.id.poplist_item_txt);
+                holder.poplist_item_txt = convertView.findViewById(R.id.poplist_item_txt);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

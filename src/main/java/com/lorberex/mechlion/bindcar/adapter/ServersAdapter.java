@@ -48,8 +48,8 @@ public class ServersAdapter extends BaseAdapter {
         if(null == view){
             ViewHolder holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_popup_list,null);
-            holder.item_text = (TextView) view.findViewById(R.id.item_text);
-            holder.item_weight = (TextView) view.findViewById(R.id.item_weight);
+            holder.item_text = view.findViewById(R.id.item_text);
+            holder.item_weight = view.findViewById(R.id.item_weight);
             view.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) view.getTag();

@@ -46,11 +46,11 @@ public class ChatListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on each call; convertView is not reused.
         convertView = View.inflate(context, R.layout.listview_row_chat, null);
-        ImageView friendHead = (ImageView) convertView.findViewById(R.id.lvRow_friendHead);
-        TextView friendName = (TextView) convertView.findViewById(R.id.lvRow_friendName);
-        TextView lastChatContent = (TextView) convertView.findViewById(R.id.lvRow_lastChatContent);
-        TextView lastChatTime = (TextView) convertView.findViewById(R.id.lvRow_lastChatTime);
-        ImageView expand = (ImageView) convertView.findViewById(R.id.lvRow_expand);
+        ImageView friendHead = convertView.findViewById(R.id.lvRow_friendHead);
+        TextView friendName = convertView.findViewById(R.id.lvRow_friendName);
+        TextView lastChatContent = convertView.findViewById(R.id.lvRow_lastChatContent);
+        TextView lastChatTime = convertView.findViewById(R.id.lvRow_lastChatTime);
+        ImageView expand = convertView.findViewById(R.id.lvRow_expand);
         return convertView;
     }
 }
