@@ -85,7 +85,7 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
     }
 
     private void getShared() {
-        SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         this.token = preferences.getString("Authorization", "");
         this.s_id = preferences.getString("s_id", "");
     }
@@ -152,16 +152,16 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
     }
 
     /**
-     * This switches from scan mode to manual entry. Here 8 is View.GONE and 0 is View.VISIBLE.
+     * This switches from scan mode to manual entry.
      */
     private void setVisibil() {
         this.hezi.setImageResource(R.drawable.hezi2);
-        this.tx_sn.setVisibility(8);
-        this.ks.setVisibility(8);
-        this.scan.setVisibility(8);
-        this.tx_l.setVisibility(0);
-        this.tx_e.setVisibility(0);
-        this.next.setVisibility(0);
+        this.tx_sn.setVisibility(View.GONE);
+        this.ks.setVisibility(View.GONE);
+        this.scan.setVisibility(View.GONE);
+        this.tx_l.setVisibility(View.VISIBLE);
+        this.tx_e.setVisibility(View.VISIBLE);
+        this.next.setVisibility(View.VISIBLE);
     }
 
     private void startQrCode() {
