@@ -148,7 +148,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
         // Static handle to the latest instance. Each new instance overwrites it.
         scanTwoActivity=this;
         sn=getIntent().getStringExtra("SN");
-        layoutGravity = new CommonPopupWindow.LayoutGravity(129);
+        layoutGravity = new CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT | CommonPopupWindow.LayoutGravity.TO_BOTTOM);
         view= findViewById(R.id.view);
         item1= findViewById(R.id.item1);
         item2= findViewById(R.id.item2);
@@ -715,10 +715,10 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
                     // preferences or from a tap in the list, typing still filters item_list but
                     // the popup stays closed.
                     if (TextUtils.isEmpty(s_id)){
-                        layoutGravity.setHoriGravity(256);
+                        layoutGravity.setHoriGravity(CommonPopupWindow.LayoutGravity.CENTER_HORI);
                         window.getPopupWindow().setAnimationStyle(R.style.animTranslate);
-                        layoutGravity.setHoriGravity(256);
-                        window.showAtLocation(getWindow().getDecorView(), 256, 0, 0);
+                        layoutGravity.setHoriGravity(CommonPopupWindow.LayoutGravity.CENTER_HORI);
+                        window.showAtLocation(getWindow().getDecorView(), CommonPopupWindow.LayoutGravity.CENTER_HORI, 0, 0);
                         // Alpha 0.3 plus FLAG_DIM_BEHIND dims the screen behind the popup. The
                         // dismiss listener in initPopupWindow sets both back.
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
