@@ -93,36 +93,36 @@ public class MainFragment extends SupportFragment {
             public void onTabSelected(int position, int prePosition) {
                 if (role_name.equals("高管")) {
                     switch (position) {
-                        case 0:
+                        case FIRST:
                             showHideFragment(mFragments[position]);
-                            clickPos = 0;
+                            clickPos = FIRST;
                             break;
-                        case 1:
-                            clickPos = 1;
+                        case SECOND:
+                            clickPos = SECOND;
                             showHideFragment(mFragments[position]);
                             break;
-                        case 2:
-                            clickPos = 2;
+                        case THIRD:
+                            clickPos = THIRD;
                             showHideFragment(mFragments[position]);
                             break;
                         // clickPos is left unchanged here, so coming back from the board
                         // re-selects the last fragment tab in onStart.
-                        case 3:
+                        case FOUR:
                             startActivity(new Intent(getActivity(), BoardActivity.class));
                             break;
                     }
                 } else {
                     switch (position) {
-                        case 0:
+                        case FIRST:
                             showHideFragment(mFragments[position]);
-                            clickPos = 0;
+                            clickPos = FIRST;
                             break;
-                        case 1:
-                            clickPos = 1;
+                        case SECOND:
+                            clickPos = SECOND;
                             showHideFragment(mFragments[position]);
                             break;
-                        case 2:
-                            clickPos = 2;
+                        case THIRD:
+                            clickPos = THIRD;
                             showHideFragment(mFragments[position]);
                             break;
                     }
