@@ -89,7 +89,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
     /**
      * Current step of the form: 0, 1 or 2.
      */
-    private int tag=0;
+    private int step=0;
     private View item1;
     private View item2;
     private View item3;
@@ -104,7 +104,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
     /**
      * One-shot flag that makes MyTextWatcher skip the next text change.
      */
-    private int type=0;
+    private int skipTextChange=0;
 
     @Override
     protected int fragmentLayoutId() {
@@ -119,7 +119,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
         setData();
         ininView();
         load();
-        getVersion("");
+        getServers("");
         initPopupWindow();
     }
 
@@ -232,11 +232,11 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            // type is set to 1 just before edit_qy.setText on a list tap. This skips one refresh,
-            // so the popup does not reopen for the name that was just picked. It is reset here, so
-            // the next edit filters again.
-            if (type==1){
-                type=0;
+            // skipTextChange is set to 1 just before edit_qy.setText on a list tap. This skips one
+            // refresh, so the popup does not reopen for the name that was just picked. It is reset
+            // here, so the next edit filters again.
+            if (skipTextChange==1){
+                skipTextChange=0;
                 return;
             }
             // Empty text does not filter, so clearing the field leaves item_list as it was.
@@ -262,21 +262,21 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
                 showDate(cc_time_t.getText().toString());
                 break;
             case R.id.next:
-                // The checks run from step 2 down to step 0 on purpose. isFrist sets tag to 1 and
+                // The checks run from step 2 down to step 0 on purpose. isFrist sets step to 1 and
                 // isTiao sets it to 2. In the opposite order, one tap could pass through several
                 // steps at once.
-                if (tag==2){
+                if (step==2){
                     isNext();
                 }
-                if (tag==1){
+                if (step==1){
                     isTiao();
                 }
-                if (tag==0){
+                if (step==0){
                     isFrist();
                 }
                 break;
             case R.id.tx_sn:
-                setVisibil();
+                stepBack();
                 break;
             default:
                 break;
@@ -304,16 +304,16 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
             }
         }
 
-        setVisibilty();
+        showSecondStep();
     }
 
     /**
      * Step 1 to step 2: marks the third dot and swaps item2 for item3.
      */
-    private void setVisib(){
+    private void showThirdStep(){
         dian3.setText("3");
         dian3.setBackgroundResource(R.drawable.bg_bindcar_1);
-        tag=2;
+        step=2;
         item2.setVisibility(View.GONE);
         item3.setVisibility(View.VISIBLE);
     }
@@ -321,10 +321,10 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
    /**
     * Step 0 to step 1: marks the second dot, shows the back button and swaps item1 for item2.
     */
-   private void setVisibilty(){
+   private void showSecondStep(){
        dian2.setText("2");
        dian2.setBackgroundResource(R.drawable.bg_bindcar_1);
-       tag=1;
+       step=1;
        tx_sn.setVisibility(View.VISIBLE);
        next.setBackgroundResource(R.drawable.bg_bindcar_thre);
        item1.setVisibility(View.GONE);
@@ -332,18 +332,18 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
     }
 
     /**
-     * Back button. It undoes the current step's view changes and then lowers tag. tx_sn is only
-     * made visible by setVisibilty, so it is shown from step 1 onward. Going back from step 2
+     * Back button. It undoes the current step's view changes and then lowers step. tx_sn is only
+     * made visible by showSecondStep, so it is shown from step 1 onward. Going back from step 2
      * keeps it visible.
      */
-    private void setVisibil(){
-        if (tag==2){
+    private void stepBack(){
+        if (step==2){
             dian3.setText("");
             dian3.setBackgroundResource(R.drawable.bg_bindcar_2);
             item2.setVisibility(View.VISIBLE);
             item3.setVisibility(View.GONE);
         }
-        if (tag==1){
+        if (step==1){
             dian2.setText("");
             dian2.setBackgroundResource(R.drawable.bg_bindcar_2);
             tx_sn.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
             item1.setVisibility(View.VISIBLE);
             item2.setVisibility(View.GONE);
         }
-        tag--;
+        step--;
     }
 
     /**
@@ -374,7 +374,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
             ToastUtils.showLong(this,"请输入型号");
             return;
         }
-        setVisib();
+        showThirdStep();
     }
 
     /**
@@ -457,7 +457,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
      * read through ScanTwoActivity.this. all_list is cleared on the calling thread before the
      * thread starts.
      */
-    private void getVersion(String userName){
+    private void getServers(String userName){
         all_list.clear();
         new Thread(new Runnable() {
             @Override
@@ -673,7 +673,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
                         SersionBean sersionBean = item_list.get(position);
                         String s1 = sersionBean.getUser_name();
                         s_id = sersionBean.getId();
-                        type=1;
+                        skipTextChange=1;
                         edit_qy.setText(s1);
                         window.getPopupWindow().dismiss();
                     }
@@ -698,7 +698,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on the main thread, so the request thread in getVersion hands its results here. A
+     * Runs on the main thread, so the request thread in getServers hands its results here. A
      * message with what == 1 comes from refresh and opens the search popup. Any other message is a
      * plain new Message(), whose what is 0; it carries the saved provider's name, which is written
      * into the company field and locked.
