@@ -109,7 +109,7 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
                 startQrCode();
                 return;
             case R.id.tx_sn:
-                setVisibil();
+                showManualEntry();
                 return;
             default:
                 return;
@@ -121,20 +121,20 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
      * the SN and request code 1. Any other code shows the server's message, and any exception,
      * including a response that cannot be parsed, shows a fixed failure text.
      */
-    private void isBind(final String s) {
+    private void isBind(final String sn) {
         new Thread(new Runnable() {
             public void run() {
                 String url = HttpUtils.URL + NetHOSTConfig.getIsServerDevice;
                 Map<String, String> map = new HashMap<>();
                 // The version is always sent as "3.0" for this check, whatever the app version is.
                 map.put("version", "3.0");
-                map.put("things_id", s);
+                map.put("things_id", sn);
                 String response = HttpUtils.RequestPost(url, map, ScanOneActivity.this.token);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 10000) {
                         Intent intent = new Intent(ScanOneActivity.this, ScanTwoActivity.class);
-                        intent.putExtra("SN", s);
+                        intent.putExtra("SN", sn);
                         ScanOneActivity.this.startActivityForResult(intent, 1);
                     } else {
                         Message message = new Message();
@@ -143,9 +143,9 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message message2 = new Message();
-                    message2.obj = "识别设备失败";
-                    ScanOneActivity.this.handler.sendMessage(message2);
+                    Message message = new Message();
+                    message.obj = "识别设备失败";
+                    ScanOneActivity.this.handler.sendMessage(message);
                 }
             }
         }).start();
@@ -154,7 +154,7 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
     /**
      * This switches from scan mode to manual entry.
      */
-    private void setVisibil() {
+    private void showManualEntry() {
         this.hezi.setImageResource(R.drawable.hezi2);
         this.tx_sn.setVisibility(View.GONE);
         this.ks.setVisibility(View.GONE);
