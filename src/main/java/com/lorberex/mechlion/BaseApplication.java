@@ -69,7 +69,7 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = new AMapLocationClientOption();
     private static Stack<Activity> activityStack;
-    private LatLonPoint start0,dest;
+    private LatLonPoint origin,dest;
     private DistanceSearch distanceSearch ;
     private AMapLocationListener mAMapLocationListener;
     OrderModel orderModel = new OrderModel();
@@ -91,7 +91,7 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
                         //解析定位结果
                         double latitude = aMapLocation.getLatitude();
                         //设置坐标
-                        start0 =new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                        origin =new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         // With the 30 s interval in getDefaultOption, this issues one distance
                         // query about every 30 seconds until stopLocation runs.
                         searchDistanceResult(1);
@@ -339,7 +339,7 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
     public void searchDistanceResult( int type) {
         DistanceSearch.DistanceQuery query = new DistanceSearch.DistanceQuery();
         List<LatLonPoint> list = new ArrayList<LatLonPoint>();
-        list.add(start0);
+        list.add(origin);
 
         query.setOrigins(list);
         query.setDestination(dest);

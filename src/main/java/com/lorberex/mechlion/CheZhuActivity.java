@@ -57,7 +57,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
     private Context mContext;
     private DistanceSearch distanceSearch;
     AMapTrackClient aMapTrackClient;
-    private LatLonPoint start0, dest;
+    private LatLonPoint origin, dest;
 
     ImageView leftbreak;
     @Override
@@ -129,9 +129,9 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
                             public void onLatestPointCallback(LatestPointResponse latestPointResponse) {
                                 if (latestPointResponse.isSuccess()) {
                                     Point lp = latestPointResponse.getLatestPoint().getPoint();
-                                    // start0 is replaced on every successful poll, so later
+                                    // origin is replaced on every successful poll, so later
                                     // distance searches use the newest point.
-                                    start0 = new LatLonPoint(lp.getLat(), lp.getLng());
+                                    origin = new LatLonPoint(lp.getLat(), lp.getLng());
                                     setFromAndTo();
                                     // The map loaded before the first point: fit and measure now.
                                     if (mapLoaded && distanceSearch == null) {
@@ -163,10 +163,10 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
 
     private void setFromAndTo() {
 
-        // start0 is set only by the latest-point callback, so this runs only after a point
+        // origin is set only by the latest-point callback, so this runs only after a point
         // arrives. The previous poll's two markers are removed first.
         aMap.clear();
-        LatLng start = AMapUtil.convertToLatLng(start0);
+        LatLng start = AMapUtil.convertToLatLng(origin);
         LatLng end = AMapUtil.convertToLatLng(dest);
         aMap.addMarker(new MarkerOptions()
                 .position(start)
@@ -187,7 +187,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
         showProgressDialog();
         DistanceSearch.DistanceQuery distanceQuery = new DistanceSearch.DistanceQuery();
         List<LatLonPoint> start = new ArrayList<LatLonPoint>();
-        start.add(start0);
+        start.add(origin);
         distanceQuery.setOrigins(start);
         distanceQuery.setDestination(dest);
         distanceQuery.setType(type);
@@ -264,11 +264,11 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
     public void onMapLoaded() {
         mapLoaded = true;
         // Without the repairman's first point there is nothing to fit or measure yet.
-        if (start0 == null) {
+        if (origin == null) {
             return;
         }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(AMapUtil.convertToLatLng(start0));
+        builder.include(AMapUtil.convertToLatLng(origin));
         builder.include(AMapUtil.convertToLatLng(dest));
         // Bounds cover both points so both markers fit on screen; 100 is the edge padding in
         // pixels.
