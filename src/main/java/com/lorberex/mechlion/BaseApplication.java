@@ -78,8 +78,8 @@ public class BaseApplication extends Application implements DistanceSearch.OnDis
             PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
             PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         }
-        // Field initializers and this block run in source order, so the field at 104 must stay
-        // without an initializer or it would reset this listener to null.
+        // Field initializers and this block run in source order, so the locationListener field
+        // below must stay without an initializer or it would reset this listener to null.
         locationListener=new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
