@@ -3,7 +3,6 @@ package com.lorberex.mechlion.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -51,15 +50,12 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
             Log.i("wxcallback", "微信分享操作.....");
             // The first value tells subscribers the kind of result: 2 for share, 1 for login. A
             // share carries an empty code.
-            WeiXin wexin = new WeiXin(2, resp.errCode, "");
-            EventBus.getDefault().post(wexin);
+            EventBus.getDefault().post(new WeiXin(2, resp.errCode, ""));
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             Log.i("wxcallback", "微信登录操作.....");
             // This cast holds only because the type is COMMAND_SENDAUTH.
             SendAuth.Resp newResp = (SendAuth.Resp) resp;
             WeiXin data = new WeiXin(1, resp.errCode, newResp.code);
-            Message msg = new Message();
-            msg.obj = data;
             EventBus.getDefault().post(data);
         }
         // Runs for every response type, including unmatched ones.
