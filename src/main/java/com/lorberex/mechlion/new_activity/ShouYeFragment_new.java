@@ -103,10 +103,10 @@ public class ShouYeFragment_new extends SupportFragment {
         marqueeText.startScroll();
 
         List<BannerItem> items = new ArrayList<>();
-        BannerItem i = new BannerItem();
-        i.setPic(R.mipmap.shovel);
-        i.setTitle("title7");
-        items.add(i);
+        BannerItem shovel = new BannerItem();
+        shovel.setPic(R.mipmap.shovel);
+        shovel.setTitle("title7");
+        items.add(shovel);
         // The local shovel picture always comes first, ahead of the DataUtils items.
         items.addAll(DataUtils.getItems());
         banner_view = view.findViewById(R.id.banner_view);
