@@ -186,9 +186,6 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
     }
 
     class MyTextWatcher implements TextWatcher {
-        MyTextWatcher() {
-        }
-
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
