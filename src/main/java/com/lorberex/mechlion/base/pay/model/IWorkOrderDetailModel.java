@@ -25,11 +25,11 @@ public interface IWorkOrderDetailModel {
 
     void onCashPay(String clientNum, String fee, OnGetHttpDataListener listener);
 
-    void onResponseLongitude(String driverLongitude, OnGetHttpDataListener listener);
+    void onResponseLongitude(String orderId, OnGetHttpDataListener listener);
 
     void onResponseWorkers(String clientCode, OnGetHttpDataListener listener);
 
-    void onUpdateActive(String clientNum, OnGetHttpDataListener listener);
+    void onUpdateActive(String orderId, OnGetHttpDataListener listener);
 
     /**
      * final on an interface parameter does not bind implementations and is not part of the
