@@ -79,7 +79,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
     private List<SersionBean> item_list = new ArrayList<>();//过滤后的数据
     ListView searchLv; //查询时弹
     private String token;
-    private List<String> mProvinceBean = new ArrayList<>();
+    private List<String> typeNames = new ArrayList<>();
     private List<String> list_pinpai = new ArrayList<>();
     private List<ProvinceBean> provinceBeans = new ArrayList<>();
     private List<List<String>> smallTypeLists = new ArrayList<>();
@@ -409,7 +409,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on the calling thread. provinceBeans, mProvinceBean and smallTypeLists are appended
+     * Runs on the calling thread. provinceBeans, typeNames and smallTypeLists are appended
      * together, so index i in each refers to the same machine type. Any parse error leaves the
      * lists holding whatever was added before it.
      */
@@ -422,25 +422,25 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
             JSONObject obj = new JSONObject(json);
             int code = obj.getInt("code");
             if (code == 10000) {
-                JSONArray dataa=obj.getJSONArray("data");
-                for (int i=0;i<dataa.length();i++){
+                JSONArray types=obj.getJSONArray("data");
+                for (int i=0;i<types.length();i++){
                     ProvinceBean provinceBean=new ProvinceBean();
-                    JSONObject data = dataa.getJSONObject(i);
+                    JSONObject data = types.getJSONObject(i);
                     String type_name = data.getString("type_name");
                     String type_id = data.getString("type_id");
                     provinceBean.setType_name(type_name);
                     provinceBean.setType_id(type_id);
                     provinceBeans.add(provinceBean);
-                    mProvinceBean.add(type_name);
+                    typeNames.add(type_name);
                     JSONArray smallTypeList = data.getJSONArray("smallTypeList");
                     List<String> list=new ArrayList<>();
                     for (int j=0;j<smallTypeList.length();j++){
-                        JSONObject datas = smallTypeList.getJSONObject(j);
-                        SmallTypeList smallTypeList1=new SmallTypeList();
-                        String small_type = datas.getString("small_type");
-                        datas.getString("type_id");
-                        smallTypeList1.setSmall_type(small_type);
-                        smallTypeList1.setType_id(type_id);
+                        JSONObject smallTypeJson = smallTypeList.getJSONObject(j);
+                        SmallTypeList smallTypeBean=new SmallTypeList();
+                        String small_type = smallTypeJson.getString("small_type");
+                        smallTypeJson.getString("type_id");
+                        smallTypeBean.setSmall_type(small_type);
+                        smallTypeBean.setType_id(type_id);
                         list.add(small_type);
                     }
                     smallTypeLists.add(list);
@@ -556,10 +556,10 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
                 // checks stop a pick from an empty list. zhibo is never empty after setData, which
                 // adds 13 entries.
                 if (type==1){
-                    if (mProvinceBean.size()==0){
+                    if (typeNames.size()==0){
                         return;
                     }
-                    String s = mProvinceBean.get(options1);
+                    String s = typeNames.get(options1);
                     jinxing_t.setText(s);
                     // Choosing a type reloads the brand list right away, before the brand picker
                     // is opened.
@@ -602,7 +602,7 @@ public class ScanTwoActivity extends CompatActivity implements View.OnClickListe
 
                 .build();
         if (type==1){
-            opvProvince.setPicker(mProvinceBean);
+            opvProvince.setPicker(typeNames);
         }
         if (type==2){
             opvProvince.setPicker(list_pinpai);
