@@ -69,14 +69,14 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
 
     private void ininView() {
         scanOneActivity = this;
-        this.hezi = (ImageView) findViewById(R.id.hezi);
-        this.ks = (TextView) findViewById(R.id.ks);
-        this.scan = (ImageView) findViewById(R.id.scan);
-        this.next = (TextView) findViewById(R.id.next);
-        this.tx_e = (EditText) findViewById(R.id.tx_e);
-        this.tx_l = (LinearLayout) findViewById(R.id.tx_l);
-        this.tx_sn = (TextView) findViewById(R.id.tx_sn);
-        this.ks_scan = (LinearLayout) findViewById(R.id.ks_scan);
+        this.hezi = findViewById(R.id.hezi);
+        this.ks = findViewById(R.id.ks);
+        this.scan = findViewById(R.id.scan);
+        this.next = findViewById(R.id.next);
+        this.tx_e = findViewById(R.id.tx_e);
+        this.tx_l = findViewById(R.id.tx_l);
+        this.tx_sn = findViewById(R.id.tx_sn);
+        this.ks_scan = findViewById(R.id.ks_scan);
         this.next.setOnClickListener(this);
         this.tx_l.setOnClickListener(this);
         this.tx_sn.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
     }
 
     private void getShared() {
-        SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         this.token = preferences.getString("Authorization", "");
         this.s_id = preferences.getString("s_id", "");
     }
@@ -109,7 +109,7 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
                 startQrCode();
                 return;
             case R.id.tx_sn:
-                setVisibil();
+                showManualEntry();
                 return;
             default:
                 return;
@@ -121,20 +121,20 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
      * the SN and request code 1. Any other code shows the server's message, and any exception,
      * including a response that cannot be parsed, shows a fixed failure text.
      */
-    private void isBind(final String s) {
+    private void isBind(final String sn) {
         new Thread(new Runnable() {
             public void run() {
                 String url = HttpUtils.URL + NetHOSTConfig.getIsServerDevice;
                 Map<String, String> map = new HashMap<>();
                 // The version is always sent as "3.0" for this check, whatever the app version is.
                 map.put("version", "3.0");
-                map.put("things_id", s);
+                map.put("things_id", sn);
                 String response = HttpUtils.RequestPost(url, map, ScanOneActivity.this.token);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 10000) {
                         Intent intent = new Intent(ScanOneActivity.this, ScanTwoActivity.class);
-                        intent.putExtra("SN", s);
+                        intent.putExtra("SN", sn);
                         ScanOneActivity.this.startActivityForResult(intent, 1);
                     } else {
                         Message message = new Message();
@@ -143,25 +143,25 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message message2 = new Message();
-                    message2.obj = "识别设备失败";
-                    ScanOneActivity.this.handler.sendMessage(message2);
+                    Message message = new Message();
+                    message.obj = "识别设备失败";
+                    ScanOneActivity.this.handler.sendMessage(message);
                 }
             }
         }).start();
     }
 
     /**
-     * This switches from scan mode to manual entry. Here 8 is View.GONE and 0 is View.VISIBLE.
+     * This switches from scan mode to manual entry.
      */
-    private void setVisibil() {
+    private void showManualEntry() {
         this.hezi.setImageResource(R.drawable.hezi2);
-        this.tx_sn.setVisibility(8);
-        this.ks.setVisibility(8);
-        this.scan.setVisibility(8);
-        this.tx_l.setVisibility(0);
-        this.tx_e.setVisibility(0);
-        this.next.setVisibility(0);
+        this.tx_sn.setVisibility(View.GONE);
+        this.ks.setVisibility(View.GONE);
+        this.scan.setVisibility(View.GONE);
+        this.tx_l.setVisibility(View.VISIBLE);
+        this.tx_e.setVisibility(View.VISIBLE);
+        this.next.setVisibility(View.VISIBLE);
     }
 
     private void startQrCode() {
@@ -186,9 +186,6 @@ public class ScanOneActivity extends CompatActivity implements View.OnClickListe
     }
 
     class MyTextWatcher implements TextWatcher {
-        MyTextWatcher() {
-        }
-
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 

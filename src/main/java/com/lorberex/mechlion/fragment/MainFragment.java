@@ -76,7 +76,7 @@ public class MainFragment extends SupportFragment {
     }
 
     private void initView() {
-        mBottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
+        mBottomBar = view.findViewById(R.id.bottomBar);
         // role_name is "" when not stored, which gives the three-tab bar.
         if (role_name.equals("高管")) {
             mBottomBar.addItem(new BottomBarTab(_mActivity, R.mipmap.shouye, "首页"))
@@ -93,36 +93,36 @@ public class MainFragment extends SupportFragment {
             public void onTabSelected(int position, int prePosition) {
                 if (role_name.equals("高管")) {
                     switch (position) {
-                        case 0:
+                        case FIRST:
                             showHideFragment(mFragments[position]);
-                            clickPos = 0;
+                            clickPos = FIRST;
                             break;
-                        case 1:
-                            clickPos = 1;
+                        case SECOND:
+                            clickPos = SECOND;
                             showHideFragment(mFragments[position]);
                             break;
-                        case 2:
-                            clickPos = 2;
+                        case THIRD:
+                            clickPos = THIRD;
                             showHideFragment(mFragments[position]);
                             break;
                         // clickPos is left unchanged here, so coming back from the board
                         // re-selects the last fragment tab in onStart.
-                        case 3:
+                        case FOUR:
                             startActivity(new Intent(getActivity(), BoardActivity.class));
                             break;
                     }
                 } else {
                     switch (position) {
-                        case 0:
+                        case FIRST:
                             showHideFragment(mFragments[position]);
-                            clickPos = 0;
+                            clickPos = FIRST;
                             break;
-                        case 1:
-                            clickPos = 1;
+                        case SECOND:
+                            clickPos = SECOND;
                             showHideFragment(mFragments[position]);
                             break;
-                        case 2:
-                            clickPos = 2;
+                        case THIRD:
+                            clickPos = THIRD;
                             showHideFragment(mFragments[position]);
                             break;
                     }
