@@ -103,7 +103,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
-        start = (RelativeLayout) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         // start must be looked up before setVisib, which changes its visibility.
         setVisib(intent);
 
@@ -273,31 +273,31 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
      */
     private void inint() {
         //设置布局变暗的控件
-        colorshow = (TextView) findViewById(R.id.colorshow);
+        colorshow = findViewById(R.id.colorshow);
 
         line = findViewById(R.id.line);
-        ll_botom = (LinearLayout) findViewById(R.id.ll_botom);
+        ll_botom = findViewById(R.id.ll_botom);
         // Hidden until a page asks for the tab bar (showTabbar).
         line.setVisibility(View.GONE);
         ll_botom.setVisibility(View.GONE);
 
         //默认显示首页fragment.其余隐藏
         //找四个布局id
-        llTab1 = (RelativeLayout) findViewById(R.id.ll_tab1);
-        llTab2 = (RelativeLayout) findViewById(R.id.ll_tab2);
-        llTab3 = (RelativeLayout) findViewById(R.id.ll_tab3);
-        llTab4 = (RelativeLayout) findViewById(R.id.ll_tab4);
+        llTab1 = findViewById(R.id.ll_tab1);
+        llTab2 = findViewById(R.id.ll_tab2);
+        llTab3 = findViewById(R.id.ll_tab3);
+        llTab4 = findViewById(R.id.ll_tab4);
 
         //找四个文字和图片Id
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
 
-        shouye = (ImageView) findViewById(R.id.shouye);
-        gongdan = (ImageView) findViewById(R.id.gongdan);
-        message = (ImageView) findViewById(R.id.message);
-        person = (ImageView) findViewById(R.id.shangji);
+        shouye = findViewById(R.id.shouye);
+        gongdan = findViewById(R.id.gongdan);
+        message = findViewById(R.id.message);
+        person = findViewById(R.id.shangji);
 
             /*
              * 设置每个布局完毕点击事件，方便控制相对应的Fragment加载

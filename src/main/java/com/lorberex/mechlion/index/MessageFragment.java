@@ -189,9 +189,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     public BridgeWebView web_business;
 
     private void initView() {
-        MyLinearLayout mylinear = (MyLinearLayout) view.findViewById(R.id.mylinear);
+        MyLinearLayout mylinear = view.findViewById(R.id.mylinear);
         mylinear.setFitsSystemWindows(true);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
+        tv_empty = view.findViewById(R.id.tv_empty);
         tv_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,9 +199,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 layoutLoading.setVisibility(View.VISIBLE);
             }
         });
-        layoutLoading = (LinearLayout) view.findViewById(R.id.layout_loading);
+        layoutLoading = view.findViewById(R.id.layout_loading);
 
-        web_business = (BridgeWebView) view.findViewById(R.id.web_business);
+        web_business = view.findViewById(R.id.web_business);
         settings = web_business.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

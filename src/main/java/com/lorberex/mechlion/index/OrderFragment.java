@@ -151,13 +151,13 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
     }
 
     private void initView() {
-        lv_order = (XListView) view.findViewById(R.id.lv_order);
+        lv_order = view.findViewById(R.id.lv_order);
         // Pull-to-refresh and load-more gestures call back onRefresh and onLoadMore on this
         // fragment.
         lv_order.setPullLoadEnable(true);
         lv_order.setXListViewListener(this);
 
-        tv_reservation = (TextView) view.findViewById(R.id.tv_reservation);
+        tv_reservation = view.findViewById(R.id.tv_reservation);
 
         // Only 车主 and 司机 see the reservation entry. The click listener below is set for every role
         // but is only reachable while the view is visible.
@@ -232,7 +232,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
     }
 
     private void initTab() {
-        order_tabStrip = (SlidingTabStrip) view.findViewById(R.id.tabStrip);
+        order_tabStrip = view.findViewById(R.id.tabStrip);
         order_tabStrip.setTabs(tabs);
         order_tabStrip.setIndicatorColor(R.color.colortheme);
         // Each click stores its position in tabPosition, so resume, onRefresh and onLoadMore

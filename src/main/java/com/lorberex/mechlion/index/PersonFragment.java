@@ -254,9 +254,9 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
     }
 
     private void initView() {
-        MyLinearLayout myLinearLayout = (MyLinearLayout) view.findViewById(R.id.mylinear);
+        MyLinearLayout myLinearLayout = view.findViewById(R.id.mylinear);
         myLinearLayout.setFitsSystemWindows(true);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
+        tv_empty = view.findViewById(R.id.tv_empty);
         tv_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,8 +264,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 layoutLoading.setVisibility(View.VISIBLE);
             }
         });
-        layoutLoading = (LinearLayout) view.findViewById(R.id.layout_loading);
-        web_business = (BridgeWebView) view.findViewById(R.id.web_business);
+        layoutLoading = view.findViewById(R.id.layout_loading);
+        web_business = view.findViewById(R.id.web_business);
 
         settings = web_business.getSettings();
         settings.setJavaScriptEnabled(true);
