@@ -920,10 +920,10 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         switch (resultCode) {
             case Activity.RESULT_OK:         // -1
                 switch (requestCode) {
-                    case 1: // 启动相机返回
+                    case TYPE_CAMERA: // 启动相机返回
                         onActivityCallBack(true, null);
                         break;
-                    case 2: // 启动相册返回
+                    case TYPE_GALLERY: // 启动相册返回
                         if (data == null) {
                             return;
                         } else {
@@ -1340,7 +1340,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
      */
     public void toCamera() {
         LogUtil.d(TAG, "api版本：" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             this.fileUri = get24MediaFileUri();
             Log.d(TAG, "fileUri=" + fileUri);

@@ -303,7 +303,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.w(TAG, "data=" + data);
-                function.onCallBack(getActivity().getSharedPreferences("data", 0).getString("data", ""));
+                function.onCallBack(getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).getString("data", ""));
             }
         });
 
@@ -311,7 +311,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.w(TAG, "data=" + data);
-                SharedPreferences share = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences share = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = share.edit();
                 edit.putString("data", data);
                 edit.commit();
@@ -892,14 +892,13 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri = null;
-        final int REQUEST_CODE = 1;
         LogUtil.d(TAG, "resultCode=" + resultCode + "  requestCode=" + requestCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_CODE:
+                case TYPE_CAMERA:
                     onActivityCallBack(true, null);
                     break;
-                case 2:
+                case TYPE_GALLERY:
                     if (data != null) {
                         uri = data.getData();
                         Log.d(TAG, "uri=" + uri);
@@ -1281,13 +1280,13 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             fileUri = get24MediaFileUri();
             Log.d(TAG, "fileUri=" + fileUri);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, TYPE_CAMERA);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             fileUri = getMediaFileUri();
             Log.d(TAG, "fileUri=" + fileUri);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, TYPE_CAMERA);
         }
     }
 
