@@ -1610,9 +1610,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
             progressNum = getProgressNum;
             return progressNum;
         }
-        String outputLine = "";
         Pattern timePattern = Pattern.compile("00:\\d{2}:\\d{2}");
-        Matcher matcher = timePattern.matcher(outputLine = log);
+        Matcher matcher = timePattern.matcher(log);
         if (matcher.find()) {
             String temp = matcher.group(0);
             String[] tempTime = temp.split(":");

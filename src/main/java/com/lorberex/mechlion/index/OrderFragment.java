@@ -78,8 +78,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
     MaterialRefreshLayout materialRefreshLayout;
     OrderModel orderModel = new OrderModel();
     public static OrderFragment newInstance() {
-        OrderFragment fragment = new OrderFragment();
-        return  fragment;
+        return new OrderFragment();
     }
     /**
      * Order matters here. getShared must fill role_name before initView, initTabs and initTab read
@@ -209,10 +208,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
-                    OrderModel model = new OrderModel();
                     // The list header occupies position 0, so row arg2 maps to listData index arg2
                     // - 1.
-                    model = listData.get(arg2 - 1);
+                    OrderModel model = listData.get(arg2 - 1);
                     Gson gson = new Gson();
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("order_Id", model.id);

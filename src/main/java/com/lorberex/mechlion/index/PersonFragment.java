@@ -615,8 +615,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 localWXWebpageObject);
         localWXMediaMessage.title = url;
         localWXMediaMessage.description = descriptionText;
-        byte[] thumbData = getThumbData();
-        localWXMediaMessage.thumbData = thumbData;
+        localWXMediaMessage.thumbData = getThumbData();
 
         SendMessageToWX.Req localReq = new SendMessageToWX.Req();
         localReq.transaction = String.valueOf(System.currentTimeMillis());
@@ -1094,10 +1093,9 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 if (url.contains("http://") || url.contains("https://")) {
                     if (!url.contains("saveout")) {
                         if (url.contains("saveassets")) {
-                            String new_url = url;
                             String assetName =
-                                    Uri.parse(new_url).getLastPathSegment();
-                            LogUtils.d("缓存机制-->come in-->preload url:" + new_url);
+                                    Uri.parse(url).getLastPathSegment();
+                            LogUtils.d("缓存机制-->come in-->preload url:" + url);
                             InputStream bt = null;
                             try {
                                 bt = getContext().getAssets().open(assetName);

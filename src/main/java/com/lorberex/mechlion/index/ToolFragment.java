@@ -218,8 +218,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
     }
 
     public static ToolFragment newInstance() {
-        ToolFragment fragment = new ToolFragment();
-        return fragment;
+        return new ToolFragment();
     }
 
     @Nullable
@@ -676,8 +675,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         ByteArrayOutputStream baos;
 
         //压缩图片格式：
-        BitmapFactory.Options opt = null;
-        opt = new BitmapFactory.Options();
+        BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inSampleSize = 2;
         int quality = 100;
         LogUtil.d(TAG, "mBitmap:" + mBitmap);
