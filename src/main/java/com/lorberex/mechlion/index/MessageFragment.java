@@ -1359,8 +1359,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                         JSONObject obj1 = data.getJSONObject(0);
                         String finalFileName = obj1.getString("finalFileName");
                         finalFileName.replace("", "");
-                        List list = Arrays.asList(finalFileName.split(","));
-                        String image_url = (String) list.get(0);
+                        List<String> list = Arrays.asList(finalFileName.split(","));
+                        String image_url = list.get(0);
                         LogUtil.d(TAG, "上传成功-image_url=" + image_url);
 
 
