@@ -612,25 +612,25 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
 
                     if (url.contains("saveout")) {
                         LogUtils.d("缓存机制-->come in-->single or multi url:" + url);
-                        String sdcardpath = getContext().getFilesDir() + "/baofu/sdkh5/cache";
-                        File f = new File(sdcardpath);
+                        String cacheDirPath = getContext().getFilesDir() + "/baofu/sdkh5/cache";
+                        File f = new File(cacheDirPath);
                         WebResourceResponse webResourceResponse = null;
                         if (f.exists()) {
                             String suburl = url.split("\\?")[0];
-                            File fileHandler = null;
+                            File cacheFile = null;
                             try {
-                                fileHandler = new File(sdcardpath + "/" + Md5AndSha1.md5(suburl));
+                                cacheFile = new File(cacheDirPath + "/" + Md5AndSha1.md5(suburl));
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
 
-                            if (fileHandler.exists()) {
+                            if (cacheFile.exists()) {
                                 LogUtils.d("缓存机制-->读取-->single or multi url:" + url);
-                                webResourceResponse = SaveDataUtils.getWebResource(fileHandler, url);
+                                webResourceResponse = SaveDataUtils.getWebResource(cacheFile, url);
                                 return webResourceResponse;
                             } else {
                                 LogUtils.d("缓存机制-->存-->single or multi url:" + url);
-                                SaveDataUtils.writeUrToStrealm(fileHandler, url);
+                                SaveDataUtils.writeUrToStrealm(cacheFile, url);
                             }
                         } else {
                             f.mkdirs();
@@ -639,14 +639,14 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                         String fileName = Uri.parse(url).getLastPathSegment();
                         LogUtils.d("缓存机制-->come in-->preload url:" + url);
                         WebResourceResponse webResourceResponse = null;
-                        InputStream byteArrayInputStream = null;
+                        InputStream assetStream = null;
                         try {
-                            byteArrayInputStream = getContext().getAssets().open(fileName);
+                            assetStream = getContext().getAssets().open(fileName);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (byteArrayInputStream != null) {
-                            webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", byteArrayInputStream);
+                        if (assetStream != null) {
+                            webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", assetStream);
                             return webResourceResponse;
                         }
                     }
@@ -695,14 +695,14 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         });
     }
 
-    public void onKeyDown(int id, KeyEvent event) {
+    public void onKeyDown(int keyCode, KeyEvent event) {
         //如果点击的是返回键并且此时webView能够返回，那么就让WebView返回
         LogUtil.w(TAG, "首页url=" + web_business.getUrl());
-        if (id == KeyEvent.KEYCODE_BACK && web_business.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && web_business.canGoBack()) {
             DATA.CAN_GO_BACK = true;
-            int old_w = web_business.getScrollY();
+            int scrollY = web_business.getScrollY();
             web_business.goBack(); // goBack()表示返回WebView的上一页面
-            web_business.scrollTo(0, old_w);
+            web_business.scrollTo(0, scrollY);
         }
 
     }
@@ -978,9 +978,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
 
     private OnTrackLifecycleListener onTrackListener = new SimpleOnTrackLifecycleListener() {
         @Override
-        public void onBindServiceCallback(int i, String s) {
+        public void onBindServiceCallback(int status, String msg) {
 
-            Log.w(TAG, "onBindServiceCallback, status: " + i + ", msg: " + s);
+            Log.w(TAG, "onBindServiceCallback, status: " + status + ", msg: " + msg);
         }
 
         @Override
@@ -1147,9 +1147,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         mShareAction.open();
     }
 
-    private void share(boolean isTimelineCb, String title, String content, String ImageUrl) {
+    private void share(boolean isTimelineCb, String title, String content, String webpageUrl) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ImageUrl;
+        webpage.webpageUrl = webpageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
 
@@ -1267,12 +1267,12 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         // A full-size picture can stay over IMAGE_SIZE at every quality; the thumbnail is 150 x 150.
         mBitmap = Bitmap.createScaledBitmap(mBitmap, 150, 150, true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options_ = 100;
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, options_, baos);
-        while (baos.toByteArray().length > IMAGE_SIZE && options_ != 10) {
+        int quality = 100;
+        mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        while (baos.toByteArray().length > IMAGE_SIZE && quality != 10) {
             baos.reset();
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, options_, baos);
-            options_ -= 10;
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         mBitmap.recycle();
         byte[] result = baos.toByteArray();
@@ -1327,8 +1327,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                     int code = object.getInt("code");
                     if (code == 10000) {//上传成功
                         JSONArray data = object.getJSONArray("data");
-                        JSONObject obj1 = data.getJSONObject(0);
-                        String finalFileName = obj1.getString("finalFileName");
+                        JSONObject fileInfo = data.getJSONObject(0);
+                        String finalFileName = fileInfo.getString("finalFileName");
                         video_url = finalFileName;
                         LogUtil.d(TAG, "222222222222222上传成功-video_url=" + video_url);
                         handler.sendEmptyMessage(1);
@@ -1356,8 +1356,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                     int code = object.getInt("code");
                     if (code == 10000) {//上传成功
                         JSONArray data = object.getJSONArray("data");
-                        JSONObject obj1 = data.getJSONObject(0);
-                        String finalFileName = obj1.getString("finalFileName");
+                        JSONObject fileInfo = data.getJSONObject(0);
+                        String finalFileName = fileInfo.getString("finalFileName");
                         finalFileName.replace("", "");
                         List<String> list = Arrays.asList(finalFileName.split(","));
                         String image_url = list.get(0);
