@@ -607,22 +607,22 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
     }
 
-    private void share(boolean isTimelineShare, String url, String descriptionText, String webpageUrl) {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = webpageUrl;
+    private void share(boolean isTimelineShare, String title, String descriptionText, String webpageUrl) {
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = webpageUrl;
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-                localWXWebpageObject);
-        localWXMediaMessage.title = url;
-        localWXMediaMessage.description = descriptionText;
-        localWXMediaMessage.thumbData = getThumbData();
+        WXMediaMessage msg = new WXMediaMessage(
+                webpage);
+        msg.title = title;
+        msg.description = descriptionText;
+        msg.thumbData = getThumbData();
 
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
-        localReq.message = localWXMediaMessage;
-        localReq.scene = isTimelineShare ? SendMessageToWX.Req.WXSceneTimeline
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = isTimelineShare ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
-        wxAPI.sendReq(localReq);
+        wxAPI.sendReq(req);
     }
 
     private void getShared() {
@@ -693,7 +693,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
      * @return
      */
     private byte[] getThumbData() {
-        byte[] localObject = null;
+        byte[] result = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
         LogUtil.d("PersonFragment", "mBitmap:" + mBitmap);
@@ -702,24 +702,24 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         // A full-size picture can stay over IMAGE_SIZE at every quality; the thumbnail is 150 x 150.
         mBitmap = Bitmap.createScaledBitmap(mBitmap, 150, 150, true);
 
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-        int olp = 100;
-        while (localByteArrayOutputStream.toByteArray().length > IMAGE_SIZE && olp != 10) {
-            localByteArrayOutputStream.reset();
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, olp, localByteArrayOutputStream);
-            olp -= 10;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        int quality = 100;
+        while (baos.toByteArray().length > IMAGE_SIZE && quality != 10) {
+            baos.reset();
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
 
 
         mBitmap.recycle();
-        localObject = localByteArrayOutputStream.toByteArray();
+        result = baos.toByteArray();
         try {
-            localByteArrayOutputStream.close();
+            baos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localObject;
+        return result;
     }
 
     /**
@@ -748,11 +748,11 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         }
     }
 
-    private static void copy(InputStream in2, OutputStream out2) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] b = new byte[1024];
         int read;
-        while ((read = in2.read(b)) != -1) {
-            out2.write(b, 0, read);
+        while ((read = in.read(b)) != -1) {
+            out.write(b, 0, read);
         }
     }
 
@@ -805,8 +805,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                     if (code == 10000) {
                         JSONArray jsonArray = object.getJSONArray("data");
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        String object1 = jsonObject.getString("finalFileName").replace("", "");
-                        List<String> items = Arrays.asList(object1.split(","));
+                        String finalFileName = jsonObject.getString("finalFileName").replace("", "");
+                        List<String> items = Arrays.asList(finalFileName.split(","));
                         String image_url = items.get(0);// 为了争对多个图片上传的
                         LogUtil.d(TAG, "上传成功-image_url=" + image_url);
                     } else {
@@ -971,8 +971,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         try {
             file = new File(filePath);
             if (!file.exists()) {
-                boolean s = file.mkdir();
-                Log.i("PersonFragment", "istrue=" + s);
+                boolean istrue = file.mkdir();
+                Log.i("PersonFragment", "istrue=" + istrue);
             }
 
         } catch (Exception e) {
@@ -1096,16 +1096,16 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                             String assetName =
                                     Uri.parse(url).getLastPathSegment();
                             LogUtils.d("缓存机制-->come in-->preload url:" + url);
-                            InputStream bt = null;
+                            InputStream assetStream = null;
                             try {
-                                bt = getContext().getAssets().open(assetName);
+                                assetStream = getContext().getAssets().open(assetName);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            if (bt != null) {
+                            if (assetStream != null) {
                                 WebResourceResponse responsePreload =
-                                        new WebResourceResponse("application/x-javascript", "UTF-8", bt);
+                                        new WebResourceResponse("application/x-javascript", "UTF-8", assetStream);
 
                                 return responsePreload;
                             }
@@ -1116,18 +1116,18 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                         File file = new File(indexFileDir);
                         if (file.exists()) {
                             String new_url = url.split("\\?")[0];
-                            File file1 = null;
+                            File cacheFile = null;
                             try {
-                                file1 = new File(indexFileDir + "/" + Md5AndSha1.md5(new_url));
+                                cacheFile = new File(indexFileDir + "/" + Md5AndSha1.md5(new_url));
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            if (file1.exists()) {
+                            if (cacheFile.exists()) {
                                 LogUtils.d("缓存机制-->读取-->single or multi url:" + url);
-                                return SaveDataUtils.getWebResource(file1, url);
+                                return SaveDataUtils.getWebResource(cacheFile, url);
                             } else {
                                 LogUtils.d("缓存机制-->存-->single or multi url:" + url);
-                                SaveDataUtils.writeUrToStrealm(file1, url);
+                                SaveDataUtils.writeUrToStrealm(cacheFile, url);
                             }
                         } else {
                             file.mkdirs();
@@ -1159,14 +1159,14 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (arguments != null) {
-                    String url1 = arguments.getString("salesInfoUrl");
-                    String id_ = arguments.getString("regId");
-                    if (!TextUtils.isEmpty(url1))
-                        web_business.loadUrl(url1);
+                    String salesInfoUrl = arguments.getString("salesInfoUrl");
+                    String regId = arguments.getString("regId");
+                    if (!TextUtils.isEmpty(salesInfoUrl))
+                        web_business.loadUrl(salesInfoUrl);
 
-                    if (!TextUtils.isEmpty(id_)) {
+                    if (!TextUtils.isEmpty(regId)) {
                         startActivity(new Intent(getActivity(), OrderDetailActivity.class).
-                                putExtra("order_Id", id_));
+                                putExtra("order_Id", regId));
                     }
 
                     arguments = null;
@@ -1179,9 +1179,9 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         LogUtil.w("PersonFragment", "首页url=" + web_business.getUrl());
         if ((keyCode == KeyEvent.KEYCODE_BACK) && web_business.canGoBack()) {
             DATA.CAN_GO_BACK = true;
-            int orientationY = web_business.getScrollY();
+            int scrollY = web_business.getScrollY();
             web_business.goBack();
-            web_business.scrollTo(0, orientationY);
+            web_business.scrollTo(0, scrollY);
         }
     }
 
@@ -1282,8 +1282,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         builder.setTitle("选择");
         builder.setItems(R.array.options, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == 0) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                if (which == 0) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.d(TAG, "申请动态权限");
@@ -1659,12 +1659,12 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                         JSONArray data = object.getJSONArray("data");
 
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject o = (JSONObject) data.get(i);
-                            if (o.has("real_time_data")) {
+                            JSONObject car = (JSONObject) data.get(i);
+                            if (car.has("real_time_data")) {
                                 VehicleModel model = new VehicleModel();
-                                model.modelWithObject(o);
+                                model.modelWithObject(car);
                                 String name =
-                                        o.getString("brand") + "(" + o.getString("model") + ")";
+                                        car.getString("brand") + "(" + car.getString("model") + ")";
                             }
                         }
                     } else {
