@@ -561,9 +561,9 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .setDisplayList(SHARE_MEDIA.WEIXIN)
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void onclick(SnsPlatform platform, SHARE_MEDIA snsPlatform) {
+                    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 
-                        if (snsPlatform == SHARE_MEDIA.WEIXIN) {
+                        if (share_media == SHARE_MEDIA.WEIXIN) {
                             LogUtil.d(TAG, "initShare");
                             wxAPI = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID", true);
                             wxAPI.registerApp("YOUR_WX_APP_ID");
@@ -573,7 +573,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                             web.setTitle("来自'机修狮'的分享");//标题
                             web.setThumb(new UMImage(getActivity(), R.mipmap.ic_launcher));  //缩略图
                             new ShareAction(getActivity()).withMedia(web)
-                                    .setPlatform(snsPlatform)
+                                    .setPlatform(share_media)
                                     .setCallback(mShareListener).share();
 
                         }
@@ -586,7 +586,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
     private boolean isServiceRunning;
     private boolean isGatherRunning;
 
-    private void share(boolean use, String mShareTitle, String mShareContent, String mShareUrl) {
+    private void share(boolean isTimelineShare, String mShareTitle, String mShareContent, String mShareUrl) {
         WXWebpageObject mWebpageObject = new WXWebpageObject();
         mWebpageObject.webpageUrl = mShareUrl;
         WXMediaMessage msg = new WXMediaMessage(mWebpageObject);
@@ -597,7 +597,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = use ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = isTimelineShare ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         wxAPI.sendReq(req);
     }
 
@@ -1143,11 +1143,11 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                             file.mkdirs();
                         }
                     } else if (url.contains("saveassets")) {
-                        String scheme = Uri.parse(url).getLastPathSegment();
+                        String assetName = Uri.parse(url).getLastPathSegment();
                         LogUtils.d("缓存机制-->come in-->preload url:" + url);
                         InputStream input = null;
                         try {
-                            input = getContext().getAssets().open(scheme);
+                            input = getContext().getAssets().open(assetName);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
