@@ -92,9 +92,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
         // The loaders below call HttpUtils.RequestPost and use its returned string directly on
         // this thread. permitAll turns off every StrictMode check for the thread, so these calls
         // are not flagged.
-        StrictMode.ThreadPolicy localThreadPolicy = new StrictMode.ThreadPolicy.Builder()
+        StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
-        StrictMode.setThreadPolicy(localThreadPolicy);
+        StrictMode.setThreadPolicy(threadPolicy);
         getShared();
         notice();
         initView();
@@ -206,11 +206,11 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
             lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                        long arg3) {
-                    // The list header occupies position 0, so row arg2 maps to listData index arg2
-                    // - 1.
-                    OrderModel model = listData.get(arg2 - 1);
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
+                    // The list header occupies position 0, so row position maps to listData index
+                    // position - 1.
+                    OrderModel model = listData.get(position - 1);
                     Gson gson = new Gson();
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("order_Id", model.id);
@@ -377,9 +377,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     // setOrder_Id is overwritten on each element, so the order_id of the last
                     // entry is the one kept.
                     if(object.has("order_detail_info")){
-                        JSONArray fault_arry = object.getJSONArray("order_detail_info");
-                        for (int t = 0;t < fault_arry.length();t++) {
-                            JSONObject detail_object = fault_arry.getJSONObject(t);
+                        JSONArray detail_arry = object.getJSONArray("order_detail_info");
+                        for (int t = 0;t < detail_arry.length();t++) {
+                            JSONObject detail_object = detail_arry.getJSONObject(t);
                             String order_id = detail_object.getString("order_id");
                             model.setOrder_Id(order_id);
                         }
@@ -470,9 +470,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     }
 
                     if(object.has("order_detail_info")){
-                        JSONArray fault_arry = object.getJSONArray("order_detail_info");
-                        for (int t = 0;t < fault_arry.length();t++) {
-                            JSONObject detail_object = fault_arry.getJSONObject(t);
+                        JSONArray detail_arry = object.getJSONArray("order_detail_info");
+                        for (int t = 0;t < detail_arry.length();t++) {
+                            JSONObject detail_object = detail_arry.getJSONObject(t);
                             String order_id = detail_object.getString("order_id");
                             model.setOrder_Id(order_id);
                         }
@@ -557,9 +557,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     }
 
                     if(object.has("order_detail_info")){
-                        JSONArray fault_arry = object.getJSONArray("order_detail_info");
-                        for (int t = 0;t < fault_arry.length();t++) {
-                            JSONObject detail_object = fault_arry.getJSONObject(t);
+                        JSONArray detail_arry = object.getJSONArray("order_detail_info");
+                        for (int t = 0;t < detail_arry.length();t++) {
+                            JSONObject detail_object = detail_arry.getJSONObject(t);
                             String order_id = detail_object.getString("order_id");
                             model.setOrder_Id(order_id);
                         }
@@ -625,9 +625,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     }
 
                     if(object.has("order_detail_info")){
-                        JSONArray fault_arry = object.getJSONArray("order_detail_info");
-                        for (int t = 0;t < fault_arry.length();t++) {
-                            JSONObject detail_object = fault_arry.getJSONObject(t);
+                        JSONArray detail_arry = object.getJSONArray("order_detail_info");
+                        for (int t = 0;t < detail_arry.length();t++) {
+                            JSONObject detail_object = detail_arry.getJSONObject(t);
                             String order_id = detail_object.getString("order_id");
                             model.setOrder_Id(order_id);
                         }
@@ -694,9 +694,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     }
 
                     if(object.has("order_detail_info")){
-                        JSONArray fault_arry = object.getJSONArray("order_detail_info");
-                        for (int t = 0;t < fault_arry.length();t++) {
-                            JSONObject detail_object = fault_arry.getJSONObject(t);
+                        JSONArray detail_arry = object.getJSONArray("order_detail_info");
+                        for (int t = 0;t < detail_arry.length();t++) {
+                            JSONObject detail_object = detail_arry.getJSONObject(t);
                             String order_id = detail_object.getString("order_id");
                             model.setOrder_Id(order_id);
                         }
@@ -723,8 +723,8 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     }
                     // This is the sum of the three appraisal fields. Tab 2 takes sums from 1 to 8:
                     // 3+3+2 = 8 qualifies, 3+3+3 = 9 does not, and a sum of 0 is excluded.
-                    int choose = object.getInt("appraise_manner")+object.getInt("appraise_productivity")+object.getInt("appraise_result");
-                    if (choose < 9 && choose != 0){
+                    int appraiseSum = object.getInt("appraise_manner")+object.getInt("appraise_productivity")+object.getInt("appraise_result");
+                    if (appraiseSum < 9 && appraiseSum != 0){
                         list3.add(model);
                     }
                     list4.add(model);
