@@ -73,12 +73,12 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     private List<TextView> tv_list = new ArrayList<>();//更换tb_bar图片颜色的使用
     private List<ImageView> iv_list = new ArrayList<>();//更换tb_bar图片颜色的使用
     int position = 0;
-    int flag = 0;
+    int loadingShown = 0;
 
     //启动页布局
     private RelativeLayout start;
 
-    int flags = 0;
+    int keyboardChangeSeen = 0;
     boolean isVisib = false;
 
     String TAG = "MainActivity";
@@ -111,7 +111,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         getShared();
 
         //初始化方法
-        inint();
+        initView();
 
         //获取消息推送过来的数据
         bundle = intent.getBundleExtra("notice");
@@ -143,7 +143,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             // non-empty salesInfoUrl.
             EventBus.getDefault().post(getIntent());
         }
-        getv();
+        watchSoftKeyboard();
         //软键盘监听记得开启
         SoftKeyboardStateHelper softKeyboardStateHelper = new SoftKeyboardStateHelper(this);
         softKeyboardStateHelper.addSoftKeyboardStateListener(this);
@@ -222,7 +222,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                 changePageFragment(R.id.ll_tab4);
                 break;
             case R.id.colorshow:
-                // fragment1 is always set by inint before any click can arrive.
+                // fragment1 is always set by initView before any click can arrive.
                 fragment1.appShadeHide();
                 colorshow.setVisibility(View.GONE);
                 break;
@@ -271,7 +271,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     /**
      * 初始化的方法
      */
-    private void inint() {
+    private void initView() {
         //设置布局变暗的控件
         colorshow = findViewById(R.id.colorshow);
 
@@ -367,11 +367,11 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     /**
      * 修改页面的显示内容
      *
-     * @param PageId
+     * @param pageId
      */
-    public void changePageFragment(int PageId) {
+    public void changePageFragment(int pageId) {
 
-        switch (PageId) {
+        switch (pageId) {
             //首页
             case R.id.ll_tab1:
             // The label ids select the same tabs as their layouts.
@@ -391,10 +391,10 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             case R.id.ll_tab2:
             case R.id.tv2:
                 // The loading dialog appears only on the first visit to either the tool or the
-                // message tab. After that, flag stays 1.
-                if (flag == 0) {
+                // message tab. After that, loadingShown stays 1.
+                if (loadingShown == 0) {
                     this.startLoadingDialog("正在加载数据");
-                    flag = 1;
+                    loadingShown = 1;
                 }
 
                 if (fragment2 == null) {
@@ -411,9 +411,9 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             //消息
             case R.id.ll_tab3:
             case R.id.tv3:
-                if (flag == 0) {
+                if (loadingShown == 0) {
                     this.startLoadingDialog("正在加载数据");
-                    flag = 1;
+                    loadingShown = 1;
                 }
                 if (fragment3 == null) {
                     fragment3 = MessageFragment.newInstance();
@@ -618,41 +618,41 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     }
 
     /**
-     * @param s
+     * @param value
      */
     @Override
-    public void SendMessageValue(String s) {
-        if (s.equals("显示") || s.equals("隐藏")) {
-            int tabbar = s.equals("显示") ? View.VISIBLE : View.GONE;
+    public void SendMessageValue(String value) {
+        if (value.equals("显示") || value.equals("隐藏")) {
+            int tabbar = value.equals("显示") ? View.VISIBLE : View.GONE;
             line.setVisibility(tabbar);
             ll_botom.setVisibility(tabbar);
         }
 
         // Only "1" or "2" open the reservation screen, passed on as its type. Request code 123
         // gets no extra handling in onActivityResult.
-        if (s.equals("1") || s.equals("2")) {
+        if (value.equals("1") || value.equals("2")) {
             //跳转到预约界面
-            Intent switchIntent = new Intent(this, ReservationActivity.class).putExtra("type", s);
+            Intent switchIntent = new Intent(this, ReservationActivity.class).putExtra("type", value);
             startActivityForResult(switchIntent, 123);
         }
-        if (s.equals("hide")) {
+        if (value.equals("hide")) {
             isVisib = false;
             colorshow.setVisibility(View.GONE);
         }
         // "true" and "false" both show the shade and set isVisib; they differ only in whether the
         // shade accepts clicks.
-        if (s.equals("true")) {
+        if (value.equals("true")) {
             isVisib = true;
             colorshow.setEnabled(true);
             colorshow.setVisibility(View.VISIBLE);
         }
-        if (s.equals("false")) {
+        if (value.equals("false")) {
             isVisib = true;
             colorshow.setEnabled(false);
             colorshow.setVisibility(View.VISIBLE);
         }
         // "visib" hides the start page and leaves fullscreen.
-        if (s.equals("visib")) {
+        if (value.equals("visib")) {
             //隐藏启动页
             start.setVisibility(View.GONE);
             fullscreen(false);
@@ -713,7 +713,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     /**
      * 检测软键盘弹起的状态方法
      */
-    public void getv() {
+    public void watchSoftKeyboard() {
         mRootView = getWindow().getDecorView();
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -741,11 +741,11 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                 //根视图显示高度变小，可以看作软键盘显示了
                 if (rootViewVisibleHeight - visibleHeight > 200) {
                     rootViewVisibleHeight = visibleHeight;
-                    // The first large change after the baseline only sets flags to 1. Views are
-                    // toggled from the second change on, and flags never goes back to 0.
-                    if (flags == 0) {
-                        flags = 1;
-                    } else if (flags == 1) {
+                    // The first large change after the baseline only sets keyboardChangeSeen to 1. Views
+                    // are toggled from the second change on, and keyboardChangeSeen never goes back to 0.
+                    if (keyboardChangeSeen == 0) {
+                        keyboardChangeSeen = 1;
+                    } else if (keyboardChangeSeen == 1) {
                         line.setVisibility(View.GONE);
                         ll_botom.setVisibility(View.GONE);
                         colorshow.setVisibility(View.GONE);
@@ -756,9 +756,9 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                 //根视图显示高度变大，可以看作软键盘隐藏了
                 if (visibleHeight - rootViewVisibleHeight > 200) {
                     rootViewVisibleHeight = visibleHeight;
-                    if (flags == 0) {
-                        flags = 1;
-                    } else if (flags == 1) {
+                    if (keyboardChangeSeen == 0) {
+                        keyboardChangeSeen = 1;
+                    } else if (keyboardChangeSeen == 1) {
                         // Only the shade is restored, following isVisib from SendMessageValue. The
                         // bottom bar and line stay hidden.
                         if (isVisib) {
