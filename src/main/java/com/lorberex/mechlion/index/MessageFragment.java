@@ -60,6 +60,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -1434,16 +1435,16 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
             int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
             LogUtil.d(TAG, "onItemClick:" + pictureType);
             switch (pictureType) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(getActivity()).externalPicturePreview(position, selectList);
 
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                     break;
@@ -1458,7 +1459,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 .maxSelectNum(1)//最大选择数量int
                 .minSelectNum(1)//最小选择数量int
                 .imageSpanCount(4)//每行显示个数int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片true or false
                 .previewVideo(true)// 是否可预览视频true or false
                 .compressGrade(3)//luban压缩档次
@@ -1468,7 +1469,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 .compress(true)// 是否压缩true or false
                 .glideOverride(160, 160)// int glide 加载宽高
                 .selectionMedia(selectList)// 是否传入已选图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void photoAndCamera() {
@@ -1477,7 +1478,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 .openGallery(PictureMimeType.ofImage())//图片
                 .maxSelectNum(5)//最大图片选择数量int
                 .minSelectNum(1)//最小选择数量int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片true or false
                 .compressGrade(3)//luban压缩档次
                 .isCamera(true)// 是否显示拍照按钮true or false
@@ -1515,7 +1516,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                         }
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     LogUtil.d(TAG, "视频选择结果回调");
                     //视频选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);

@@ -60,6 +60,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -847,15 +848,15 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
             LogUtil.d(TAG, "onItemClick:" + pictureType);
             switch (pictureType) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(getActivity()).externalPicturePreview(position, selectList);
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                     break;
@@ -874,7 +875,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 .maxSelectNum(1)// 首页可以选择的media_selected数量,初始选择的可以点击其他不能选
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .previewImage(true)// 预览图片
                 .previewVideo(true)// 是否可预览视频
                 .compressGrade(3)// luban压缩档次
@@ -884,7 +885,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 .compress(true)// 是否压缩
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅  int
                 .selectionMedia(selectList)// 是否传入已选图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void photoAndCamera() {
@@ -894,7 +895,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(5)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片 true or false
                 .compressGrade(3)
                 .isCamera(true)// 是否显示拍照按钮 true or false
@@ -935,7 +936,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                             onActivityCallBack(false, uri);
                         }
                         break;
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         LogUtil.d(TAG, "视频选择结果回调");
                         // 图片、视频、音频media_selected 结果回调
                         selectList = PictureSelector.obtainMultipleResult(data);

@@ -60,6 +60,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -827,15 +828,15 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             int mediaType = PictureMimeType.pictureToVideo(pictureType);
             LogUtil.d(TAG, "onItemClick:" + mediaType);
             switch (mediaType) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(getActivity()).externalPicturePreview(position, selectList);
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                     break;
@@ -850,7 +851,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(true)
                 .compressGrade(3)
@@ -860,7 +861,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .compress(true)
                 .glideOverride(160, 160)
                 .selectionMedia(selectList)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void photoAndCamera() {
@@ -869,7 +870,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(5)
                 .minSelectNum(1)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .compressGrade(3)
                 .isCamera(true)
@@ -907,7 +908,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                         }
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     LogUtil.d(TAG, "视频选择结果回调");
                     selectList = PictureSelector.obtainMultipleResult(data);
                     mVideoPath = selectList.get(0).getPath();
