@@ -416,11 +416,11 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
 
     }
 
-    private void createInternalPathHxy(String s) {
+    private void createInternalPathHxy(String data) {
         FileOutputStream outputStream = null;
         try {
             outputStream = getActivity().openFileOutput("ZOWE", Context.MODE_PRIVATE);
-            outputStream.write(s.getBytes());
+            outputStream.write(data.getBytes());
             outputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1244,8 +1244,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finish(String intent) {
-        if ("finish".equals(intent)) {
+    public void finish(String event) {
+        if ("finish".equals(event)) {
             getShared();
             if (TextUtils.isEmpty(token)) {
                 logoutSucceed();

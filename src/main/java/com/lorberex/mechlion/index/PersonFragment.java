@@ -471,10 +471,10 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
     }
 
 
-    private void createInternalPathHxy(String str) {
+    private void createInternalPathHxy(String data) {
         try {
             FileOutputStream fos = getActivity().openFileOutput("ZOWE", Context.MODE_PRIVATE);
-            fos.write(str.getBytes());
+            fos.write(data.getBytes());
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -675,8 +675,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finish(String str) {
-        if ("finish".equals(str)) {
+    public void finish(String event) {
+        if ("finish".equals(event)) {
             getShared();
             if (TextUtils.isEmpty(token)) {
                 logoutSucceed();
@@ -1042,9 +1042,9 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
         if (m.find()) {
             String duration = m.group(0);
-            String[] ss = duration.split(":");
+            String[] timeParts = duration.split(":");
 
-            double progress = Double.parseDouble(ss[1]) * 60 + Double.parseDouble(ss[2]);
+            double progress = Double.parseDouble(timeParts[1]) * 60 + Double.parseDouble(timeParts[2]);
             if (0.0 != videoLength) {
                 getProgressNum = (progress / videoLength) * 1000;
                 return (progress / videoLength) * 1000;
