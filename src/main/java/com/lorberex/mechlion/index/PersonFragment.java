@@ -491,8 +491,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             int len = 0;
             FileInputStream fis = getActivity().openFileInput("ZOWE");
             while ((len = fis.read(buffer)) != -1) {
-                String str = new String(buffer, 0, len);
-                sb.append(str);
+                sb.append(new String(buffer, 0, len));
             }
             Log.e("读取到的数据", sb.toString());
             return sb.toString();
