@@ -410,7 +410,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         });
         aMapTrackClient = new AMapTrackClient(getActivity().getApplicationContext());
         aMapTrackClient.setInterval(5, 30);
-        isLocation();
+        checkTrackPermissions();
         initLocation();
         startLocation();
 
@@ -919,7 +919,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     /**
      * 检查定位权限，权限都已通过则启动轨迹服务
      */
-    void isLocation() {
+    void checkTrackPermissions() {
         mPermissionList.clear();
         //逐个判断你要的权限是否已经通过
         for (int i = 0; i < permissions.length; i++) {
@@ -1316,7 +1316,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private void load(final File file_url) {
+    private void uploadVideo(final File file_url) {
         new Thread() {
             public void run() {
                 super.run();
@@ -1345,7 +1345,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         }.start();
     }
 
-    private void loadImages(final File file_url) {
+    private void uploadImages(final File file_url) {
         new Thread() {
             public void run() {
                 super.run();

@@ -465,7 +465,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
         aMapTrackClient = new AMapTrackClient(getActivity().getApplicationContext());
         aMapTrackClient.setInterval(5, 30);
-        isLocation();
+        checkTrackPermissions();
         initLocation();
         startLocation();
     }
@@ -760,7 +760,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private void load(final File file_url) {
+    private void uploadVideo(final File file_url) {
 
         new Thread() {
             @Override
@@ -791,7 +791,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         }.start();
     }
 
-    private void loadImages(final File file_url) {
+    private void uploadImages(final File file_url) {
 
         new Thread() {
             @Override
@@ -1434,7 +1434,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
     private long terminalId;
 
-    void isLocation() {
+    void checkTrackPermissions() {
         mPermissionList.clear();
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {

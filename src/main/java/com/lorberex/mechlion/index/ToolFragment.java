@@ -471,7 +471,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
 
         aMapTrackClient = new AMapTrackClient(getActivity().getApplicationContext());
         aMapTrackClient.setInterval(5, 30);
-        isLocation();
+        checkTrackPermissions();
 
         initLocation();
         startLocation();
@@ -737,7 +737,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private void load(final File file_url) {
+    private void uploadVideo(final File file_url) {
         new Thread() {
             @Override
             public void run() {
@@ -766,7 +766,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         }.start();
     }
 
-    private void loadImages(final File file_url) {
+    private void uploadImages(final File file_url) {
         new Thread() {
             @Override
             public void run() {
@@ -1416,7 +1416,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         }
     };
 
-    void isLocation() {
+    void checkTrackPermissions() {
 
         //检测是否有缺少的权限
         mPermissionList.clear();
