@@ -60,6 +60,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -189,9 +190,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     public BridgeWebView web_business;
 
     private void initView() {
-        MyLinearLayout mylinear = (MyLinearLayout) view.findViewById(R.id.mylinear);
+        MyLinearLayout mylinear = view.findViewById(R.id.mylinear);
         mylinear.setFitsSystemWindows(true);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
+        tv_empty = view.findViewById(R.id.tv_empty);
         tv_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,9 +200,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 layoutLoading.setVisibility(View.VISIBLE);
             }
         });
-        layoutLoading = (LinearLayout) view.findViewById(R.id.layout_loading);
+        layoutLoading = view.findViewById(R.id.layout_loading);
 
-        web_business = (BridgeWebView) view.findViewById(R.id.web_business);
+        web_business = view.findViewById(R.id.web_business);
         settings = web_business.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -409,17 +410,17 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         });
         aMapTrackClient = new AMapTrackClient(getActivity().getApplicationContext());
         aMapTrackClient.setInterval(5, 30);
-        isLocation();
+        checkTrackPermissions();
         initLocation();
         startLocation();
 
     }
 
-    private void createInternalPathHxy(String s) {
+    private void createInternalPathHxy(String data) {
         FileOutputStream outputStream = null;
         try {
             outputStream = getActivity().openFileOutput("ZOWE", Context.MODE_PRIVATE);
-            outputStream.write(s.getBytes());
+            outputStream.write(data.getBytes());
             outputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -612,25 +613,25 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
 
                     if (url.contains("saveout")) {
                         LogUtils.d("缓存机制-->come in-->single or multi url:" + url);
-                        String sdcardpath = getContext().getFilesDir() + "/baofu/sdkh5/cache";
-                        File f = new File(sdcardpath);
+                        String cacheDirPath = getContext().getFilesDir() + "/baofu/sdkh5/cache";
+                        File f = new File(cacheDirPath);
                         WebResourceResponse webResourceResponse = null;
                         if (f.exists()) {
                             String suburl = url.split("\\?")[0];
-                            File fileHandler = null;
+                            File cacheFile = null;
                             try {
-                                fileHandler = new File(sdcardpath + "/" + Md5AndSha1.md5(suburl));
+                                cacheFile = new File(cacheDirPath + "/" + Md5AndSha1.md5(suburl));
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
 
-                            if (fileHandler.exists()) {
+                            if (cacheFile.exists()) {
                                 LogUtils.d("缓存机制-->读取-->single or multi url:" + url);
-                                webResourceResponse = SaveDataUtils.getWebResource(fileHandler, url);
+                                webResourceResponse = SaveDataUtils.getWebResource(cacheFile, url);
                                 return webResourceResponse;
                             } else {
                                 LogUtils.d("缓存机制-->存-->single or multi url:" + url);
-                                SaveDataUtils.writeUrToStrealm(fileHandler, url);
+                                SaveDataUtils.writeUrToStrealm(cacheFile, url);
                             }
                         } else {
                             f.mkdirs();
@@ -639,14 +640,14 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                         String fileName = Uri.parse(url).getLastPathSegment();
                         LogUtils.d("缓存机制-->come in-->preload url:" + url);
                         WebResourceResponse webResourceResponse = null;
-                        InputStream byteArrayInputStream = null;
+                        InputStream assetStream = null;
                         try {
-                            byteArrayInputStream = getContext().getAssets().open(fileName);
+                            assetStream = getContext().getAssets().open(fileName);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (byteArrayInputStream != null) {
-                            webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", byteArrayInputStream);
+                        if (assetStream != null) {
+                            webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", assetStream);
                             return webResourceResponse;
                         }
                     }
@@ -695,14 +696,14 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         });
     }
 
-    public void onKeyDown(int id, KeyEvent event) {
+    public void onKeyDown(int keyCode, KeyEvent event) {
         //如果点击的是返回键并且此时webView能够返回，那么就让WebView返回
         LogUtil.w(TAG, "首页url=" + web_business.getUrl());
-        if (id == KeyEvent.KEYCODE_BACK && web_business.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && web_business.canGoBack()) {
             DATA.CAN_GO_BACK = true;
-            int old_w = web_business.getScrollY();
+            int scrollY = web_business.getScrollY();
             web_business.goBack(); // goBack()表示返回WebView的上一页面
-            web_business.scrollTo(0, old_w);
+            web_business.scrollTo(0, scrollY);
         }
 
     }
@@ -918,7 +919,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     /**
      * 检查定位权限，权限都已通过则启动轨迹服务
      */
-    void isLocation() {
+    void checkTrackPermissions() {
         mPermissionList.clear();
         //逐个判断你要的权限是否已经通过
         for (int i = 0; i < permissions.length; i++) {
@@ -978,9 +979,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
 
     private OnTrackLifecycleListener onTrackListener = new SimpleOnTrackLifecycleListener() {
         @Override
-        public void onBindServiceCallback(int i, String s) {
+        public void onBindServiceCallback(int status, String msg) {
 
-            Log.w(TAG, "onBindServiceCallback, status: " + i + ", msg: " + s);
+            Log.w(TAG, "onBindServiceCallback, status: " + status + ", msg: " + msg);
         }
 
         @Override
@@ -1147,9 +1148,9 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         mShareAction.open();
     }
 
-    private void share(boolean isTimelineCb, String title, String content, String ImageUrl) {
+    private void share(boolean isTimelineCb, String title, String content, String webpageUrl) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ImageUrl;
+        webpage.webpageUrl = webpageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
 
@@ -1173,7 +1174,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     }
 
     private void requestPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1243,8 +1244,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finish(String intent) {
-        if ("finish".equals(intent)) {
+    public void finish(String event) {
+        if ("finish".equals(event)) {
             getShared();
             if (TextUtils.isEmpty(token)) {
                 logoutSucceed();
@@ -1267,12 +1268,12 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         // A full-size picture can stay over IMAGE_SIZE at every quality; the thumbnail is 150 x 150.
         mBitmap = Bitmap.createScaledBitmap(mBitmap, 150, 150, true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options_ = 100;
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, options_, baos);
-        while (baos.toByteArray().length > IMAGE_SIZE && options_ != 10) {
+        int quality = 100;
+        mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        while (baos.toByteArray().length > IMAGE_SIZE && quality != 10) {
             baos.reset();
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, options_, baos);
-            options_ -= 10;
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         mBitmap.recycle();
         byte[] result = baos.toByteArray();
@@ -1315,7 +1316,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private void load(final File file_url) {
+    private void uploadVideo(final File file_url) {
         new Thread() {
             public void run() {
                 super.run();
@@ -1327,8 +1328,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                     int code = object.getInt("code");
                     if (code == 10000) {//上传成功
                         JSONArray data = object.getJSONArray("data");
-                        JSONObject obj1 = data.getJSONObject(0);
-                        String finalFileName = obj1.getString("finalFileName");
+                        JSONObject fileInfo = data.getJSONObject(0);
+                        String finalFileName = fileInfo.getString("finalFileName");
                         video_url = finalFileName;
                         LogUtil.d(TAG, "222222222222222上传成功-video_url=" + video_url);
                         handler.sendEmptyMessage(1);
@@ -1344,7 +1345,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
         }.start();
     }
 
-    private void loadImages(final File file_url) {
+    private void uploadImages(final File file_url) {
         new Thread() {
             public void run() {
                 super.run();
@@ -1356,11 +1357,11 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                     int code = object.getInt("code");
                     if (code == 10000) {//上传成功
                         JSONArray data = object.getJSONArray("data");
-                        JSONObject obj1 = data.getJSONObject(0);
-                        String finalFileName = obj1.getString("finalFileName");
+                        JSONObject fileInfo = data.getJSONObject(0);
+                        String finalFileName = fileInfo.getString("finalFileName");
                         finalFileName.replace("", "");
-                        List list = Arrays.asList(finalFileName.split(","));
-                        String image_url = (String) list.get(0);
+                        List<String> list = Arrays.asList(finalFileName.split(","));
+                        String image_url = list.get(0);
                         LogUtil.d(TAG, "上传成功-image_url=" + image_url);
 
 
@@ -1434,16 +1435,16 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
             int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
             LogUtil.d(TAG, "onItemClick:" + pictureType);
             switch (pictureType) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(getActivity()).externalPicturePreview(position, selectList);
 
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                     break;
@@ -1458,7 +1459,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 .maxSelectNum(1)//最大选择数量int
                 .minSelectNum(1)//最小选择数量int
                 .imageSpanCount(4)//每行显示个数int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片true or false
                 .previewVideo(true)// 是否可预览视频true or false
                 .compressGrade(3)//luban压缩档次
@@ -1468,7 +1469,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 .compress(true)// 是否压缩true or false
                 .glideOverride(160, 160)// int glide 加载宽高
                 .selectionMedia(selectList)// 是否传入已选图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void photoAndCamera() {
@@ -1477,7 +1478,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                 .openGallery(PictureMimeType.ofImage())//图片
                 .maxSelectNum(5)//最大图片选择数量int
                 .minSelectNum(1)//最小选择数量int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片true or false
                 .compressGrade(3)//luban压缩档次
                 .isCamera(true)// 是否显示拍照按钮true or false
@@ -1515,7 +1516,7 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
                         }
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     LogUtil.d(TAG, "视频选择结果回调");
                     //视频选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
@@ -1610,9 +1611,8 @@ public class MessageFragment extends Fragment implements GridImageAdapter.OnItem
             progressNum = getProgressNum;
             return progressNum;
         }
-        String outputLine = "";
         Pattern timePattern = Pattern.compile("00:\\d{2}:\\d{2}");
-        Matcher matcher = timePattern.matcher(outputLine = log);
+        Matcher matcher = timePattern.matcher(log);
         if (matcher.find()) {
             String temp = matcher.group(0);
             String[] tempTime = temp.split(":");

@@ -60,6 +60,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -254,9 +255,9 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
     }
 
     private void initView() {
-        MyLinearLayout myLinearLayout = (MyLinearLayout) view.findViewById(R.id.mylinear);
+        MyLinearLayout myLinearLayout = view.findViewById(R.id.mylinear);
         myLinearLayout.setFitsSystemWindows(true);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
+        tv_empty = view.findViewById(R.id.tv_empty);
         tv_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,8 +265,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 layoutLoading.setVisibility(View.VISIBLE);
             }
         });
-        layoutLoading = (LinearLayout) view.findViewById(R.id.layout_loading);
-        web_business = (BridgeWebView) view.findViewById(R.id.web_business);
+        layoutLoading = view.findViewById(R.id.layout_loading);
+        web_business = view.findViewById(R.id.web_business);
 
         settings = web_business.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -464,16 +465,16 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
         aMapTrackClient = new AMapTrackClient(getActivity().getApplicationContext());
         aMapTrackClient.setInterval(5, 30);
-        isLocation();
+        checkTrackPermissions();
         initLocation();
         startLocation();
     }
 
 
-    private void createInternalPathHxy(String str) {
+    private void createInternalPathHxy(String data) {
         try {
             FileOutputStream fos = getActivity().openFileOutput("ZOWE", Context.MODE_PRIVATE);
-            fos.write(str.getBytes());
+            fos.write(data.getBytes());
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -490,8 +491,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             int len = 0;
             FileInputStream fis = getActivity().openFileInput("ZOWE");
             while ((len = fis.read(buffer)) != -1) {
-                String str = new String(buffer, 0, len);
-                sb.append(str);
+                sb.append(new String(buffer, 0, len));
             }
             Log.e("读取到的数据", sb.toString());
             return sb.toString();
@@ -607,23 +607,22 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
     }
 
-    private void share(boolean isTimelineShare, String url, String descriptionText, String webpageUrl) {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = webpageUrl;
+    private void share(boolean isTimelineShare, String title, String descriptionText, String webpageUrl) {
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = webpageUrl;
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-                localWXWebpageObject);
-        localWXMediaMessage.title = url;
-        localWXMediaMessage.description = descriptionText;
-        byte[] thumbData = getThumbData();
-        localWXMediaMessage.thumbData = thumbData;
+        WXMediaMessage msg = new WXMediaMessage(
+                webpage);
+        msg.title = title;
+        msg.description = descriptionText;
+        msg.thumbData = getThumbData();
 
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
-        localReq.message = localWXMediaMessage;
-        localReq.scene = isTimelineShare ? SendMessageToWX.Req.WXSceneTimeline
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = isTimelineShare ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
-        wxAPI.sendReq(localReq);
+        wxAPI.sendReq(req);
     }
 
     private void getShared() {
@@ -675,8 +674,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finish(String str) {
-        if ("finish".equals(str)) {
+    public void finish(String event) {
+        if ("finish".equals(event)) {
             getShared();
             if (TextUtils.isEmpty(token)) {
                 logoutSucceed();
@@ -694,7 +693,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
      * @return
      */
     private byte[] getThumbData() {
-        byte[] localObject = null;
+        byte[] result = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
         LogUtil.d("PersonFragment", "mBitmap:" + mBitmap);
@@ -703,24 +702,24 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         // A full-size picture can stay over IMAGE_SIZE at every quality; the thumbnail is 150 x 150.
         mBitmap = Bitmap.createScaledBitmap(mBitmap, 150, 150, true);
 
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-        int olp = 100;
-        while (localByteArrayOutputStream.toByteArray().length > IMAGE_SIZE && olp != 10) {
-            localByteArrayOutputStream.reset();
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, olp, localByteArrayOutputStream);
-            olp -= 10;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        int quality = 100;
+        while (baos.toByteArray().length > IMAGE_SIZE && quality != 10) {
+            baos.reset();
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
 
 
         mBitmap.recycle();
-        localObject = localByteArrayOutputStream.toByteArray();
+        result = baos.toByteArray();
         try {
-            localByteArrayOutputStream.close();
+            baos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localObject;
+        return result;
     }
 
     /**
@@ -749,11 +748,11 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         }
     }
 
-    private static void copy(InputStream in2, OutputStream out2) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] b = new byte[1024];
         int read;
-        while ((read = in2.read(b)) != -1) {
-            out2.write(b, 0, read);
+        while ((read = in.read(b)) != -1) {
+            out.write(b, 0, read);
         }
     }
 
@@ -761,7 +760,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private void load(final File file_url) {
+    private void uploadVideo(final File file_url) {
 
         new Thread() {
             @Override
@@ -792,7 +791,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         }.start();
     }
 
-    private void loadImages(final File file_url) {
+    private void uploadImages(final File file_url) {
 
         new Thread() {
             @Override
@@ -806,8 +805,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                     if (code == 10000) {
                         JSONArray jsonArray = object.getJSONArray("data");
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        String object1 = jsonObject.getString("finalFileName").replace("", "");
-                        List<String> items = Arrays.asList(object1.split(","));
+                        String finalFileName = jsonObject.getString("finalFileName").replace("", "");
+                        List<String> items = Arrays.asList(finalFileName.split(","));
                         String image_url = items.get(0);// 为了争对多个图片上传的
                         LogUtil.d(TAG, "上传成功-image_url=" + image_url);
                     } else {
@@ -848,15 +847,15 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
             LogUtil.d(TAG, "onItemClick:" + pictureType);
             switch (pictureType) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(getActivity()).externalPicturePreview(position, selectList);
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                     break;
@@ -875,7 +874,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 .maxSelectNum(1)// 首页可以选择的media_selected数量,初始选择的可以点击其他不能选
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .previewImage(true)// 预览图片
                 .previewVideo(true)// 是否可预览视频
                 .compressGrade(3)// luban压缩档次
@@ -885,7 +884,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 .compress(true)// 是否压缩
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅  int
                 .selectionMedia(selectList)// 是否传入已选图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void photoAndCamera() {
@@ -895,7 +894,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(5)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片 true or false
                 .compressGrade(3)
                 .isCamera(true)// 是否显示拍照按钮 true or false
@@ -920,10 +919,10 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         switch (resultCode) {
             case Activity.RESULT_OK:         // -1
                 switch (requestCode) {
-                    case 1: // 启动相机返回
+                    case TYPE_CAMERA: // 启动相机返回
                         onActivityCallBack(true, null);
                         break;
-                    case 2: // 启动相册返回
+                    case TYPE_GALLERY: // 启动相册返回
                         if (data == null) {
                             return;
                         } else {
@@ -936,7 +935,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                             onActivityCallBack(false, uri);
                         }
                         break;
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         LogUtil.d(TAG, "视频选择结果回调");
                         // 图片、视频、音频media_selected 结果回调
                         selectList = PictureSelector.obtainMultipleResult(data);
@@ -972,8 +971,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         try {
             file = new File(filePath);
             if (!file.exists()) {
-                boolean s = file.mkdir();
-                Log.i("PersonFragment", "istrue=" + s);
+                boolean istrue = file.mkdir();
+                Log.i("PersonFragment", "istrue=" + istrue);
             }
 
         } catch (Exception e) {
@@ -1042,9 +1041,9 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
         if (m.find()) {
             String duration = m.group(0);
-            String[] ss = duration.split(":");
+            String[] timeParts = duration.split(":");
 
-            double progress = Double.parseDouble(ss[1]) * 60 + Double.parseDouble(ss[2]);
+            double progress = Double.parseDouble(timeParts[1]) * 60 + Double.parseDouble(timeParts[2]);
             if (0.0 != videoLength) {
                 getProgressNum = (progress / videoLength) * 1000;
                 return (progress / videoLength) * 1000;
@@ -1094,20 +1093,19 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                 if (url.contains("http://") || url.contains("https://")) {
                     if (!url.contains("saveout")) {
                         if (url.contains("saveassets")) {
-                            String new_url = url;
                             String assetName =
-                                    Uri.parse(new_url).getLastPathSegment();
-                            LogUtils.d("缓存机制-->come in-->preload url:" + new_url);
-                            InputStream bt = null;
+                                    Uri.parse(url).getLastPathSegment();
+                            LogUtils.d("缓存机制-->come in-->preload url:" + url);
+                            InputStream assetStream = null;
                             try {
-                                bt = getContext().getAssets().open(assetName);
+                                assetStream = getContext().getAssets().open(assetName);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            if (bt != null) {
+                            if (assetStream != null) {
                                 WebResourceResponse responsePreload =
-                                        new WebResourceResponse("application/x-javascript", "UTF-8", bt);
+                                        new WebResourceResponse("application/x-javascript", "UTF-8", assetStream);
 
                                 return responsePreload;
                             }
@@ -1118,18 +1116,18 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                         File file = new File(indexFileDir);
                         if (file.exists()) {
                             String new_url = url.split("\\?")[0];
-                            File file1 = null;
+                            File cacheFile = null;
                             try {
-                                file1 = new File(indexFileDir + "/" + Md5AndSha1.md5(new_url));
+                                cacheFile = new File(indexFileDir + "/" + Md5AndSha1.md5(new_url));
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            if (file1.exists()) {
+                            if (cacheFile.exists()) {
                                 LogUtils.d("缓存机制-->读取-->single or multi url:" + url);
-                                return SaveDataUtils.getWebResource(file1, url);
+                                return SaveDataUtils.getWebResource(cacheFile, url);
                             } else {
                                 LogUtils.d("缓存机制-->存-->single or multi url:" + url);
-                                SaveDataUtils.writeUrToStrealm(file1, url);
+                                SaveDataUtils.writeUrToStrealm(cacheFile, url);
                             }
                         } else {
                             file.mkdirs();
@@ -1161,14 +1159,14 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (arguments != null) {
-                    String url1 = arguments.getString("salesInfoUrl");
-                    String id_ = arguments.getString("regId");
-                    if (!TextUtils.isEmpty(url1))
-                        web_business.loadUrl(url1);
+                    String salesInfoUrl = arguments.getString("salesInfoUrl");
+                    String regId = arguments.getString("regId");
+                    if (!TextUtils.isEmpty(salesInfoUrl))
+                        web_business.loadUrl(salesInfoUrl);
 
-                    if (!TextUtils.isEmpty(id_)) {
+                    if (!TextUtils.isEmpty(regId)) {
                         startActivity(new Intent(getActivity(), OrderDetailActivity.class).
-                                putExtra("order_Id", id_));
+                                putExtra("order_Id", regId));
                     }
 
                     arguments = null;
@@ -1181,9 +1179,9 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         LogUtil.w("PersonFragment", "首页url=" + web_business.getUrl());
         if ((keyCode == KeyEvent.KEYCODE_BACK) && web_business.canGoBack()) {
             DATA.CAN_GO_BACK = true;
-            int orientationY = web_business.getScrollY();
+            int scrollY = web_business.getScrollY();
             web_business.goBack();
-            web_business.scrollTo(0, orientationY);
+            web_business.scrollTo(0, scrollY);
         }
     }
 
@@ -1284,8 +1282,8 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
         builder.setTitle("选择");
         builder.setItems(R.array.options, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == 0) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                if (which == 0) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.d(TAG, "申请动态权限");
@@ -1340,7 +1338,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
      */
     public void toCamera() {
         LogUtil.d(TAG, "api版本：" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             this.fileUri = get24MediaFileUri();
             Log.d(TAG, "fileUri=" + fileUri);
@@ -1436,7 +1434,7 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
 
     private long terminalId;
 
-    void isLocation() {
+    void checkTrackPermissions() {
         mPermissionList.clear();
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -1661,12 +1659,12 @@ public class PersonFragment extends Fragment implements GridImageAdapter.OnItemC
                         JSONArray data = object.getJSONArray("data");
 
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject o = (JSONObject) data.get(i);
-                            if (o.has("real_time_data")) {
+                            JSONObject car = (JSONObject) data.get(i);
+                            if (car.has("real_time_data")) {
                                 VehicleModel model = new VehicleModel();
-                                model.modelWithObject(o);
+                                model.modelWithObject(car);
                                 String name =
-                                        o.getString("brand") + "(" + o.getString("model") + ")";
+                                        car.getString("brand") + "(" + car.getString("model") + ")";
                             }
                         }
                     } else {

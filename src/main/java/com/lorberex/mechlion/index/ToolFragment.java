@@ -60,6 +60,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -218,8 +219,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
     }
 
     public static ToolFragment newInstance() {
-        ToolFragment fragment = new ToolFragment();
-        return fragment;
+        return new ToolFragment();
     }
 
     @Nullable
@@ -303,7 +303,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.w(TAG, "data=" + data);
-                function.onCallBack(getActivity().getSharedPreferences("data", 0).getString("data", ""));
+                function.onCallBack(getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).getString("data", ""));
             }
         });
 
@@ -311,7 +311,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.w(TAG, "data=" + data);
-                SharedPreferences share = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences share = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = share.edit();
                 edit.putString("data", data);
                 edit.commit();
@@ -471,7 +471,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
 
         aMapTrackClient = new AMapTrackClient(getActivity().getApplicationContext());
         aMapTrackClient.setInterval(5, 30);
-        isLocation();
+        checkTrackPermissions();
 
         initLocation();
         startLocation();
@@ -562,9 +562,9 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .setDisplayList(SHARE_MEDIA.WEIXIN)
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void onclick(SnsPlatform platform, SHARE_MEDIA snsPlatform) {
+                    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 
-                        if (snsPlatform == SHARE_MEDIA.WEIXIN) {
+                        if (share_media == SHARE_MEDIA.WEIXIN) {
                             LogUtil.d(TAG, "initShare");
                             wxAPI = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID", true);
                             wxAPI.registerApp("YOUR_WX_APP_ID");
@@ -574,7 +574,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                             web.setTitle("来自'机修狮'的分享");//标题
                             web.setThumb(new UMImage(getActivity(), R.mipmap.ic_launcher));  //缩略图
                             new ShareAction(getActivity()).withMedia(web)
-                                    .setPlatform(snsPlatform)
+                                    .setPlatform(share_media)
                                     .setCallback(mShareListener).share();
 
                         }
@@ -587,7 +587,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
     private boolean isServiceRunning;
     private boolean isGatherRunning;
 
-    private void share(boolean use, String mShareTitle, String mShareContent, String mShareUrl) {
+    private void share(boolean isTimelineShare, String mShareTitle, String mShareContent, String mShareUrl) {
         WXWebpageObject mWebpageObject = new WXWebpageObject();
         mWebpageObject.webpageUrl = mShareUrl;
         WXMediaMessage msg = new WXMediaMessage(mWebpageObject);
@@ -598,7 +598,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = use ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = isTimelineShare ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         wxAPI.sendReq(req);
     }
 
@@ -676,8 +676,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         ByteArrayOutputStream baos;
 
         //压缩图片格式：
-        BitmapFactory.Options opt = null;
-        opt = new BitmapFactory.Options();
+        BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inSampleSize = 2;
         int quality = 100;
         LogUtil.d(TAG, "mBitmap:" + mBitmap);
@@ -738,7 +737,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private void load(final File file_url) {
+    private void uploadVideo(final File file_url) {
         new Thread() {
             @Override
             public void run() {
@@ -767,7 +766,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         }.start();
     }
 
-    private void loadImages(final File file_url) {
+    private void uploadImages(final File file_url) {
         new Thread() {
             @Override
             public void run() {
@@ -829,15 +828,15 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             int mediaType = PictureMimeType.pictureToVideo(pictureType);
             LogUtil.d(TAG, "onItemClick:" + mediaType);
             switch (mediaType) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(getActivity()).externalPicturePreview(position, selectList);
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(getActivity()).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(getActivity()).externalPictureAudio(media.getPath());
                     break;
@@ -852,7 +851,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(true)
                 .compressGrade(3)
@@ -862,7 +861,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .compress(true)
                 .glideOverride(160, 160)
                 .selectionMedia(selectList)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void photoAndCamera() {
@@ -871,7 +870,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(5)
                 .minSelectNum(1)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .compressGrade(3)
                 .isCamera(true)
@@ -892,14 +891,13 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri = null;
-        final int REQUEST_CODE = 1;
         LogUtil.d(TAG, "resultCode=" + resultCode + "  requestCode=" + requestCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_CODE:
+                case TYPE_CAMERA:
                     onActivityCallBack(true, null);
                     break;
-                case 2:
+                case TYPE_GALLERY:
                     if (data != null) {
                         uri = data.getData();
                         Log.d(TAG, "uri=" + uri);
@@ -910,7 +908,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                         }
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     LogUtil.d(TAG, "视频选择结果回调");
                     selectList = PictureSelector.obtainMultipleResult(data);
                     mVideoPath = selectList.get(0).getPath();
@@ -1146,11 +1144,11 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
                             file.mkdirs();
                         }
                     } else if (url.contains("saveassets")) {
-                        String scheme = Uri.parse(url).getLastPathSegment();
+                        String assetName = Uri.parse(url).getLastPathSegment();
                         LogUtils.d("缓存机制-->come in-->preload url:" + url);
                         InputStream input = null;
                         try {
-                            input = getContext().getAssets().open(scheme);
+                            input = getContext().getAssets().open(assetName);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1281,13 +1279,13 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
             fileUri = get24MediaFileUri();
             Log.d(TAG, "fileUri=" + fileUri);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, TYPE_CAMERA);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             fileUri = getMediaFileUri();
             Log.d(TAG, "fileUri=" + fileUri);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, TYPE_CAMERA);
         }
     }
 
@@ -1418,7 +1416,7 @@ public class ToolFragment extends Fragment implements GridImageAdapter.OnItemCli
         }
     };
 
-    void isLocation() {
+    void checkTrackPermissions() {
 
         //检测是否有缺少的权限
         mPermissionList.clear();
