@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.github.mikephil.charting.charts.BarChart;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorberex.mechlion.R;
 import com.lorberex.mechlion.board.model.BoardInfo;
 import com.lorberex.mechlion.utils.BarChartManager;
@@ -235,7 +234,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
                         });
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -343,7 +342,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             tv3.setText(String.valueOf(y2));
             tv4.setText(String.valueOf(b2));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         yAxisValues.add(x1);
         yAxisValues.add(x2);
@@ -373,7 +372,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             tv3.setText(String.valueOf(y2));
             tv4.setText(String.valueOf(b2));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         yAxisValues.add(x1);
         yAxisValues.add(x2);
@@ -406,7 +405,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             tv3.setText(String.valueOf(y2));
             tv4.setText(String.valueOf(b2));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         yAxisValues.add(x1);
@@ -440,7 +439,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             tv3.setText(String.valueOf(y2));
             tv4.setText(String.valueOf(b2));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         yAxisValues.add(x1);
@@ -597,7 +596,7 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             calendar = Calendar.getInstance();
             calendar.setTime(date);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return calendar;
     }
