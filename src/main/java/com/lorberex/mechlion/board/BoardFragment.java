@@ -118,7 +118,7 @@ public class BoardFragment extends SupportFragment {
 
     private void initView() {
         //header
-        leftbreak = (ImageView) view.findViewById(R.id.leftbreak);
+        leftbreak = view.findViewById(R.id.leftbreak);
         leftbreak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class BoardFragment extends SupportFragment {
         });
 
         //BottomBar
-        mBottomBar = (BoardBottomBar) view.findViewById(R.id.bottomBar);
+        mBottomBar = view.findViewById(R.id.bottomBar);
         // This order must match FIRST to FOUR, because the listener uses the position directly as
         // an index into mFragments.
         mBottomBar.addItem(new BoardTab(_mActivity, R.mipmap.day_yuyue, "今日预约"))

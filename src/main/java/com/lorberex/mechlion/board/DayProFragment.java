@@ -58,16 +58,16 @@ public class DayProFragment extends SupportFragment {
 
     void initView(){
         include = view.findViewById(R.id.in_board);
-        tv_tv1 = (TextView) include.findViewById(R.id.tv_tv1);
-        tv_tv2 = (TextView) include.findViewById(R.id.tv_tv2);
-        tv_tv3 = (TextView) include.findViewById(R.id.tv_tv3);
-        tv_tv4 = (TextView) include.findViewById(R.id.tv_tv4);
-        tv1 = (TextView) include.findViewById(R.id.tv1);
-        tv2 = (TextView) include.findViewById(R.id.tv2);
-        tv3 = (TextView) include.findViewById(R.id.tv3);
-        tv4 = (TextView) include.findViewById(R.id.tv4);
-        title1 = (TextView) include.findViewById(R.id.title1);
-        title2 = (TextView) include.findViewById(R.id.title2);
+        tv_tv1 = include.findViewById(R.id.tv_tv1);
+        tv_tv2 = include.findViewById(R.id.tv_tv2);
+        tv_tv3 = include.findViewById(R.id.tv_tv3);
+        tv_tv4 = include.findViewById(R.id.tv_tv4);
+        tv1 = include.findViewById(R.id.tv1);
+        tv2 = include.findViewById(R.id.tv2);
+        tv3 = include.findViewById(R.id.tv3);
+        tv4 = include.findViewById(R.id.tv4);
+        title1 = include.findViewById(R.id.title1);
+        title2 = include.findViewById(R.id.title2);
     }
 
     void setText(){
@@ -81,7 +81,7 @@ public class DayProFragment extends SupportFragment {
     }
 
     private void showBarChartMore() {
-        chart = (BarChart) view.findViewById(R.id.chart);
+        chart = view.findViewById(R.id.chart);
         BarChartManager barChartManager = new BarChartManager(chart);
         List<Float> x=new ArrayList<>();
         List<List<Integer>> y=new ArrayList<>();

@@ -63,11 +63,11 @@ public class CarFragment extends SupportFragment implements View.OnClickListener
     }
 
     private void initView() {
-        leftbreak = (ImageView) view.findViewById(R.id.leftbreak);
+        leftbreak = view.findViewById(R.id.leftbreak);
         leftbreak.setOnClickListener(this);
-        tv_carnum = (TextView) view.findViewById(R.id.tv_carnum);
+        tv_carnum = view.findViewById(R.id.tv_carnum);
         ////////////////////////////////////////////////// 标签
-        mTabTopUnderLineLayout = (TabTopUnderLineLayout) view.findViewById(R.id.tab_top);
+        mTabTopUnderLineLayout = view.findViewById(R.id.tab_top);
 
         initData();
         initEvent();

@@ -88,16 +88,16 @@ public class CarInfoFragment extends SupportFragment {
     }
 
     void initView() {
-        tv_zhongliang = (TextView) view.findViewById(R.id.tv_zhongliang);
-        tv_dourong = (TextView) view.findViewById(R.id.tv_dourong);
-        tv_fdjxinghao = (TextView) view.findViewById(R.id.tv_fdjxinghao);
-        tv_edinggonglv = (TextView) view.findViewById(R.id.tv_edinggonglv);
-        tv_ranyou = (TextView) view.findViewById(R.id.tv_ranyou);
-        tv_youxiang = (TextView) view.findViewById(R.id.tv_youxiang);
-        tv_fuwushang = (TextView) view.findViewById(R.id.tv_fuwushang);
-        tv_chezhu = (TextView) view.findViewById(R.id.tv_chezhzu);
-        tv_chuchang = (TextView) view.findViewById(R.id.tv_chuchang);
-        tv_gouji = (TextView) view.findViewById(R.id.tv_gouji);
+        tv_zhongliang = view.findViewById(R.id.tv_zhongliang);
+        tv_dourong = view.findViewById(R.id.tv_dourong);
+        tv_fdjxinghao = view.findViewById(R.id.tv_fdjxinghao);
+        tv_edinggonglv = view.findViewById(R.id.tv_edinggonglv);
+        tv_ranyou = view.findViewById(R.id.tv_ranyou);
+        tv_youxiang = view.findViewById(R.id.tv_youxiang);
+        tv_fuwushang = view.findViewById(R.id.tv_fuwushang);
+        tv_chezhu = view.findViewById(R.id.tv_chezhzu);
+        tv_chuchang = view.findViewById(R.id.tv_chuchang);
+        tv_gouji = view.findViewById(R.id.tv_gouji);
 
     }
 

@@ -62,7 +62,7 @@ public class CarLineActivity extends CompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         getShared();
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);// 此方法必须调用
         // Must run before addPolylineInPlayGround, which decides from the size of points whether
         // to draw a track.

@@ -150,15 +150,15 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
     }
 
     void initView() {
-        mores = (TextView) view.findViewById(R.id.mores);
-        mapView = (MapView) view.findViewById(R.id.mapView);
-        history_line = (TextView) view.findViewById(R.id.history_line);
+        mores = view.findViewById(R.id.mores);
+        mapView = view.findViewById(R.id.mapView);
+        history_line = view.findViewById(R.id.history_line);
         history_line.setOnClickListener(this);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_time = view.findViewById(R.id.tv_time);
         tv_time.setText(YEAR + "" + "-" + MONTH + "" + "-" + DATE + "");
         tv_time.setOnClickListener(this);
-        add = (ImageView) view.findViewById(R.id.add);
-        delete = (ImageView) view.findViewById(R.id.delete);
+        add = view.findViewById(R.id.add);
+        delete = view.findViewById(R.id.delete);
         add.setOnClickListener(this);
         delete.setOnClickListener(this);
         // lonla_result stays null until the first trajectory response arrives.
@@ -171,7 +171,7 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
                 startActivity(intent);
             }
         });
-        tv_more = (TextView) view.findViewById(R.id.tv_more);
+        tv_more = view.findViewById(R.id.tv_more);
         Intent mIntent = this.getActivity().getIntent();
         // Kept so tv_more can forward the same extras to MoreDataActivity.
         result = mIntent.getStringExtra("result");

@@ -391,7 +391,7 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
             protected void initView() {
                 View view = getContentView();
 
-                flowLayout = (FlowLayout) view.findViewById(R.id.warp);
+                flowLayout = view.findViewById(R.id.warp);
             }
 
             @Override

@@ -243,7 +243,7 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
 
 
     private void initView() {
-        reservation = (RelativeLayout) view.findViewById(R.id.reservation);
+        reservation = view.findViewById(R.id.reservation);
 
         // The reservation entry shows only for 车主 and 司机, and not for 修工, even though 修工 shares
         // their tabs.
@@ -260,7 +260,7 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
             }
         });
 
-        lv_order = (XListView)view.findViewById(R.id.lv_order);
+        lv_order = view.findViewById(R.id.lv_order);
         lv_order.setPullLoadEnable(true);// 使用加载更多
         lv_order.setXListViewListener(this);
 
@@ -342,7 +342,7 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
 
     private void initTab() {
 
-         tabStrip = (SlidingTabStrip) view.findViewById(R.id.tabStrip);
+         tabStrip = view.findViewById(R.id.tabStrip);
         tabStrip.setTabs(tabs);
         tabStrip.setIndicatorColor(R.color.second_level_select);
 

@@ -73,13 +73,13 @@ public class ToolFragment extends Fragment {
     private WebView webView;
 
     private void initView(){
-        webView = (WebView)view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // The asset page calls apply() through the name "zowen".
         webView.addJavascriptInterface(new Javcscript(), "zowen");
         webView.loadUrl("file:///android_asset/web/instrument/index.html");
-        view_pager = (CustomViewPager) view.findViewById(R.id.view_pager);
-        enhance_tab_layout = (EnhanceTabLayout) view.findViewById(R.id.enhance_tab_layout);
+        view_pager = view.findViewById(R.id.view_pager);
+        enhance_tab_layout = view.findViewById(R.id.enhance_tab_layout);
         enhance_tab_layout.delTab();
         // setView() sets the visibility of view_pager and enhance_tab_layout, so it must run after
         // both are found. An empty role or "游客" hides both.

@@ -53,14 +53,14 @@ public class NewOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_order_new, null);
-            viewHolder.create_time = (TextView) convertView.findViewById(R.id.create_time);
-            viewHolder.order_no = (TextView) convertView.findViewById(R.id.order_no);
-            viewHolder.brand = (TextView) convertView.findViewById(R.id.brand);
-            viewHolder.model = (TextView) convertView.findViewById(R.id.model);
-            viewHolder.manufacturing_num = (TextView) convertView.findViewById(R.id.manufacturing_num);
-            viewHolder.dictionaries_name = (TextView) convertView.findViewById(R.id.dictionaries_name);
-            viewHolder.user_name = (TextView) convertView.findViewById(R.id.user_name);
-            viewHolder.tv_order_type = (TextView) convertView.findViewById(R.id.tv_order_type);
+            viewHolder.create_time = convertView.findViewById(R.id.create_time);
+            viewHolder.order_no = convertView.findViewById(R.id.order_no);
+            viewHolder.brand = convertView.findViewById(R.id.brand);
+            viewHolder.model = convertView.findViewById(R.id.model);
+            viewHolder.manufacturing_num = convertView.findViewById(R.id.manufacturing_num);
+            viewHolder.dictionaries_name = convertView.findViewById(R.id.dictionaries_name);
+            viewHolder.user_name = convertView.findViewById(R.id.user_name);
+            viewHolder.tv_order_type = convertView.findViewById(R.id.tv_order_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
