@@ -153,7 +153,7 @@ public class CarLineActivity extends CompatActivity {
             mAMap.getUiSettings().setMyLocationButtonEnabled(true);
             // 自定义系统定位蓝点
             myLocationStyle = new MyLocationStyle();
-            myLocationStyle.myLocationType(5);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
             mAMap.setMyLocationEnabled(true);
             mAMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
             mlocationClient = new AMapLocationClient(this);

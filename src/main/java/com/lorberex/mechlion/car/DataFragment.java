@@ -685,7 +685,7 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
         } else {
             mAMap = mapView.getMap();
             myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-            myLocationStyle.myLocationType(5);//连续定位、蓝点不会移动到地图中心点，定位点依照设备方向旋转，并且蓝点会跟随设备移动。
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);//连续定位、蓝点不会移动到地图中心点，定位点依照设备方向旋转，并且蓝点会跟随设备移动。
             mAMap.setMyLocationEnabled(true);
             mlocationClient = new AMapLocationClient(getContext());
             //初始化定位参数

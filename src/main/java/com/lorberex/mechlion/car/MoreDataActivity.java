@@ -197,7 +197,7 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
     String TAG = "MoreDataActivity";
 
     private void initView() {
-        layoutGravity = new CommonPopupWindow.LayoutGravity(129);
+        layoutGravity = new CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT | CommonPopupWindow.LayoutGravity.TO_BOTTOM);
 
         int i = getIntent().getIntExtra("broken", 0);
         index = findViewById(R.id.index);
@@ -347,7 +347,7 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
                 // search filter is not kept.
                 ScrollViewLayout(context, dateInfoList, flowLayout);
                 window.getPopupWindow().setAnimationStyle(R.style.animTranslate);
-                layoutGravity.setHoriGravity(256);
+                layoutGravity.setHoriGravity(CommonPopupWindow.LayoutGravity.CENTER_HORI);
                 window.showBashOfAnchor(index, layoutGravity, 0, 0);
 
                 // Dims the activity to 70% opacity while the popup shows. The dismiss listener in
