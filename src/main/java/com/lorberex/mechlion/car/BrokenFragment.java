@@ -43,7 +43,7 @@ public class BrokenFragment extends Fragment {
     private XAxis xAxis;                //X轴
     private YAxis leftAxis;             //左侧Y轴
     private String label = "GPS经度";
-    private String Company = "";
+    private String unit = "";
     String title, s_id, user_name, phone, role_name, result, o_id, token;
     List<String> Xlist = new ArrayList<>();
     List<String> Ylist = new ArrayList<>();
@@ -106,17 +106,17 @@ public class BrokenFragment extends Fragment {
                     if (orderInfo.getGuestName().contains(" ")) {
                         // Example: "12.5 km/h" gives the value 12.5 and the unit "km/h".
                         // Float.parseFloat throws on text that is not a number.
-                        String strRefrigerator = orderInfo.getGuestName().substring(0, orderInfo.getGuestName().indexOf(" "));
-                        String strFridge = orderInfo.getGuestName().substring(orderInfo.getGuestName().indexOf(" ") + 1);
-                        set1.addEntry(new Entry(i, Float.parseFloat(strRefrigerator)));
+                        String valueText = orderInfo.getGuestName().substring(0, orderInfo.getGuestName().indexOf(" "));
+                        String unitText = orderInfo.getGuestName().substring(orderInfo.getGuestName().indexOf(" ") + 1);
+                        set1.addEntry(new Entry(i, Float.parseFloat(valueText)));
                         // The unit from the last matching entry is the one shown in the legend.
-                        Company = "(" + strFridge + ")";
+                        unit = "(" + unitText + ")";
                     } else {
                         if (TextUtils.isEmpty(orderInfo.getGuestName())) {
                             return;
                         }
                         set1.addEntry(new Entry(i, Float.parseFloat(orderInfo.getGuestName())));
-                        Company = "";
+                        unit = "";
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class BrokenFragment extends Fragment {
         } else {
             mChart.setScaleMinima(1f, 1f);
         }
-        set1.setLabel(label + Company);
+        set1.setLabel(label + unit);
 
         // Labels are looked up by the x index i, so roomInfoList and ordersList must be in the
         // same order.
