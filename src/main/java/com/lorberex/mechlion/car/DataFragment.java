@@ -182,11 +182,11 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
 
     void setTextView() {
         tv_xinhao.setText(vehicleModel.getCSQ());
-        tv_banben.setText(packageCode(getActivity()));
+        tv_banben.setText(getVersionName(getActivity()));
     }
 
     //获取当前本地apk的版本
-    public static String packageCode(Context context) {
+    public static String getVersionName(Context context) {
         PackageManager manager = context.getPackageManager();
         int code = 0;
         String versionName = "";
@@ -205,11 +205,11 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
      * Missing keys read as "".
      */
     void getShared() {
-        SharedPreferences align = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        id = align.getString("id", "");
-        s_id = align.getString("s_id", "");
-        role_name = align.getString("role_name", "");
-        token = align.getString("Authorization", "");
+        SharedPreferences sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        id = sp.getString("id", "");
+        s_id = sp.getString("s_id", "");
+        role_name = sp.getString("role_name", "");
+        token = sp.getString("Authorization", "");
     }
 
     /**
@@ -248,12 +248,12 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
      * loadup() creates, so it must not run first. If parsing fails midway, the list keeps the rows
      * added so far.
      */
-    void loadup(String lonla_result) {
+    void loadup(String response) {
         Intent mIntent = this.getActivity().getIntent();
         String title = mIntent.getStringExtra("title");
 
         try {
-            JSONObject js = new JSONObject(lonla_result);
+            JSONObject js = new JSONObject(response);
             int code = js.getInt("code");
             if (code == 10000) {
                 mListData.clear();
@@ -416,10 +416,10 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
                 C_YEAR = cal.get(Calendar.YEAR);
                 C_MONTH = cal.get(Calendar.MONTH) + 1;
                 C_DATE = cal.get(Calendar.DATE);
-                String getTime = C_YEAR + "" + "-" + C_MONTH + "" + "-" + C_DATE + "";
-                tv_time.setText(getTime);
+                String day = C_YEAR + "" + "-" + C_MONTH + "" + "-" + C_DATE + "";
+                tv_time.setText(day);
                 loadingDialog = WeiboDialogUtils.createLoadingDialog(getActivity(), "正在查询中");
-                getLonla(getTime);
+                getLonla(day);
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setCancelText("取消")//取消按钮文字
