@@ -183,9 +183,9 @@ public class CarLineActivity extends CompatActivity {
      * far are kept and drawn. The two GPS fields end up holding the last point read.
      */
     void getLonla() {
-        String sss = getIntent().getStringExtra("lonla_result");
+        String lonlaResult = getIntent().getStringExtra("lonla_result");
         try {
-            JSONObject jo = new JSONObject(sss);
+            JSONObject jo = new JSONObject(lonlaResult);
             int code = jo.getInt("code");
             if (code == 10000) {
                 JSONObject data = jo.getJSONObject("data");
