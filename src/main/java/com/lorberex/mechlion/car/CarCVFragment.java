@@ -98,9 +98,9 @@ public class CarCVFragment extends SupportFragment implements XListView.IXListVi
         map.put("currentPage", offset);
         String url = HttpUtils.URL + NetHOSTConfig.getCarRecord;
         // A null or unparsable response is caught below, and the list is left unchanged.
-        String code = HttpUtils.RequestPost(url, map,token);
+        String response = HttpUtils.RequestPost(url, map,token);
         try {
-            JSONObject returnJson = new JSONObject(code);
+            JSONObject returnJson = new JSONObject(response);
             int code_num;
             code_num = returnJson.getInt("code");
             // Only code 10000 adds rows. Rows are appended, so a reload has to clear listData
@@ -118,16 +118,16 @@ public class CarCVFragment extends SupportFragment implements XListView.IXListVi
                     bean.order_type = jsonObject.getInt("order_type");
                     if (jsonObject.has("order_fault_info")) {
                         JSONArray jsonArray1 = jsonObject.getJSONArray("order_fault_info");
-                        String title1 = "";
+                        String faultNames = "";
                         // Fault names are joined with single spaces, so ["A","B"] gives "A B". An
                         // empty array leaves D_NAME unset.
                         for (int k = 0; k < jsonArray1.length(); k++) {
-                            if (!TextUtils.isEmpty(title1)) {
-                                title1 += " ";
+                            if (!TextUtils.isEmpty(faultNames)) {
+                                faultNames += " ";
                             }
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(k);
-                            title1 += jsonObject1.getString("dictionaries_name");
-                            bean.setD_NAME(title1);
+                            faultNames += jsonObject1.getString("dictionaries_name");
+                            bean.setD_NAME(faultNames);
                         }
                     }
                     listData.add(bean);
