@@ -160,12 +160,12 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
      * If none match or parsing fails, o_id stays null.
      */
     void getShared() {
-        SharedPreferences showroomload = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        s_id = showroomload.getString("s_id", "");
-        token = showroomload.getString("Authorization", "");
-        user_name = showroomload.getString("user_name", "");
-        phone = showroomload.getString("user_account", "");
-        role_name = showroomload.getString("role_name", "");
+        SharedPreferences sp = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        s_id = sp.getString("s_id", "");
+        token = sp.getString("Authorization", "");
+        user_name = sp.getString("user_name", "");
+        phone = sp.getString("user_account", "");
+        role_name = sp.getString("role_name", "");
 
         String msg = getIntent().getStringExtra("result");
         String title = getIntent().getStringExtra("title");
@@ -199,7 +199,7 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
     private void initView() {
         layoutGravity = new CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT | CommonPopupWindow.LayoutGravity.TO_BOTTOM);
 
-        int i = getIntent().getIntExtra("broken", 0);
+        int broken = getIntent().getIntExtra("broken", 0);
         index = findViewById(R.id.index);
 
         leftbreak = findViewById(R.id.leftbreak);
@@ -241,7 +241,7 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
         transaction.add(R.id.fragment, brokenFragment);
         // Both fragments are added once. The show and hide here are overridden straight after by
         // setView, which reads position.
-        if (1 == i) {
+        if (1 == broken) {
             position = 1;
             transaction.show(brokenFragment);
             transaction.hide(formFragment);
@@ -522,8 +522,8 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
                             end_time.setText(time);
                         }
                         // Equal start and end times count as a valid range.
-                        boolean sr = CheckDates(start_time.getText().toString(), end_time.getText().toString());
-                        if (sr != true) {
+                        boolean validRange = CheckDates(start_time.getText().toString(), end_time.getText().toString());
+                        if (validRange != true) {
                             ToastUtils.showShort(getApplication(), "无效的时间范围");
                         } else {
                             // The chosen range is also stored as extras on this activity's intent
@@ -593,17 +593,17 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
      */
     public static boolean CheckDates(String date1, String date2) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        boolean date = false;
+        boolean valid = false;
         try {
             if (dateFormat.parse(date1).before(dateFormat.parse(date2))
                     || dateFormat.parse(date1).equals(
                     dateFormat.parse(date2))) {
-                date = true;
+                valid = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date;
+        return valid;
     }
 
     String s_id, o_id, token, user_name, role_name, phone;
@@ -646,19 +646,19 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
                 params.put("c_id", o_id);
                 params.put("startTime", start_time.getText().toString());
                 params.put("endTime", end_time.getText().toString());
-                String s = HttpUtils.RequestPost(HttpUtils.URL +
+                String response = HttpUtils.RequestPost(HttpUtils.URL +
                         NetHOSTConfig.getHistoricalData, params, token);
                 WeiboDialogUtils.closeDialog(dialog);
-                LogUtil.e("历史数据", s);
+                LogUtil.e("历史数据", response);
                 try {
 
 
                     // An empty response returns without any message to the user.
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(response)) {
                         return;
                     }
 
-                    JSONObject m_item = new JSONObject(s);
+                    JSONObject m_item = new JSONObject(response);
                     if (m_item.getInt("code") == 10000) {
 
                         JSONObject object = m_item.getJSONObject("data");
