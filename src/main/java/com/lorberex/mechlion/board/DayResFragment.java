@@ -91,11 +91,10 @@ public class DayResFragment extends SupportFragment {
         List<List<Integer>> lists = new ArrayList<>(); // 数据的数组
         List<String> names = new ArrayList<>(); // 柱子名字的集合
         List<Integer> colors = new ArrayList<>(); // 柱子颜色的集合
-        // dogData holds the repair counts (yuWeiXi) and catData the maintenance counts
-        // (yuBaoYang). In both, index 0 is booked and index 1 is accepted, matching the two x
-        // labels.
-        List<Integer> dogData = new ArrayList<>();
-        List<Integer> catData = new ArrayList<>();
+        // repairCounts holds yuWeiXi and upkeepCounts yuBaoYang. In both, index 0 is booked and
+        // index 1 is accepted, matching the two x labels.
+        List<Integer> repairCounts = new ArrayList<>();
+        List<Integer> upkeepCounts = new ArrayList<>();
         list.add(1f);
         list.add(2f);
         // All four reads finish before anything is added. A null section or missing key therefore
@@ -108,10 +107,10 @@ public class DayResFragment extends SupportFragment {
             JSONObject cLi = model.todayShouLi;
             int yuWeiXi2 = cLi.getInt("yuWeiXi");
             int yuBaoYang2 = cLi.getInt("yuBaoYang");
-            dogData.add(yuWeiXi1);
-            catData.add(yuBaoYang1);
-            dogData.add(yuWeiXi2);
-            catData.add(yuBaoYang2);
+            repairCounts.add(yuWeiXi1);
+            upkeepCounts.add(yuBaoYang1);
+            repairCounts.add(yuWeiXi2);
+            upkeepCounts.add(yuBaoYang2);
             tv1.setText(String.valueOf(yuWeiXi1));
             tv2.setText(String.valueOf(yuBaoYang1));
             tv3.setText(String.valueOf(yuWeiXi2));
@@ -121,8 +120,8 @@ public class DayResFragment extends SupportFragment {
         }
         // lists, names and colors are matched by index: the first entry is the repair series and
         // the second is the maintenance series.
-        lists.add(dogData);
-        lists.add(catData);
+        lists.add(repairCounts);
+        lists.add(upkeepCounts);
         names.add("");
         names.add("");
         colors.add(Color.parseColor("#2D94FE"));

@@ -91,10 +91,10 @@ public class DayWorkFragment extends SupportFragment {
         List<Integer> colors = new ArrayList<>(); // 柱子颜色的集合
 
         // Repair counts (yuWeiXi); index 0 is dispatched and index 1 is completed.
-        List<Integer> dogData = new ArrayList<>();
+        List<Integer> repairCounts = new ArrayList<>();
 
-        // Maintenance counts (yuBaoYang), in the same index order as dogData.
-        List<Integer> catData = new ArrayList<>();
+        // Maintenance counts (yuBaoYang), in the same index order as repairCounts.
+        List<Integer> upkeepCounts = new ArrayList<>();
 
         list.add(1f);
         list.add(2f);
@@ -107,10 +107,10 @@ public class DayWorkFragment extends SupportFragment {
             JSONObject todayFinish = model.todayFinish;
             int yuWeiXi2 = todayFinish.getInt("yuWeiXi");
             int yuBaoYang2 = todayFinish.getInt("yuBaoYang");
-            dogData.add(yuWeiXi1);
-            catData.add(yuBaoYang1);
-            dogData.add(yuWeiXi2);
-            catData.add(yuBaoYang2);
+            repairCounts.add(yuWeiXi1);
+            upkeepCounts.add(yuBaoYang1);
+            repairCounts.add(yuWeiXi2);
+            upkeepCounts.add(yuBaoYang2);
             tv1.setText(String.valueOf(yuWeiXi1));
             tv2.setText(String.valueOf(yuBaoYang1));
             tv3.setText(String.valueOf(yuWeiXi2));
@@ -119,8 +119,8 @@ public class DayWorkFragment extends SupportFragment {
             e.printStackTrace();
         }
         // The order of series, names and colors must line up: repair first, maintenance second.
-        lists.add(dogData);
-        lists.add(catData);
+        lists.add(repairCounts);
+        lists.add(upkeepCounts);
         names.add("");
         names.add("");
         colors.add(Color.parseColor("#2D94FE"));
