@@ -389,19 +389,19 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
 
         try {
             JSONObject shouRuCount = model.shouRuCount;
-            int y1 = shouRuCount.getInt("zongCount");
-            int b1 = shouRuCount.getInt("xinYong");
+            int zongCount = shouRuCount.getInt("zongCount");
+            int xinYong = shouRuCount.getInt("xinYong");
             JSONObject todayFinish = model.todayFinish;
             int y2 = todayFinish.getInt("yuWeiXi");
             int b2 = todayFinish.getInt("yuBaoYang");
             // Here the first group is credit then total (xinYong before zongCount), which is the
             // same order as the tv_tv1/tv_tv2 labels set in setPro.
-            x1.add(b1);
-            x2.add(y1);
+            x1.add(xinYong);
+            x2.add(zongCount);
             x1.add(y2);
             x2.add(b2);
-            tv1.setText(String.valueOf(b1));
-            tv2.setText(String.valueOf(y1));
+            tv1.setText(String.valueOf(xinYong));
+            tv2.setText(String.valueOf(zongCount));
             tv3.setText(String.valueOf(y2));
             tv4.setText(String.valueOf(b2));
         } catch (Exception e) {
@@ -424,20 +424,20 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
         try {
             // This uses the historical objects liShiCount and liShiFinish, and the second finish
             // value is read from orderCount instead of yuBaoYang.
-            JSONObject shouRuCount = model.liShiCount;
-            int y1 = shouRuCount.getInt("zongCount");
-            int b1 = shouRuCount.getInt("xinYong");
-            JSONObject todayFinish = model.liShiFinish;
-            int y2 = todayFinish.getInt("yuWeiXi");
-            int b2 = todayFinish.getInt("orderCount");
-            x1.add(b1);
-            x2.add(y1);
+            JSONObject liShiCount = model.liShiCount;
+            int zongCount = liShiCount.getInt("zongCount");
+            int xinYong = liShiCount.getInt("xinYong");
+            JSONObject liShiFinish = model.liShiFinish;
+            int y2 = liShiFinish.getInt("yuWeiXi");
+            int orderCount = liShiFinish.getInt("orderCount");
+            x1.add(xinYong);
+            x2.add(zongCount);
             x1.add(y2);
-            x2.add(b2);
-            tv1.setText(String.valueOf(b1));
-            tv2.setText(String.valueOf(y1));
+            x2.add(orderCount);
+            tv1.setText(String.valueOf(xinYong));
+            tv2.setText(String.valueOf(zongCount));
             tv3.setText(String.valueOf(y2));
-            tv4.setText(String.valueOf(b2));
+            tv4.setText(String.valueOf(orderCount));
         } catch (Exception e) {
             e.printStackTrace();
         }
