@@ -475,20 +475,20 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
                         // Fault names are joined with single spaces, so "A" and "B" give "A B".
                         // setD_NAME is called on each pass, which means the last call holds the
                         // full text. An empty array leaves it unset.
-                        for (int j = 0; j < pic_s.length(); j++) {
-                            pic_o = pic_s.getJSONObject(j);
+                        for (int j = 0; j < faults.length(); j++) {
+                            fault = faults.getJSONObject(j);
                             if (j == 0) {
-                                nameString = pic_o.getString("dictionaries_name");
+                                nameString = fault.getString("dictionaries_name");
                             } else {
                                 if (!TextUtils.isEmpty(nameString)) {
                                     nameString += " ";
                                 }
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -673,14 +673,14 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                         if (item.has("order_fault_info")) {
 
                             String nameString = "";
-                            JSONArray pic_s = item.getJSONArray("order_fault_info");
-                            JSONObject pic_o;
-                            for (int j = 0; j < pic_s.length(); j++){
+                            JSONArray faults = item.getJSONArray("order_fault_info");
+                            JSONObject fault;
+                            for (int j = 0; j < faults.length(); j++){
                                 if (!TextUtils.isEmpty(nameString)) {
                                     nameString += " ";
                                 }
-                                pic_o = pic_s.getJSONObject(j);
-                                nameString += pic_o.getString("dictionaries_name");
+                                fault = faults.getJSONObject(j);
+                                nameString += fault.getString("dictionaries_name");
                                 orderModel.setD_NAME(nameString);
                             }
                         }
@@ -808,18 +808,18 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
-                        for (int j = 0; j < pic_s.length(); j++) {
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
+                        for (int j = 0; j < faults.length(); j++) {
                             if (!TextUtils.isEmpty(nameString)) {
                                 nameString += " ";
                             }
-                            pic_o = pic_s.getJSONObject(j);
-                            if (pic_o.isNull("dictionaries_name")) {
+                            fault = faults.getJSONObject(j);
+                            if (fault.isNull("dictionaries_name")) {
 
 
                             }else {
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -930,18 +930,18 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
-                        for (int j = 0; j < pic_s.length(); j++) {
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
+                        for (int j = 0; j < faults.length(); j++) {
                             if (!TextUtils.isEmpty(nameString)) {
                                 nameString += " ";
                             }
-                            pic_o = pic_s.getJSONObject(j);
-                            if (pic_o.isNull("dictionaries_name")) {
+                            fault = faults.getJSONObject(j);
+                            if (fault.isNull("dictionaries_name")) {
 
 
                             }else {
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -1055,18 +1055,18 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
-                        for (int j = 0; j < pic_s.length(); j++) {
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
+                        for (int j = 0; j < faults.length(); j++) {
                             if (!TextUtils.isEmpty(nameString)) {
                                 nameString += " ";
                             }
-                            pic_o = pic_s.getJSONObject(j);
-                            if (pic_o.isNull("dictionaries_name")) {
+                            fault = faults.getJSONObject(j);
+                            if (fault.isNull("dictionaries_name")) {
 
 
                             }else {
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -1153,8 +1153,8 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                         // The three appraisal scores are summed, and only a sum below 9 that is
                         // not 0 puts the order in list3. For example 3 + 3 + 2 = 8 is kept, while
                         // 3 + 3 + 3 = 9 and 0 + 0 + 0 = 0 are not.
-                        int manner = item.getInt("appraise_manner") + item.getInt("appraise_productivity") + item.getInt("appraise_result");
-                        if (manner < 9 && manner != 0) {
+                        int appraisalSum = item.getInt("appraise_manner") + item.getInt("appraise_productivity") + item.getInt("appraise_result");
+                        if (appraisalSum < 9 && appraisalSum != 0) {
                             list3.add(orderModel);
                         }
                     }
