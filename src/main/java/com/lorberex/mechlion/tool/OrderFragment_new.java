@@ -426,33 +426,33 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void load(){//修工、车主、司机加载数据
 
-        Map<String, Object> inforurl = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         // The user id is sent under a key that depends on the role: o_id, d_id or repairman_id.
         if (role_name.equals("车主")) {
-            inforurl.put("o_id", id);
+            params.put("o_id", id);
         }else {
 
         }
 
         if (role_name.equals("司机")) {
-            inforurl.put("d_id", id);
+            params.put("d_id", id);
         }else {
 
         }
 
         if (role_name.equals("修工")) {
-            inforurl.put("repairman_id", id);
+            params.put("repairman_id", id);
         }else {
 
         }
 
         // currentPage starts at 1, and pageSize is limit (10). Both are read from the fields, so
         // refresh and load-more choose the page.
-        inforurl.put("s_id", s_id);
-        inforurl.put("pageSize", limit);
-        inforurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, inforurl, token);
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);
         JSONArray items = null;
         try {
 
@@ -629,12 +629,12 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void Zhen_Load() {//听诊工单查询
 
-        Map<String, Object> ausurl = new HashMap<>();
-        ausurl.put("u_t_id", id);
-        ausurl.put("s_id", s_id);
-        ausurl.put("pageSize", limit);
-        ausurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, ausurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("u_t_id", id);
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
         JSONArray items = null;
         try {
             JSONObject orderJson = new JSONObject(json);
@@ -764,13 +764,13 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void Service_Load1() {
 
-        Map<String, Object> ausurl = new HashMap<>();
-        ausurl.put("u_s_id", id);
-        ausurl.put("type", "1");//1:客服,2:投诉单
-        ausurl.put("s_id", s_id);
-        ausurl.put("pageSize", limit);
-        ausurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, ausurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("u_s_id", id);
+        params.put("type", "1");//1:客服,2:投诉单
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
 
         try {
             JSONObject orderJson = new JSONObject(json);
@@ -886,13 +886,13 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
 
     private void Service_Load2() {
 
-        Map<String, Object> ausurl = new HashMap<>();
-        ausurl.put("u_s_id", id);
-        ausurl.put("type", "2");//1:客服,2:投诉单
-        ausurl.put("s_id", s_id);
-        ausurl.put("pageSize", limit);
-        ausurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, ausurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("u_s_id", id);
+        params.put("type", "2");//1:客服,2:投诉单
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
 
         try {
             JSONObject orderJson = new JSONObject(json);
@@ -1012,12 +1012,12 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void Manner_Load1() {//高管列表
 
-        Map<String, Object> mannerurl = new HashMap<>();
-        mannerurl.put("g_id", id);
-        mannerurl.put("s_id", s_id);
-        mannerurl.put("pageSize", limit);
-        mannerurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, mannerurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("g_id", id);
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
         try {
             JSONObject userJsoncontent = new JSONObject(json);
             if (userJsoncontent.getInt("code")==10000) {
