@@ -117,16 +117,16 @@ public class CarCVFragment extends SupportFragment implements XListView.IXListVi
                     // already added stay in the list.
                     bean.order_type = jsonObject.getInt("order_type");
                     if (jsonObject.has("order_fault_info")) {
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("order_fault_info");
+                        JSONArray faults = jsonObject.getJSONArray("order_fault_info");
                         String faultNames = "";
                         // Fault names are joined with single spaces, so ["A","B"] gives "A B". An
                         // empty array leaves D_NAME unset.
-                        for (int k = 0; k < jsonArray1.length(); k++) {
+                        for (int k = 0; k < faults.length(); k++) {
                             if (!TextUtils.isEmpty(faultNames)) {
                                 faultNames += " ";
                             }
-                            JSONObject jsonObject1 = jsonArray1.getJSONObject(k);
-                            faultNames += jsonObject1.getString("dictionaries_name");
+                            JSONObject fault = faults.getJSONObject(k);
+                            faultNames += fault.getString("dictionaries_name");
                             bean.setD_NAME(faultNames);
                         }
                     }
