@@ -1019,9 +1019,9 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
         params.put("currentPage", offset);
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
         try {
-            JSONObject userJsoncontent = new JSONObject(json);
-            if (userJsoncontent.getInt("code")==10000) {
-                JSONArray content = userJsoncontent.getJSONArray("data");
+            JSONObject orderJson = new JSONObject(json);
+            if (orderJson.getInt("code")==10000) {
+                JSONArray content = orderJson.getJSONArray("data");
                 //将数据存入为OrderModel 的实体类
                 JSONObject item = null;//用于接收items的所有item
                 for (int i = 0; i < content.length(); i++) {
