@@ -178,14 +178,14 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
                 JSONArray jsonArray = jsonObject1.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject model = (JSONObject) jsonArray.get(i);
-                    String brand = model.getString("brand");
-                    String model1 = model.getString("model");
+                    JSONObject car = (JSONObject) jsonArray.get(i);
+                    String brand = car.getString("brand");
+                    String model = car.getString("model");
 
-                    String mod = brand + "(" + model1 + ")";
+                    String name = brand + "(" + model + ")";
 
-                    if (mod.equals(title)) {
-                        o_id = model.getString("id");
+                    if (name.equals(title)) {
+                        o_id = car.getString("id");
                     }
                 }
             }
@@ -716,20 +716,20 @@ public class MoreDataActivity extends CompatActivity implements View.OnClickList
                             for (Map.Entry me : (Set<Map.Entry>) dateNameToMap.entrySet()) {
 
 
-                                JSONObject object1 = dataList.getJSONObject(i);
+                                JSONObject row = dataList.getJSONObject(i);
 
                                 if ("采样时间".equals(me.getValue())) {
                                     RoomInfo room = new RoomInfo();
                                     room.setRoomType("");
                                     room.setRoomId(i);
-                                    room.setRoomName(object1.getString((String) me.getKey()));
+                                    room.setRoomName(row.getString((String) me.getKey()));
                                     roomInfoList.add(room);
                                 } else {
                                     OrderInfo orderInfo = new OrderInfo();
-                                    if (object1.isNull((String) me.getKey())) {
+                                    if (row.isNull((String) me.getKey())) {
                                         orderInfo.setGuestName("");
                                     } else {
-                                        orderInfo.setGuestName(object1.getString((String) me.getKey()));
+                                        orderInfo.setGuestName(row.getString((String) me.getKey()));
                                     }
                                     orderInfo.setBegin(true);
                                     orderInfo.setStatus(OrderInfo.Status.randomStatus());
