@@ -68,8 +68,8 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
     List<List<Integer>> yAxisValues = new ArrayList<>();
     List<String> labels = new ArrayList<>();
     List<Integer> colours = new ArrayList<>();
-    List<Integer> x1 = new ArrayList<>();
-    List<Integer> x2 = new ArrayList<>();
+    List<Integer> series1 = new ArrayList<>();
+    List<Integer> series2 = new ArrayList<>();
 
     /**
      * These values are fixed when the fragment instance is created. YEAR/MONTH/DATE act as "today"
@@ -315,13 +315,13 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * x1 collects the first value of each group and x2 the second, and they are added to
+     * series1 collects the first value of each group and series2 the second, and they are added to
      * yAxisValues in that order. The lists are reused, so they are cleared first to avoid carrying
      * over old values.
      */
     void ResData() {
-        x1.clear();
-        x2.clear();
+        series1.clear();
+        series2.clear();
         xAxisValues.clear();
         yAxisValues.clear();
         xAxisValues.add(1f);
@@ -333,10 +333,10 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             JSONObject todayShouLi = model.todayShouLi;
             int y2 = todayShouLi.getInt("yuWeiXi");
             int b2 = todayShouLi.getInt("yuBaoYang");
-            x1.add(y1);
-            x2.add(b1);
-            x1.add(y2);
-            x2.add(b2);
+            series1.add(y1);
+            series2.add(b1);
+            series1.add(y2);
+            series2.add(b2);
             tv1.setText(String.valueOf(y1));
             tv2.setText(String.valueOf(b1));
             tv3.setText(String.valueOf(y2));
@@ -344,14 +344,14 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        yAxisValues.add(x1);
-        yAxisValues.add(x2);
+        yAxisValues.add(series1);
+        yAxisValues.add(series2);
         showBarChartMore(new String[]{"今日预约", "今日处理"});
     }
 
     void WorkData() {
-        x1.clear();
-        x2.clear();
+        series1.clear();
+        series2.clear();
         xAxisValues.clear();
         yAxisValues.clear();
         xAxisValues.add(1f);
@@ -363,10 +363,10 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             JSONObject todayFinish = model.todayFinish;
             int y2 = todayFinish.getInt("yuWeiXi");
             int b2 = todayFinish.getInt("yuBaoYang");
-            x1.add(y1);
-            x2.add(b1);
-            x1.add(y2);
-            x2.add(b2);
+            series1.add(y1);
+            series2.add(b1);
+            series1.add(y2);
+            series2.add(b2);
             tv1.setText(String.valueOf(y1));
             tv2.setText(String.valueOf(b1));
             tv3.setText(String.valueOf(y2));
@@ -374,14 +374,14 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        yAxisValues.add(x1);
-        yAxisValues.add(x2);
+        yAxisValues.add(series1);
+        yAxisValues.add(series2);
         showBarChartMore(new String[]{"今日出工", "今日完成"});
     }
 
     void ProData() {
-        x1.clear();
-        x2.clear();
+        series1.clear();
+        series2.clear();
         xAxisValues.clear();
         yAxisValues.clear();
         xAxisValues.add(1f);
@@ -396,10 +396,10 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             int b2 = todayFinish.getInt("yuBaoYang");
             // Here the first group is credit then total (xinYong before zongCount), which is the
             // same order as the tv_tv1/tv_tv2 labels set in setPro.
-            x1.add(xinYong);
-            x2.add(zongCount);
-            x1.add(y2);
-            x2.add(b2);
+            series1.add(xinYong);
+            series2.add(zongCount);
+            series1.add(y2);
+            series2.add(b2);
             tv1.setText(String.valueOf(xinYong));
             tv2.setText(String.valueOf(zongCount));
             tv3.setText(String.valueOf(y2));
@@ -408,14 +408,14 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        yAxisValues.add(x1);
-        yAxisValues.add(x2);
+        yAxisValues.add(series1);
+        yAxisValues.add(series2);
         showBarChartMore(new String[]{"今日收入", "今日完成"});
     }
 
     void CountData() {
-        x1.clear();
-        x2.clear();
+        series1.clear();
+        series2.clear();
         xAxisValues.clear();
         yAxisValues.clear();
         xAxisValues.add(1f);
@@ -430,10 +430,10 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             JSONObject liShiFinish = model.liShiFinish;
             int y2 = liShiFinish.getInt("yuWeiXi");
             int orderCount = liShiFinish.getInt("orderCount");
-            x1.add(xinYong);
-            x2.add(zongCount);
-            x1.add(y2);
-            x2.add(orderCount);
+            series1.add(xinYong);
+            series2.add(zongCount);
+            series1.add(y2);
+            series2.add(orderCount);
             tv1.setText(String.valueOf(xinYong));
             tv2.setText(String.valueOf(zongCount));
             tv3.setText(String.valueOf(y2));
@@ -442,8 +442,8 @@ public class BoardFragment_new extends Fragment implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        yAxisValues.add(x1);
-        yAxisValues.add(x2);
+        yAxisValues.add(series1);
+        yAxisValues.add(series2);
         showBarChartMore(new String[]{"总收入", "总完成工单"});
     }
 
