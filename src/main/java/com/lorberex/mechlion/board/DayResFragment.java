@@ -56,16 +56,16 @@ public class DayResFragment extends SupportFragment {
 
     void initView(){
         include = view.findViewById(R.id.in_board);
-        tv_tv1 = (TextView)include.findViewById(R.id.tv_tv1);
-        tv_tv2 = (TextView)include.findViewById(R.id.tv_tv2);
-        tv_tv3 = (TextView)include.findViewById(R.id.tv_tv3);
-        tv_tv4 = (TextView)include.findViewById(R.id.tv_tv4);
-        tv1 = (TextView)include.findViewById(R.id.tv1);
-        tv2 = (TextView)include.findViewById(R.id.tv2);
-        tv3 = (TextView)include.findViewById(R.id.tv3);
-        tv4 = (TextView)include.findViewById(R.id.tv4);
-        title1 = (TextView)include.findViewById(R.id.title1);
-        title2 = (TextView)include.findViewById(R.id.title2);
+        tv_tv1 = include.findViewById(R.id.tv_tv1);
+        tv_tv2 = include.findViewById(R.id.tv_tv2);
+        tv_tv3 = include.findViewById(R.id.tv_tv3);
+        tv_tv4 = include.findViewById(R.id.tv_tv4);
+        tv1 = include.findViewById(R.id.tv1);
+        tv2 = include.findViewById(R.id.tv2);
+        tv3 = include.findViewById(R.id.tv3);
+        tv4 = include.findViewById(R.id.tv4);
+        title1 = include.findViewById(R.id.title1);
+        title2 = include.findViewById(R.id.title2);
     }
 
     void setText(){
@@ -81,7 +81,7 @@ public class DayResFragment extends SupportFragment {
     private int startColor1;
 
     private void showBarChartMore() {
-        chart = (BarChart) view.findViewById(R.id.chart1);
+        chart = view.findViewById(R.id.chart1);
         BarChartManager barChartManager = new BarChartManager(chart);
        /*
        柱子的数据、名字和颜色按下标一一对应
@@ -91,11 +91,10 @@ public class DayResFragment extends SupportFragment {
         List<List<Integer>> lists = new ArrayList<>(); // 数据的数组
         List<String> names = new ArrayList<>(); // 柱子名字的集合
         List<Integer> colors = new ArrayList<>(); // 柱子颜色的集合
-        // dogData holds the repair counts (yuWeiXi) and catData the maintenance counts
-        // (yuBaoYang). In both, index 0 is booked and index 1 is accepted, matching the two x
-        // labels.
-        List<Integer> dogData = new ArrayList<>();
-        List<Integer> catData = new ArrayList<>();
+        // repairCounts holds yuWeiXi and upkeepCounts yuBaoYang. In both, index 0 is booked and
+        // index 1 is accepted, matching the two x labels.
+        List<Integer> repairCounts = new ArrayList<>();
+        List<Integer> upkeepCounts = new ArrayList<>();
         list.add(1f);
         list.add(2f);
         // All four reads finish before anything is added. A null section or missing key therefore
@@ -108,10 +107,10 @@ public class DayResFragment extends SupportFragment {
             JSONObject cLi = model.todayShouLi;
             int yuWeiXi2 = cLi.getInt("yuWeiXi");
             int yuBaoYang2 = cLi.getInt("yuBaoYang");
-            dogData.add(yuWeiXi1);
-            catData.add(yuBaoYang1);
-            dogData.add(yuWeiXi2);
-            catData.add(yuBaoYang2);
+            repairCounts.add(yuWeiXi1);
+            upkeepCounts.add(yuBaoYang1);
+            repairCounts.add(yuWeiXi2);
+            upkeepCounts.add(yuBaoYang2);
             tv1.setText(String.valueOf(yuWeiXi1));
             tv2.setText(String.valueOf(yuBaoYang1));
             tv3.setText(String.valueOf(yuWeiXi2));
@@ -121,8 +120,8 @@ public class DayResFragment extends SupportFragment {
         }
         // lists, names and colors are matched by index: the first entry is the repair series and
         // the second is the maintenance series.
-        lists.add(dogData);
-        lists.add(catData);
+        lists.add(repairCounts);
+        lists.add(upkeepCounts);
         names.add("");
         names.add("");
         colors.add(Color.parseColor("#2D94FE"));

@@ -55,16 +55,16 @@ public class DayWorkFragment extends SupportFragment {
 
     void initView(){
         include = view.findViewById(R.id.in_board);
-        tv_tv1 = (TextView)include.findViewById(R.id.tv_tv1);
-        tv_tv2 = (TextView)include.findViewById(R.id.tv_tv2);
-        tv_tv3 = (TextView)include.findViewById(R.id.tv_tv3);
-        tv_tv4 = (TextView)include.findViewById(R.id.tv_tv4);
-        tv1 = (TextView)include.findViewById(R.id.tv1);
-        tv2 = (TextView)include.findViewById(R.id.tv2);
-        tv3 = (TextView)include.findViewById(R.id.tv3);
-        tv4 = (TextView)include.findViewById(R.id.tv4);
-        title1 = (TextView)include.findViewById(R.id.title1);
-        title2 = (TextView)include.findViewById(R.id.title2);
+        tv_tv1 = include.findViewById(R.id.tv_tv1);
+        tv_tv2 = include.findViewById(R.id.tv_tv2);
+        tv_tv3 = include.findViewById(R.id.tv_tv3);
+        tv_tv4 = include.findViewById(R.id.tv_tv4);
+        tv1 = include.findViewById(R.id.tv1);
+        tv2 = include.findViewById(R.id.tv2);
+        tv3 = include.findViewById(R.id.tv3);
+        tv4 = include.findViewById(R.id.tv4);
+        title1 = include.findViewById(R.id.title1);
+        title2 = include.findViewById(R.id.title2);
     }
 
     void setText(){
@@ -79,7 +79,7 @@ public class DayWorkFragment extends SupportFragment {
     BarChart chart;
 
     private void showBarChartMore() {
-        chart = (BarChart) view.findViewById(R.id.chart);
+        chart = view.findViewById(R.id.chart);
         BarChartManager barChartManager = new BarChartManager(chart);
        /*
        柱子的数据、名字和颜色按下标一一对应
@@ -91,10 +91,10 @@ public class DayWorkFragment extends SupportFragment {
         List<Integer> colors = new ArrayList<>(); // 柱子颜色的集合
 
         // Repair counts (yuWeiXi); index 0 is dispatched and index 1 is completed.
-        List<Integer> dogData = new ArrayList<>();
+        List<Integer> repairCounts = new ArrayList<>();
 
-        // Maintenance counts (yuBaoYang), in the same index order as dogData.
-        List<Integer> catData = new ArrayList<>();
+        // Maintenance counts (yuBaoYang), in the same index order as repairCounts.
+        List<Integer> upkeepCounts = new ArrayList<>();
 
         list.add(1f);
         list.add(2f);
@@ -107,10 +107,10 @@ public class DayWorkFragment extends SupportFragment {
             JSONObject todayFinish = model.todayFinish;
             int yuWeiXi2 = todayFinish.getInt("yuWeiXi");
             int yuBaoYang2 = todayFinish.getInt("yuBaoYang");
-            dogData.add(yuWeiXi1);
-            catData.add(yuBaoYang1);
-            dogData.add(yuWeiXi2);
-            catData.add(yuBaoYang2);
+            repairCounts.add(yuWeiXi1);
+            upkeepCounts.add(yuBaoYang1);
+            repairCounts.add(yuWeiXi2);
+            upkeepCounts.add(yuBaoYang2);
             tv1.setText(String.valueOf(yuWeiXi1));
             tv2.setText(String.valueOf(yuBaoYang1));
             tv3.setText(String.valueOf(yuWeiXi2));
@@ -119,8 +119,8 @@ public class DayWorkFragment extends SupportFragment {
             e.printStackTrace();
         }
         // The order of series, names and colors must line up: repair first, maintenance second.
-        lists.add(dogData);
-        lists.add(catData);
+        lists.add(repairCounts);
+        lists.add(upkeepCounts);
         names.add("");
         names.add("");
         colors.add(Color.parseColor("#2D94FE"));

@@ -62,7 +62,7 @@ public class CarLineActivity extends CompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         getShared();
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);// 此方法必须调用
         // Must run before addPolylineInPlayGround, which decides from the size of points whether
         // to draw a track.
@@ -153,7 +153,7 @@ public class CarLineActivity extends CompatActivity {
             mAMap.getUiSettings().setMyLocationButtonEnabled(true);
             // 自定义系统定位蓝点
             myLocationStyle = new MyLocationStyle();
-            myLocationStyle.myLocationType(5);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
             mAMap.setMyLocationEnabled(true);
             mAMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
             mlocationClient = new AMapLocationClient(this);
@@ -183,9 +183,9 @@ public class CarLineActivity extends CompatActivity {
      * far are kept and drawn. The two GPS fields end up holding the last point read.
      */
     void getLonla() {
-        String sss = getIntent().getStringExtra("lonla_result");
+        String lonlaResult = getIntent().getStringExtra("lonla_result");
         try {
-            JSONObject jo = new JSONObject(sss);
+            JSONObject jo = new JSONObject(lonlaResult);
             int code = jo.getInt("code");
             if (code == 10000) {
                 JSONObject data = jo.getJSONObject("data");

@@ -150,15 +150,15 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
     }
 
     void initView() {
-        mores = (TextView) view.findViewById(R.id.mores);
-        mapView = (MapView) view.findViewById(R.id.mapView);
-        history_line = (TextView) view.findViewById(R.id.history_line);
+        mores = view.findViewById(R.id.mores);
+        mapView = view.findViewById(R.id.mapView);
+        history_line = view.findViewById(R.id.history_line);
         history_line.setOnClickListener(this);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_time = view.findViewById(R.id.tv_time);
         tv_time.setText(YEAR + "" + "-" + MONTH + "" + "-" + DATE + "");
         tv_time.setOnClickListener(this);
-        add = (ImageView) view.findViewById(R.id.add);
-        delete = (ImageView) view.findViewById(R.id.delete);
+        add = view.findViewById(R.id.add);
+        delete = view.findViewById(R.id.delete);
         add.setOnClickListener(this);
         delete.setOnClickListener(this);
         // lonla_result stays null until the first trajectory response arrives.
@@ -171,7 +171,7 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
                 startActivity(intent);
             }
         });
-        tv_more = (TextView) view.findViewById(R.id.tv_more);
+        tv_more = view.findViewById(R.id.tv_more);
         Intent mIntent = this.getActivity().getIntent();
         // Kept so tv_more can forward the same extras to MoreDataActivity.
         result = mIntent.getStringExtra("result");
@@ -182,11 +182,11 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
 
     void setTextView() {
         tv_xinhao.setText(vehicleModel.getCSQ());
-        tv_banben.setText(packageCode(getActivity()));
+        tv_banben.setText(getVersionName(getActivity()));
     }
 
     //获取当前本地apk的版本
-    public static String packageCode(Context context) {
+    public static String getVersionName(Context context) {
         PackageManager manager = context.getPackageManager();
         int code = 0;
         String versionName = "";
@@ -205,11 +205,11 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
      * Missing keys read as "".
      */
     void getShared() {
-        SharedPreferences align = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        id = align.getString("id", "");
-        s_id = align.getString("s_id", "");
-        role_name = align.getString("role_name", "");
-        token = align.getString("Authorization", "");
+        SharedPreferences sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        id = sp.getString("id", "");
+        s_id = sp.getString("s_id", "");
+        role_name = sp.getString("role_name", "");
+        token = sp.getString("Authorization", "");
     }
 
     /**
@@ -248,12 +248,12 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
      * loadup() creates, so it must not run first. If parsing fails midway, the list keeps the rows
      * added so far.
      */
-    void loadup(String lonla_result) {
+    void loadup(String response) {
         Intent mIntent = this.getActivity().getIntent();
         String title = mIntent.getStringExtra("title");
 
         try {
-            JSONObject js = new JSONObject(lonla_result);
+            JSONObject js = new JSONObject(response);
             int code = js.getInt("code");
             if (code == 10000) {
                 mListData.clear();
@@ -416,10 +416,10 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
                 C_YEAR = cal.get(Calendar.YEAR);
                 C_MONTH = cal.get(Calendar.MONTH) + 1;
                 C_DATE = cal.get(Calendar.DATE);
-                String getTime = C_YEAR + "" + "-" + C_MONTH + "" + "-" + C_DATE + "";
-                tv_time.setText(getTime);
+                String day = C_YEAR + "" + "-" + C_MONTH + "" + "-" + C_DATE + "";
+                tv_time.setText(day);
                 loadingDialog = WeiboDialogUtils.createLoadingDialog(getActivity(), "正在查询中");
-                getLonla(getTime);
+                getLonla(day);
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setCancelText("取消")//取消按钮文字
@@ -685,7 +685,7 @@ public class DataFragment extends SupportFragment implements View.OnClickListene
         } else {
             mAMap = mapView.getMap();
             myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-            myLocationStyle.myLocationType(5);//连续定位、蓝点不会移动到地图中心点，定位点依照设备方向旋转，并且蓝点会跟随设备移动。
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);//连续定位、蓝点不会移动到地图中心点，定位点依照设备方向旋转，并且蓝点会跟随设备移动。
             mAMap.setMyLocationEnabled(true);
             mlocationClient = new AMapLocationClient(getContext());
             //初始化定位参数

@@ -243,7 +243,7 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
 
 
     private void initView() {
-        reservation = (RelativeLayout) view.findViewById(R.id.reservation);
+        reservation = view.findViewById(R.id.reservation);
 
         // The reservation entry shows only for 车主 and 司机, and not for 修工, even though 修工 shares
         // their tabs.
@@ -260,7 +260,7 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
             }
         });
 
-        lv_order = (XListView)view.findViewById(R.id.lv_order);
+        lv_order = view.findViewById(R.id.lv_order);
         lv_order.setPullLoadEnable(true);// 使用加载更多
         lv_order.setXListViewListener(this);
 
@@ -342,7 +342,7 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
 
     private void initTab() {
 
-         tabStrip = (SlidingTabStrip) view.findViewById(R.id.tabStrip);
+         tabStrip = view.findViewById(R.id.tabStrip);
         tabStrip.setTabs(tabs);
         tabStrip.setIndicatorColor(R.color.second_level_select);
 
@@ -426,33 +426,33 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void load(){//修工、车主、司机加载数据
 
-        Map<String, Object> inforurl = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         // The user id is sent under a key that depends on the role: o_id, d_id or repairman_id.
         if (role_name.equals("车主")) {
-            inforurl.put("o_id", id);
+            params.put("o_id", id);
         }else {
 
         }
 
         if (role_name.equals("司机")) {
-            inforurl.put("d_id", id);
+            params.put("d_id", id);
         }else {
 
         }
 
         if (role_name.equals("修工")) {
-            inforurl.put("repairman_id", id);
+            params.put("repairman_id", id);
         }else {
 
         }
 
         // currentPage starts at 1, and pageSize is limit (10). Both are read from the fields, so
         // refresh and load-more choose the page.
-        inforurl.put("s_id", s_id);
-        inforurl.put("pageSize", limit);
-        inforurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, inforurl, token);
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);
         JSONArray items = null;
         try {
 
@@ -475,20 +475,20 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
                         // Fault names are joined with single spaces, so "A" and "B" give "A B".
                         // setD_NAME is called on each pass, which means the last call holds the
                         // full text. An empty array leaves it unset.
-                        for (int j = 0; j < pic_s.length(); j++) {
-                            pic_o = pic_s.getJSONObject(j);
+                        for (int j = 0; j < faults.length(); j++) {
+                            fault = faults.getJSONObject(j);
                             if (j == 0) {
-                                nameString = pic_o.getString("dictionaries_name");
+                                nameString = fault.getString("dictionaries_name");
                             } else {
                                 if (!TextUtils.isEmpty(nameString)) {
                                     nameString += " ";
                                 }
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -629,12 +629,12 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void Zhen_Load() {//听诊工单查询
 
-        Map<String, Object> ausurl = new HashMap<>();
-        ausurl.put("u_t_id", id);
-        ausurl.put("s_id", s_id);
-        ausurl.put("pageSize", limit);
-        ausurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, ausurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("u_t_id", id);
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
         JSONArray items = null;
         try {
             JSONObject orderJson = new JSONObject(json);
@@ -673,14 +673,14 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                         if (item.has("order_fault_info")) {
 
                             String nameString = "";
-                            JSONArray pic_s = item.getJSONArray("order_fault_info");
-                            JSONObject pic_o;
-                            for (int j = 0; j < pic_s.length(); j++){
+                            JSONArray faults = item.getJSONArray("order_fault_info");
+                            JSONObject fault;
+                            for (int j = 0; j < faults.length(); j++){
                                 if (!TextUtils.isEmpty(nameString)) {
                                     nameString += " ";
                                 }
-                                pic_o = pic_s.getJSONObject(j);
-                                nameString += pic_o.getString("dictionaries_name");
+                                fault = faults.getJSONObject(j);
+                                nameString += fault.getString("dictionaries_name");
                                 orderModel.setD_NAME(nameString);
                             }
                         }
@@ -764,13 +764,13 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void Service_Load1() {
 
-        Map<String, Object> ausurl = new HashMap<>();
-        ausurl.put("u_s_id", id);
-        ausurl.put("type", "1");//1:客服,2:投诉单
-        ausurl.put("s_id", s_id);
-        ausurl.put("pageSize", limit);
-        ausurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, ausurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("u_s_id", id);
+        params.put("type", "1");//1:客服,2:投诉单
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
 
         try {
             JSONObject orderJson = new JSONObject(json);
@@ -808,18 +808,18 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
-                        for (int j = 0; j < pic_s.length(); j++) {
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
+                        for (int j = 0; j < faults.length(); j++) {
                             if (!TextUtils.isEmpty(nameString)) {
                                 nameString += " ";
                             }
-                            pic_o = pic_s.getJSONObject(j);
-                            if (pic_o.isNull("dictionaries_name")) {
+                            fault = faults.getJSONObject(j);
+                            if (fault.isNull("dictionaries_name")) {
 
 
                             }else {
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -886,13 +886,13 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
 
     private void Service_Load2() {
 
-        Map<String, Object> ausurl = new HashMap<>();
-        ausurl.put("u_s_id", id);
-        ausurl.put("type", "2");//1:客服,2:投诉单
-        ausurl.put("s_id", s_id);
-        ausurl.put("pageSize", limit);
-        ausurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, ausurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("u_s_id", id);
+        params.put("type", "2");//1:客服,2:投诉单
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
 
         try {
             JSONObject orderJson = new JSONObject(json);
@@ -930,18 +930,18 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
-                        for (int j = 0; j < pic_s.length(); j++) {
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
+                        for (int j = 0; j < faults.length(); j++) {
                             if (!TextUtils.isEmpty(nameString)) {
                                 nameString += " ";
                             }
-                            pic_o = pic_s.getJSONObject(j);
-                            if (pic_o.isNull("dictionaries_name")) {
+                            fault = faults.getJSONObject(j);
+                            if (fault.isNull("dictionaries_name")) {
 
 
                             }else {
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -1012,16 +1012,16 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
      */
     private void Manner_Load1() {//高管列表
 
-        Map<String, Object> mannerurl = new HashMap<>();
-        mannerurl.put("g_id", id);
-        mannerurl.put("s_id", s_id);
-        mannerurl.put("pageSize", limit);
-        mannerurl.put("currentPage", offset);
-        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, mannerurl, token);//获取json数据
+        Map<String, Object> params = new HashMap<>();
+        params.put("g_id", id);
+        params.put("s_id", s_id);
+        params.put("pageSize", limit);
+        params.put("currentPage", offset);
+        String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.OrderInfoUrl, params, token);//获取json数据
         try {
-            JSONObject userJsoncontent = new JSONObject(json);
-            if (userJsoncontent.getInt("code")==10000) {
-                JSONArray content = userJsoncontent.getJSONArray("data");
+            JSONObject orderJson = new JSONObject(json);
+            if (orderJson.getInt("code")==10000) {
+                JSONArray content = orderJson.getJSONArray("data");
                 //将数据存入为OrderModel 的实体类
                 JSONObject item = null;//用于接收items的所有item
                 for (int i = 0; i < content.length(); i++) {
@@ -1055,18 +1055,18 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                     if (item.has("order_fault_info")) {
 
                         String nameString = "";
-                        JSONArray pic_s = item.getJSONArray("order_fault_info");
-                        JSONObject pic_o;
-                        for (int j = 0; j < pic_s.length(); j++) {
+                        JSONArray faults = item.getJSONArray("order_fault_info");
+                        JSONObject fault;
+                        for (int j = 0; j < faults.length(); j++) {
                             if (!TextUtils.isEmpty(nameString)) {
                                 nameString += " ";
                             }
-                            pic_o = pic_s.getJSONObject(j);
-                            if (pic_o.isNull("dictionaries_name")) {
+                            fault = faults.getJSONObject(j);
+                            if (fault.isNull("dictionaries_name")) {
 
 
                             }else {
-                                nameString += pic_o.getString("dictionaries_name");
+                                nameString += fault.getString("dictionaries_name");
                             }
                             orderModel.setD_NAME(nameString);
                         }
@@ -1153,8 +1153,8 @@ public class OrderFragment_new extends Fragment implements XListView.IXListViewL
                         // The three appraisal scores are summed, and only a sum below 9 that is
                         // not 0 puts the order in list3. For example 3 + 3 + 2 = 8 is kept, while
                         // 3 + 3 + 3 = 9 and 0 + 0 + 0 = 0 are not.
-                        int manner = item.getInt("appraise_manner") + item.getInt("appraise_productivity") + item.getInt("appraise_result");
-                        if (manner < 9 && manner != 0) {
+                        int appraisalSum = item.getInt("appraise_manner") + item.getInt("appraise_productivity") + item.getInt("appraise_result");
+                        if (appraisalSum < 9 && appraisalSum != 0) {
                             list3.add(orderModel);
                         }
                     }
