@@ -131,55 +131,55 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
         // and each plan field below is 320 px tall.
         w = dm.heightPixels/12;
 
-        order_no = (TextView) findViewById(R.id.order_no);
-        car_model = (TextView) findViewById(R.id.car_model);
-        manufacturing_Num = (TextView) findViewById(R.id.manufacturing_Num);
-        defult_type = (TextView) findViewById(R.id.defult_type);
-        defult_des = (TextView) findViewById(R.id.defult_des);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        time = (TextView) findViewById(R.id.time);
-        tv_ordertype = (TextView) findViewById(R.id.tv_ordertype);
-        keeptime = (TextView) findViewById(R.id.keeptime);
+        order_no = findViewById(R.id.order_no);
+        car_model = findViewById(R.id.car_model);
+        manufacturing_Num = findViewById(R.id.manufacturing_Num);
+        defult_type = findViewById(R.id.defult_type);
+        defult_des = findViewById(R.id.defult_des);
+        tv_address = findViewById(R.id.tv_address);
+        time = findViewById(R.id.time);
+        tv_ordertype = findViewById(R.id.tv_ordertype);
+        keeptime = findViewById(R.id.keeptime);
 
-        ll_bx = (LinearLayout) findViewById(R.id.ll_bx);
-        ll_fault_type = (LinearLayout) findViewById(R.id.ll_fault_type);
-        ll_fault_des = (LinearLayout) findViewById(R.id.ll_fault_des);
+        ll_bx = findViewById(R.id.ll_bx);
+        ll_fault_type = findViewById(R.id.ll_fault_type);
+        ll_fault_des = findViewById(R.id.ll_fault_des);
 
-        rl_zhuxiu = (RelativeLayout) findViewById(R.id.rl_zhuxiu);
-        rl_fuxiu = (RelativeLayout) findViewById(R.id.rl_fuxiu);
-        rl_obj = (RelativeLayout) findViewById(R.id.rl_obj);
-        rl_zhuan = (RelativeLayout) findViewById(R.id.rl_zhuan);
+        rl_zhuxiu = findViewById(R.id.rl_zhuxiu);
+        rl_fuxiu = findViewById(R.id.rl_fuxiu);
+        rl_obj = findViewById(R.id.rl_obj);
+        rl_zhuan = findViewById(R.id.rl_zhuan);
 
-        tv_zhuxiu = (TextView) findViewById(R.id.tv_zhuxiu);
-        tv_fuxiu = (TextView) findViewById(R.id.tv_fuxiu);
-        tv_zhuan = (TextView) findViewById(R.id.tv_zhuan);
-        et_obj = (LastInputEditText) findViewById(R.id.et_obj);
+        tv_zhuxiu = findViewById(R.id.tv_zhuxiu);
+        tv_fuxiu = findViewById(R.id.tv_fuxiu);
+        tv_zhuan = findViewById(R.id.tv_zhuan);
+        et_obj = findViewById(R.id.et_obj);
 
         rl_zhuxiu.setOnClickListener(this);
         rl_fuxiu.setOnClickListener(this);
         rl_zhuan.setOnClickListener(this);
 
-        et_voice1 = (EditText) findViewById(R.id.et_voice1);
-        et_voice2 = (EditText) findViewById(R.id.et_voice2);
-        et_voice3 = (EditText) findViewById(R.id.et_voice3);
-        et_voice4 = (EditText) findViewById(R.id.et_voice4);
+        et_voice1 = findViewById(R.id.et_voice1);
+        et_voice2 = findViewById(R.id.et_voice2);
+        et_voice3 = findViewById(R.id.et_voice3);
+        et_voice4 = findViewById(R.id.et_voice4);
         et_voice1.setHeight(2*w);
         et_voice2.setHeight(2*w);
         et_voice3.setHeight(2*w);
         et_voice4.setHeight(2*w);
-        tv_voice1 = (TextView) findViewById(R.id.tv_voice1);
-        tv_voice2 = (TextView) findViewById(R.id.tv_voice2);
-        tv_voice3 = (TextView) findViewById(R.id.tv_voice3);
-        tv_voice4 = (TextView) findViewById(R.id.tv_voice4);
+        tv_voice1 = findViewById(R.id.tv_voice1);
+        tv_voice2 = findViewById(R.id.tv_voice2);
+        tv_voice3 = findViewById(R.id.tv_voice3);
+        tv_voice4 = findViewById(R.id.tv_voice4);
         tv_voice1.setOnTouchListener(this);
         tv_voice2.setOnTouchListener(this);
         tv_voice3.setOnTouchListener(this);
         tv_voice4.setOnTouchListener(this);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         pictureAdapter=new PictureAdapter(this,piclist);
-        gv_pic = (MyGridView)findViewById(R.id.gv_pic);
+        gv_pic = findViewById(R.id.gv_pic);
         gv_pic.setAdapter(pictureAdapter);
         gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

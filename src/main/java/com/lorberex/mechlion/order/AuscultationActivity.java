@@ -62,8 +62,8 @@ public class AuscultationActivity extends CompatActivity {
 
 
     private void initView() {
-        tabStrip = (SlidingTabStrip) findViewById(R.id.tabStrip);
-        lv_auscultation = (ListView) findViewById(R.id.lv_auscultation);
+        tabStrip = findViewById(R.id.tabStrip);
+        lv_auscultation = findViewById(R.id.lv_auscultation);
         lv_auscultation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {

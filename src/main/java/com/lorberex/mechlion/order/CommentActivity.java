@@ -87,24 +87,24 @@ public class CommentActivity extends CompatActivity {
     }
 
     void initView() {
-        et_suggestion = (EditText) findViewById(R.id.et_suggestion);
+        et_suggestion = findViewById(R.id.et_suggestion);
         et_suggestion.setHeight(w * 2);
 
-        service_attitude = (ProperRatingBar) findViewById(R.id.service_attitude);
-        service_end = (ProperRatingBar) findViewById(R.id.service_end);
-        service_speed = (ProperRatingBar) findViewById(R.id.service_speed);
+        service_attitude = findViewById(R.id.service_attitude);
+        service_end = findViewById(R.id.service_end);
+        service_speed = findViewById(R.id.service_speed);
 
 
-        cb_1 = (CheckBox) findViewById(R.id.cb_1);
-        cb_2 = (CheckBox) findViewById(R.id.cb_2);
-        cb_3 = (CheckBox) findViewById(R.id.cb_3);
-        cb_4 = (CheckBox) findViewById(R.id.cb_4);
-        cb_5 = (CheckBox) findViewById(R.id.cb_5);
-        cb_6 = (CheckBox) findViewById(R.id.cb_6);
+        cb_1 = findViewById(R.id.cb_1);
+        cb_2 = findViewById(R.id.cb_2);
+        cb_3 = findViewById(R.id.cb_3);
+        cb_4 = findViewById(R.id.cb_4);
+        cb_5 = findViewById(R.id.cb_5);
+        cb_6 = findViewById(R.id.cb_6);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new clickListener());
-        tv_service = (TextView) findViewById(R.id.tv_service);
+        tv_service = findViewById(R.id.tv_service);
     }
 
     class clickListener implements View.OnClickListener {

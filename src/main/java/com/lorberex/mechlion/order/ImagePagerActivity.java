@@ -25,7 +25,7 @@ public class ImagePagerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_pager);
         final ArrayList<String> urls = getIntent().getStringArrayListExtra("image_urls");
         final int index = getIntent().getIntExtra("image_index", 0);
-        ViewPager pager = (ViewPager) findViewById(R.id.image_pager);
+        ViewPager pager = findViewById(R.id.image_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -128,27 +128,27 @@ public class OrderDetailActivity extends CompatActivity {
 
     }
     private void initView(){
-        keeptime = (TextView)findViewById(R.id.keeptime);
-        tv_orderType = (TextView)findViewById(R.id.tv_orderType);
-        tv_parts = (TextView)findViewById(R.id.tv_parts);
-        lv_detail = (MyListView) findViewById(R.id.lv_detail);
+        keeptime = findViewById(R.id.keeptime);
+        tv_orderType = findViewById(R.id.tv_orderType);
+        tv_parts = findViewById(R.id.tv_parts);
+        lv_detail = findViewById(R.id.lv_detail);
         lv_detail.setEnabled(false);
         tv_parts.setOnClickListener(new setStatus());
-        tv_do = (TextView) findViewById(R.id.tv_do);
+        tv_do = findViewById(R.id.tv_do);
         tv_do.setOnClickListener(new setStatus());
-        tv_diagnoseResult = (TextView) findViewById(R.id.tv_diagnoseResult);
+        tv_diagnoseResult = findViewById(R.id.tv_diagnoseResult);
         tv_diagnoseResult.setOnClickListener(new setStatus());
-        orderid = (TextView) findViewById(R.id.orderid);
-        car_type = (TextView) findViewById(R.id.car_type);
-        defult_type = (TextView) findViewById(R.id.defult_type);
-        car_num = (TextView) findViewById(R.id.car_num);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        pub_time = (TextView) findViewById(R.id.pub_time);
-        fault_desc = (TextView) findViewById(R.id.fault_desc);
-        ll_fault_type = (LinearLayout) findViewById(R.id.ll_fault_type);
-        ll_fault_des = (LinearLayout) findViewById(R.id.ll_fault_des);
+        orderid = findViewById(R.id.orderid);
+        car_type = findViewById(R.id.car_type);
+        defult_type = findViewById(R.id.defult_type);
+        car_num = findViewById(R.id.car_num);
+        tv_address = findViewById(R.id.tv_address);
+        pub_time = findViewById(R.id.pub_time);
+        fault_desc = findViewById(R.id.fault_desc);
+        ll_fault_type = findViewById(R.id.ll_fault_type);
+        ll_fault_des = findViewById(R.id.ll_fault_des);
 
-        materialRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.refresh);
+        materialRefreshLayout = findViewById(R.id.refresh);
         materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
@@ -163,7 +163,7 @@ public class OrderDetailActivity extends CompatActivity {
 
         });
         pictureAdapter = new PictureAdapter(this, piclist);
-        gv_pic = (MyGridView) findViewById(R.id.gv_pic);
+        gv_pic = findViewById(R.id.gv_pic);
         gv_pic.setAdapter(pictureAdapter);
         gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1166,14 +1166,14 @@ public class OrderDetailActivity extends CompatActivity {
         AlertDialog dgif = new AlertDialog.Builder(this).setView(diaview).create();
         dgif.setCancelable(false);
         TextView tv_finish,tv_order_no,tv_default,tv_order_type,tv_repairman,tv_time,tv_pay_limit_,tv_surplus_limit;
-        tv_finish = (TextView) diaview.findViewById(R.id.tv_finish);
-        tv_order_no = (TextView) diaview.findViewById(R.id.tv_order_no);
-        tv_default = (TextView) diaview.findViewById(R.id.tv_default);
-        tv_order_type = (TextView) diaview.findViewById(R.id.tv_order_type);
-        tv_repairman = (TextView) diaview.findViewById(R.id.tv_repairman);
-        tv_time = (TextView) diaview.findViewById(R.id.tv_time);
-        tv_pay_limit_ = (TextView) diaview.findViewById(R.id.tv_pay_limit);
-        tv_surplus_limit = (TextView) diaview.findViewById(R.id.tv_surplus_limit);
+        tv_finish = diaview.findViewById(R.id.tv_finish);
+        tv_order_no = diaview.findViewById(R.id.tv_order_no);
+        tv_default = diaview.findViewById(R.id.tv_default);
+        tv_order_type = diaview.findViewById(R.id.tv_order_type);
+        tv_repairman = diaview.findViewById(R.id.tv_repairman);
+        tv_time = diaview.findViewById(R.id.tv_time);
+        tv_pay_limit_ = diaview.findViewById(R.id.tv_pay_limit);
+        tv_surplus_limit = diaview.findViewById(R.id.tv_surplus_limit);
         tv_order_no.setText(orderModel.order_no);
         tv_default.setText(orderModel.default_type);
         tv_repairman.setText(orderModel.repairman);

@@ -154,10 +154,10 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
     }
 
     private void initView() {
-        lv_order = (XListView) view.findViewById(R.id.lv_order);
+        lv_order = view.findViewById(R.id.lv_order);
         lv_order.setPullLoadEnable(true);
         lv_order.setXListViewListener(this);
-        tv_reservation = (TextView) view.findViewById(R.id.tv_reservation);
+        tv_reservation = view.findViewById(R.id.tv_reservation);
         if (role_name.equals("车主") || role_name.equals("司机")){
             tv_reservation.setVisibility(View.VISIBLE);
         }else {
@@ -223,7 +223,7 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
     }
 
     private void initTab() {
-        order_tabStrip = (SlidingTabStrip) view.findViewById(R.id.tabStrip);
+        order_tabStrip = view.findViewById(R.id.tabStrip);
         order_tabStrip.setTabs(tabs);
         order_tabStrip.setIndicatorColor(R.color.colortheme);
         // This branch covers every role outside "司机", "车主" and "修工", including unknown ones, and

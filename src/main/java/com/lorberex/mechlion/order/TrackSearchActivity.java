@@ -71,11 +71,11 @@ public class TrackSearchActivity extends CompatActivity{
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         aMapTrackClient = new AMapTrackClient(getApplicationContext());
-        mapView = (TextureMapView)findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // The map view needs the saved state forwarded here before the map is used.
         mapView.onCreate(savedInstanceState);
         searchLoaction();
-        leftbreak = (ImageView) findViewById(R.id.leftbreak);
+        leftbreak = findViewById(R.id.leftbreak);
         leftbreak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class TrackSearchActivity extends CompatActivity{
                 finish();
             }
         });
-        tv_dis = (TextView) findViewById(R.id.tv_dis);
+        tv_dis = findViewById(R.id.tv_dis);
     }
     /**
      * 显示位置

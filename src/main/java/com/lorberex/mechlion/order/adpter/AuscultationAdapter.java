@@ -48,15 +48,15 @@ public class AuscultationAdapter extends BaseAdapter {
         if (convertView == null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_auscultation,null);
-            holder.tv_fault = (TextView)convertView.findViewById(R.id.tv_fault);
-            holder.aus_OrderType = (TextView)convertView.findViewById(R.id.aus_OrderType);
-            holder.aus_OrderId = (TextView)convertView.findViewById(R.id.aus_OrderId);
-            holder.aus_Brand = (TextView)convertView.findViewById(R.id.aus_Brand);
-            holder.aus_Model = (TextView)convertView.findViewById(R.id.aus_Model);
-            holder.aus_BuildNum = (TextView)convertView.findViewById(R.id.aus_BuildNum);
-            holder.aus_FaultType = (TextView)convertView.findViewById(R.id.aus_FaultType);
-            holder.aus_ClientName = (TextView)convertView.findViewById(R.id.aus_ClientName);
-            holder.aus_Time = (TextView)convertView.findViewById(R.id.aus_Time);
+            holder.tv_fault = convertView.findViewById(R.id.tv_fault);
+            holder.aus_OrderType = convertView.findViewById(R.id.aus_OrderType);
+            holder.aus_OrderId = convertView.findViewById(R.id.aus_OrderId);
+            holder.aus_Brand = convertView.findViewById(R.id.aus_Brand);
+            holder.aus_Model = convertView.findViewById(R.id.aus_Model);
+            holder.aus_BuildNum = convertView.findViewById(R.id.aus_BuildNum);
+            holder.aus_FaultType = convertView.findViewById(R.id.aus_FaultType);
+            holder.aus_ClientName = convertView.findViewById(R.id.aus_ClientName);
+            holder.aus_Time = convertView.findViewById(R.id.aus_Time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

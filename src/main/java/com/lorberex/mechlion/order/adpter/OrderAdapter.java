@@ -51,14 +51,14 @@ public class OrderAdapter extends BaseAdapter {
         if (convertView == null){
             holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_order,null);
-            holder.tv_fault = (TextView) convertView.findViewById(R.id.tv_fault);
-            holder.tv_order_type = (TextView)convertView.findViewById(R.id.tv_order_type);
-            holder.order_id = (TextView)convertView.findViewById(R.id.order_id);
-            holder.num_id = (TextView)convertView.findViewById(R.id.num_id);
-            holder.fault_type = (TextView)convertView.findViewById(R.id.fault_type);
-            holder.tv_status = (TextView)convertView.findViewById(R.id.tv_status);
-            holder.time = (TextView)convertView.findViewById(R.id.time);
-            holder.car_type = (TextView)convertView.findViewById(R.id.car_type);
+            holder.tv_fault = convertView.findViewById(R.id.tv_fault);
+            holder.tv_order_type = convertView.findViewById(R.id.tv_order_type);
+            holder.order_id = convertView.findViewById(R.id.order_id);
+            holder.num_id = convertView.findViewById(R.id.num_id);
+            holder.fault_type = convertView.findViewById(R.id.fault_type);
+            holder.tv_status = convertView.findViewById(R.id.tv_status);
+            holder.time = convertView.findViewById(R.id.time);
+            holder.car_type = convertView.findViewById(R.id.car_type);
 
             convertView.setTag(holder);
         } else {

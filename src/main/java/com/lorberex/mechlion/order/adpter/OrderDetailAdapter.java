@@ -52,10 +52,10 @@ public class OrderDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_order_detail, null);
-            holder.tvAcceptTime = (TextView) convertView.findViewById(R.id.tvAcceptTime);
-            holder.tvAcceptStation = (TextView) convertView.findViewById(R.id.tvAcceptStation);
-            holder.tvTopLine = (TextView) convertView.findViewById(R.id.tvTopLine);
-            holder.tvDot = (TextView) convertView.findViewById(R.id.tvDot);
+            holder.tvAcceptTime = convertView.findViewById(R.id.tvAcceptTime);
+            holder.tvAcceptStation = convertView.findViewById(R.id.tvAcceptStation);
+            holder.tvTopLine = convertView.findViewById(R.id.tvTopLine);
+            holder.tvDot = convertView.findViewById(R.id.tvDot);
 
             convertView.setTag(holder);
         } else {

@@ -62,13 +62,13 @@ public class PartsAdapter extends BaseAdapter {
         if (convertView == null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_parts,null);
-            holder.parts_Name = (TextView)convertView.findViewById(R.id.parts_Name);
-            holder.parts_Type = (TextView)convertView.findViewById(R.id.parts_Type);
-            holder.parts_Num = (TextView)convertView.findViewById(R.id.parts_Num);
-            holder.parts_Unit = (TextView)convertView.findViewById(R.id.parts_Unit);
-            holder.parts_Price = (TextView)convertView.findViewById(R.id.parts_Price);
-            holder.tv_add = (TextView) convertView.findViewById(R.id.tv_add);
-            holder.tv_cut = (TextView) convertView.findViewById(R.id.tv_cut);
+            holder.parts_Name = convertView.findViewById(R.id.parts_Name);
+            holder.parts_Type = convertView.findViewById(R.id.parts_Type);
+            holder.parts_Num = convertView.findViewById(R.id.parts_Num);
+            holder.parts_Unit = convertView.findViewById(R.id.parts_Unit);
+            holder.parts_Price = convertView.findViewById(R.id.parts_Price);
+            holder.tv_add = convertView.findViewById(R.id.tv_add);
+            holder.tv_cut = convertView.findViewById(R.id.tv_cut);
             convertView.setTag(holder);
 
             // Widths are applied only when a row view is first inflated.

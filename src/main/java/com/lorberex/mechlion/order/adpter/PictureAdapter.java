@@ -47,7 +47,7 @@ public class PictureAdapter extends BaseAdapter {
         if (convertView == null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_picture,null);
-            holder.iv_picture = (ImageView)convertView.findViewById(R.id.iv_picture);
+            holder.iv_picture = convertView.findViewById(R.id.iv_picture);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
