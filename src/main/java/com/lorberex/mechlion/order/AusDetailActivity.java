@@ -70,7 +70,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
     DisplayMetrics dm;
     int w;
     String s_id, user_name,token,flag;
-    String mapid;
+    String zhuxiu_id;
     String zhuanid;
     int limit=10;
     int offset=1;
@@ -211,7 +211,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 break;
 
             case R.id.rl_fuxiu:
-                // The main repairer must be chosen first so mapid holds that person's id for the
+                // The main repairer must be chosen first so zhuxiu_id holds that person's id for the
                 // same-person check on the helper pick.
                 if (tv_zhuxiu.getText().toString().equals("")){
                     ToastUtils.showShort(AusDetailActivity.this,"请先选择主修");
@@ -247,9 +247,9 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         updateData();
                     }
                 }else {
-                    // isEmpty() returns true only when every required field is filled, and shows a
+                    // isFilled() returns true only when every required field is filled, and shows a
                     // toast for the first missing one otherwise.
-                    if (isEmpty()) {
+                    if (isFilled()) {
                         updateData();
                     }
                 }
@@ -261,14 +261,14 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
     void isOpenVoice() {
 
 
-        final String[] PERMISSIONS_STORAGE = {
+        final String[] PERMISSIONS_RECORD_AUDIO = {
                 Manifest.permission.RECORD_AUDIO,
         };
         // RECORD_AUDIO is requested only when not yet granted, with request code 200.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             // 申请录音权限
-            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
+            ActivityCompat.requestPermissions(this, PERMISSIONS_RECORD_AUDIO,
                     200);
         }
     }
@@ -293,7 +293,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         zhuxiu_map.put("u_type","1");
                         zhuxiu_map.put("u_id",switchModel.id);
                         textView.setText(switchModel.user_name);
-                        mapid = switchModel.id;
+                        zhuxiu_id = switchModel.id;
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -302,7 +302,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                     WorkModel switchModel=new WorkModel();
                     switchModel= xiugong.get(option2);
                     try {
-                        if(switchModel.id.equals(mapid)){
+                        if(switchModel.id.equals(zhuxiu_id)){
                             ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");
                         }else {
                             fuxiu_map.put("u_type", "2");
@@ -514,7 +514,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
     }
 
     //检查主修和各输入框是否已填写
-    boolean isEmpty(){
+    boolean isFilled(){
         if (tv_zhuxiu.getText().toString().equals("")){
             ToastUtils.showShort(AusDetailActivity.this, "请选择主修");
             return false;
@@ -848,10 +848,10 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                             zhuxiu_map.put("u_type","1");
                             zhuxiu_map.put("u_id",switchModel.id);
                             tv_zhuxiu.setText(switchModel.user_name);
-                            // mapid is kept so the helper pick can refuse the same person.
+                            // zhuxiu_id is kept so the helper pick can refuse the same person.
                             // Changing the main repairer later does not recheck a helper already
                             // chosen.
-                            mapid = switchModel.id;
+                            zhuxiu_id = switchModel.id;
                         }catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -860,7 +860,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         WorkModel switchModel=new WorkModel();
                         switchModel= xiugong.get(position);
                         try {
-                            if(switchModel.id.equals(mapid)){
+                            if(switchModel.id.equals(zhuxiu_id)){
                                 ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");
                             }else {
                                 fuxiu_map.put("u_type", "2");
