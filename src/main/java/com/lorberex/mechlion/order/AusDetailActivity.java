@@ -184,7 +184,6 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
         gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ArrayList<String> listload = new ArrayList<>();
                 Intent intent_ImagePager = new Intent(AusDetailActivity.this, ImagePagerActivity.class);
                 // The viewer gets the whole list plus the tapped index, so piclist order must
                 // match the grid order.
@@ -288,8 +287,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 // null otherwise. So only the branch for the TextView passed in runs.
                 if (tv_zhuxiu.equals(textView.findViewById(R.id.tv_zhuxiu))){
                     try{
-                        WorkModel switchModel=new WorkModel();
-                        switchModel= xiugong.get(option2);
+                        WorkModel switchModel = xiugong.get(option2);
                         zhuxiu_map.put("u_type","1");
                         zhuxiu_map.put("u_id",switchModel.id);
                         textView.setText(switchModel.user_name);
@@ -299,8 +297,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                     }
                 }
                 if (tv_fuxiu.equals(textView.findViewById(R.id.tv_fuxiu))){
-                    WorkModel switchModel=new WorkModel();
-                    switchModel= xiugong.get(option2);
+                    WorkModel switchModel = xiugong.get(option2);
                     try {
                         if(switchModel.id.equals(zhuxiu_id)){
                             ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");
@@ -315,8 +312,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 }
                 if (tv_zhuan.equals(textView.findViewById(R.id.tv_zhuan))){
                     try {
-                        WorkModel switchModel=new WorkModel();
-                        switchModel = zhengong.get(option2);
+                        WorkModel switchModel = zhengong.get(option2);
                         textView.setText(switchModel.user_name);
                         zhuanid = switchModel.id;
                     }catch (Exception e) {
@@ -843,8 +839,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 switch (view.getId()){
                     case R.id.tv_zhuxiu:
                         try{
-                            WorkModel switchModel=new WorkModel();
-                            switchModel= xiugong.get(position);
+                            WorkModel switchModel = xiugong.get(position);
                             zhuxiu_map.put("u_type","1");
                             zhuxiu_map.put("u_id",switchModel.id);
                             tv_zhuxiu.setText(switchModel.user_name);
@@ -857,8 +852,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         }
                         break;
                     case R.id.tv_fuxiu:
-                        WorkModel switchModel=new WorkModel();
-                        switchModel= xiugong.get(position);
+                        WorkModel switchModel = xiugong.get(position);
                         try {
                             if(switchModel.id.equals(zhuxiu_id)){
                                 ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");

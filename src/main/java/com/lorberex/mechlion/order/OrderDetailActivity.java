@@ -489,7 +489,6 @@ public class OrderDetailActivity extends CompatActivity {
 
     void selfCheckRequest(){
         Map<String, Object> map = new HashMap<>();
-        List list = new ArrayList();
         List<Map<String,String>> internal_check = new ArrayList<>();
         Map<String,String> internal_check2= new HashMap<>();
         internal_check2.put("check_status","1");
@@ -548,7 +547,6 @@ public class OrderDetailActivity extends CompatActivity {
                 orderModel.modelWithDict(object1);
                 if (orderModel.getAllIsSelfDone()){
                     Map<String, Object> map1 = new HashMap<>();
-                    List list = new ArrayList();
                     List<Map<String,String>> internal_check = new ArrayList<>();
                     Map<String,String> internal_check2= new HashMap<>();
                     internal_check2.put("check_status","2");
@@ -919,8 +917,7 @@ public class OrderDetailActivity extends CompatActivity {
         chooseView = new OptionsPickerView.Builder(OrderDetailActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                WorkModel workModel = new WorkModel();
-                workModel = zhen_list.get(options2);
+                WorkModel workModel = zhen_list.get(options2);
                 op_id = workModel.id;//全局变量 派单技工的id
                 updateZhuan(workModel.id,3);
             }
@@ -1023,8 +1020,7 @@ public class OrderDetailActivity extends CompatActivity {
         picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
-                WorkModel workModel = new WorkModel();
-                workModel = zhen_list.get(index);
+                WorkModel workModel = zhen_list.get(index);
                 op_id = workModel.id;//全局变量 派单技工的id
                     updateZhuan(workModel.id,3);
 

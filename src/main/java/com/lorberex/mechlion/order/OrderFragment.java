@@ -204,8 +204,7 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
             lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    OrderModel orderModel = new OrderModel();
-                    orderModel = listData.get(i - 1);
+                    OrderModel orderModel = listData.get(i - 1);
                     Gson gson = new Gson();
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("order_Id", orderModel.id);
