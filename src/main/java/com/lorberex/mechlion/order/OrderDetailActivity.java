@@ -133,11 +133,11 @@ public class OrderDetailActivity extends CompatActivity {
         tv_parts = findViewById(R.id.tv_parts);
         lv_detail = findViewById(R.id.lv_detail);
         lv_detail.setEnabled(false);
-        tv_parts.setOnClickListener(new setStatus());
+        tv_parts.setOnClickListener(new clickListener());
         tv_do = findViewById(R.id.tv_do);
-        tv_do.setOnClickListener(new setStatus());
+        tv_do.setOnClickListener(new clickListener());
         tv_diagnoseResult = findViewById(R.id.tv_diagnoseResult);
-        tv_diagnoseResult.setOnClickListener(new setStatus());
+        tv_diagnoseResult.setOnClickListener(new clickListener());
         orderid = findViewById(R.id.orderid);
         car_type = findViewById(R.id.car_type);
         defult_type = findViewById(R.id.defult_type);
@@ -257,9 +257,9 @@ public class OrderDetailActivity extends CompatActivity {
                     }
 
                     if (jsonobject.has("img_info")) {
-                        JSONArray Array = jsonobject.getJSONArray("img_info");
-                        for (int k = 0; k < Array.length(); k++) {
-                            JSONObject o = Array.getJSONObject(k);
+                        JSONArray imgInfo = jsonobject.getJSONArray("img_info");
+                        for (int k = 0; k < imgInfo.length(); k++) {
+                            JSONObject o = imgInfo.getJSONObject(k);
                             piclist.add(HttpUtils.IMG_HOST + o.getString("pic_name"));
                         }
                     }
@@ -302,21 +302,21 @@ public class OrderDetailActivity extends CompatActivity {
                     }
                     if (jsonobject.has("order_repairman_info")) {
                         JSONArray array = jsonobject.getJSONArray("order_repairman_info");
-                        String string = "";
+                        String repairmen = "";
                         for (int k = 0; k < array.length(); k++) {
-                            if (!TextUtils.isEmpty(string)){
-                                string = string +" ";
+                            if (!TextUtils.isEmpty(repairmen)){
+                                repairmen = repairmen +" ";
                             }
                             JSONObject object = array.getJSONObject(k);
                             if (!object.isNull("user_name")) {
-                                string = string + object.getString("user_name");
+                                repairmen = repairmen + object.getString("user_name");
                             }
                             if (object.getInt("u_type") == 1){
                                 orderModel.zhuxiu_id =object.getString("u_id");
                             }
 
                         }
-                        orderModel.repairman = string;
+                        orderModel.repairman = repairmen;
                     }
                     if (!jsonobject.isNull("payment_amount")){
                         orderModel.payment_amount = jsonobject.getString("payment_amount");
@@ -615,7 +615,7 @@ public class OrderDetailActivity extends CompatActivity {
         }
     }
 
-    class setStatus implements View.OnClickListener{
+    class clickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_parts){
@@ -1156,26 +1156,26 @@ public class OrderDetailActivity extends CompatActivity {
     private void limit_success(){
         new_sum = String.valueOf(Double.valueOf(remaining_sum) - Double.valueOf(orderModel.payment_amount));
         LayoutInflater inflater = LayoutInflater.from(this);
-        View diaview = inflater.inflate(
+        View dialogView = inflater.inflate(
                 R.layout.limit_dialog, null,
                 false);
-        AlertDialog dgif = new AlertDialog.Builder(this).setView(diaview).create();
-        dgif.setCancelable(false);
-        TextView tv_finish,tv_order_no,tv_default,tv_order_type,tv_repairman,tv_time,tv_pay_limit_,tv_surplus_limit;
-        tv_finish = diaview.findViewById(R.id.tv_finish);
-        tv_order_no = diaview.findViewById(R.id.tv_order_no);
-        tv_default = diaview.findViewById(R.id.tv_default);
-        tv_order_type = diaview.findViewById(R.id.tv_order_type);
-        tv_repairman = diaview.findViewById(R.id.tv_repairman);
-        tv_time = diaview.findViewById(R.id.tv_time);
-        tv_pay_limit_ = diaview.findViewById(R.id.tv_pay_limit);
-        tv_surplus_limit = diaview.findViewById(R.id.tv_surplus_limit);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        dialog.setCancelable(false);
+        TextView tv_finish,tv_order_no,tv_default,tv_order_type,tv_repairman,tv_time,tv_pay_limit,tv_surplus_limit;
+        tv_finish = dialogView.findViewById(R.id.tv_finish);
+        tv_order_no = dialogView.findViewById(R.id.tv_order_no);
+        tv_default = dialogView.findViewById(R.id.tv_default);
+        tv_order_type = dialogView.findViewById(R.id.tv_order_type);
+        tv_repairman = dialogView.findViewById(R.id.tv_repairman);
+        tv_time = dialogView.findViewById(R.id.tv_time);
+        tv_pay_limit = dialogView.findViewById(R.id.tv_pay_limit);
+        tv_surplus_limit = dialogView.findViewById(R.id.tv_surplus_limit);
         tv_order_no.setText(orderModel.order_no);
         tv_default.setText(orderModel.default_type);
         tv_repairman.setText(orderModel.repairman);
         tv_time.setText(orderModel.order_creat_time);
         tv_surplus_limit.setText(new_sum +"元");
-        tv_pay_limit_.setText(orderModel.payment_amount + "元");
+        tv_pay_limit.setText(orderModel.payment_amount + "元");
         if (orderModel.order_type == 2){
             tv_order_type.setText("保养");
         }else if(orderModel.order_type == 1){
@@ -1190,9 +1190,9 @@ public class OrderDetailActivity extends CompatActivity {
                 finish();
             }
         });
-        dgif.show();
-        dgif.getWindow().setBackgroundDrawableResource(R.drawable.bg_wite_wite);
-        dgif.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_wite_wite);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
 
