@@ -1011,8 +1011,8 @@ public class OrderDetailActivity extends CompatActivity {
         picker.setWeightEnable(false);
         picker.setItemWidth(-1);
         picker.setAnimationStyle(R.style.Animation_CustomPopup);
-        picker.setSelectedTextColor(0xFF000000);
-        picker.setUnSelectedTextColor(0xFF888888);
+        picker.setSelectedTextColor(Color.BLACK);
+        picker.setUnSelectedTextColor(Color.GRAY);
         picker.setOnSingleWheelListener(new OnSingleWheelListener() {
             @Override
             public void onWheeled(int index, String item) {}
