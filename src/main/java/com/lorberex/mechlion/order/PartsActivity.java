@@ -117,10 +117,10 @@ public class PartsActivity extends CompatActivity {
        final ArrayList<PartsInfo> BY_Old = new ArrayList<>();
         for (int i = 0; i <oldList.size() ; i++) {
             for (int j = 0; j < BY_parts.size(); j++) {
-                PartsInfo info1 = oldList.get(i);
-                PartsInfo info2 = BY_parts.get(j);
-                if (info1.getParts_id().equals(info2.getParts_id())&&info1.p_type.equals(info2.p_type)){
-                    BY_Old.add(info1);
+                PartsInfo original = oldList.get(i);
+                PartsInfo current = BY_parts.get(j);
+                if (original.getParts_id().equals(current.getParts_id())&&original.p_type.equals(current.p_type)){
+                    BY_Old.add(original);
                 }
             }
         }
@@ -132,10 +132,10 @@ public class PartsActivity extends CompatActivity {
                 // Quantities must be integer strings, or parseInt throws.
                 for (int i = 0; i <BX_parts.size(); i++) {
                     for (int j = 0; j < oldList.size(); j++) {
-                        PartsInfo info1 = oldList.get(j);
-                        PartsInfo info2 = BX_parts.get(i);
-                        if (info1.getParts_id().equals(info2.getParts_id())&&info1.p_type.equals(info2.p_type)) {
-                            if (Integer.parseInt(info1.getParts_Num()) != Integer.parseInt(info2.getParts_Num())) {
+                        PartsInfo original = oldList.get(j);
+                        PartsInfo current = BX_parts.get(i);
+                        if (original.getParts_id().equals(current.getParts_id())&&original.p_type.equals(current.p_type)) {
+                            if (Integer.parseInt(original.getParts_Num()) != Integer.parseInt(current.getParts_Num())) {
                                 sure_parts.setBackground(getResources().getDrawable(R.color.gray));
                                 sure_parts.setClickable(false);
                                 return;
@@ -153,10 +153,10 @@ public class PartsActivity extends CompatActivity {
             public void setClick(int position, int type) {
                 for (int i = 0; i <BY_parts.size(); i++) {
                     for (int j = 0; j< BY_Old.size(); j++) {
-                        PartsInfo info1 = BY_Old.get(j);
-                        PartsInfo info2 = BY_parts.get(i);
-                        if (info1.getParts_id().equals(info2.getParts_id())&&info1.p_type.equals(info2.p_type)) {
-                            if (Integer.parseInt(info1.getParts_Num()) != Integer.parseInt(info2.getParts_Num())) {
+                        PartsInfo original = BY_Old.get(j);
+                        PartsInfo current = BY_parts.get(i);
+                        if (original.getParts_id().equals(current.getParts_id())&&original.p_type.equals(current.p_type)) {
+                            if (Integer.parseInt(original.getParts_Num()) != Integer.parseInt(current.getParts_Num())) {
                                 sure_parts.setBackground(getResources().getDrawable(R.color.gray));
                                 sure_parts.setClickable(false);
                                 return;
@@ -191,8 +191,8 @@ public class PartsActivity extends CompatActivity {
         tv_Price.setWidth(colWidth * 2);
         add_parts=findViewById(R.id.add_parts);
         sure_parts=findViewById(R.id.sure_parts);
-        add_parts.setOnClickListener(new PartsActivity.clickLisenter());
-        sure_parts.setOnClickListener(new PartsActivity.clickLisenter());
+        add_parts.setOnClickListener(new PartsActivity.clickListener());
+        sure_parts.setOnClickListener(new PartsActivity.clickListener());
         ll_count=findViewById(R.id.ll_count);
         ll_privilege=findViewById(R.id.ll_privilege);
     }
@@ -200,7 +200,7 @@ public class PartsActivity extends CompatActivity {
     /**
      * Shared by add_parts and sure_parts and dispatched on the clicked view id.
      */
-    class clickLisenter implements View.OnClickListener {
+    class clickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.add_parts) {
@@ -220,20 +220,20 @@ public class PartsActivity extends CompatActivity {
                     // Unchanged parts are left out, so with no edits an empty list is posted.
                     for (int i = 0; i < newList.size(); i++) {
                         for (int j = 0; j < oldList.size(); j++) {
-                            PartsInfo info1 = oldList.get(j);//oldList
-                            PartsInfo info2=newList.get(i); //newList
-                            if (info1.getParts_id().equals(info2.getParts_id())&&info1.p_type.equals(info2.p_type)) {
-                                int quantity1 = Integer.parseInt(info1.getParts_Num());
-                                int quantity2 = Integer.parseInt(info2.getParts_Num());
+                            PartsInfo original = oldList.get(j);//oldList
+                            PartsInfo current=newList.get(i); //newList
+                            if (original.getParts_id().equals(current.getParts_id())&&original.p_type.equals(current.p_type)) {
+                                int quantity1 = Integer.parseInt(original.getParts_Num());
+                                int quantity2 = Integer.parseInt(current.getParts_Num());
                                 if (quantity1 != quantity2) {
                                     Map<String, String> newInfo = new HashMap<>();
                                     // Name, model, id and price come from the snapshot entry, not
                                     // the edited row.
-                                    newInfo.put("dictionaries_name", info1.getParts_Name());
-                                    newInfo.put("dictionaries_model", info1.getParts_Type());
-                                    newInfo.put("p_id", info1.getParts_id());
-                                    newInfo.put("price", info1.getParts_Price());
-                                    newInfo.put("p_type",info1.p_type.toString());
+                                    newInfo.put("dictionaries_name", original.getParts_Name());
+                                    newInfo.put("dictionaries_model", original.getParts_Type());
+                                    newInfo.put("p_id", original.getParts_id());
+                                    newInfo.put("price", original.getParts_Price());
+                                    newInfo.put("p_type",original.p_type.toString());
                                     // The server receives a direction plus an absolute delta. For
                                     // example, an original of 5 edited to 3 sends change_flag "2"
                                     // with quantity_change "2", and 3 edited to 5 sends "1" with
@@ -326,14 +326,14 @@ public class PartsActivity extends CompatActivity {
                 }
                 orderModel.s_id = s_id;
                 if (obj.has("order_repairman_info")) {
-                    JSONArray jr = obj.getJSONArray("order_repairman_info");
-                    for (int j = 0; j < jr.length(); j++) {
-                        JSONObject jb = jr.getJSONObject(j);
+                    JSONArray repairmen = obj.getJSONArray("order_repairman_info");
+                    for (int j = 0; j < repairmen.length(); j++) {
+                        JSONObject repairman = repairmen.getJSONObject(j);
                         // Every repairman id is collected. The one with u_type 1 becomes
                         // zhuxiu_id, which role() compares with the logged-in user's id.
-                        u_id.add(jb.getString("u_id"));
-                        if (jb.getInt("u_type") == 1) {
-                            orderModel.zhuxiu_id = jb.getString("u_id");
+                        u_id.add(repairman.getString("u_id"));
+                        if (repairman.getInt("u_type") == 1) {
+                            orderModel.zhuxiu_id = repairman.getString("u_id");
                         }
                     }
                 }
@@ -443,11 +443,11 @@ public class PartsActivity extends CompatActivity {
      * Posts only the new order_status. The screen closes only on code 10000; any other code or a
      * parse failure leaves it open with no message.
      */
-    void sureParts(int sta) {
+    void sureParts(int newStatus) {
         Map params=new HashMap<>();
         params.put("order_id", orderModel.id);
         params.put("s_id", s_id);
-        params.put("order_status", sta);
+        params.put("order_status", newStatus);
         Log.d("UpdateOrder","Parts");
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.UpdateOrderInfo, params, token);
         try {
@@ -492,11 +492,11 @@ public class PartsActivity extends CompatActivity {
             e.printStackTrace();
         }
     }
-    void update_as_status(int sta) {
+    void update_as_status(int newStatus) {
         Map params=new HashMap<>();
         params.put("order_id", orderModel.id);
         params.put("s_id", s_id);
-        params.put("as_status", sta);
+        params.put("as_status", newStatus);
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.UpdateOrderInfo, params, token);
         Log.d("order","order"+json);
         try {
@@ -584,11 +584,11 @@ public class PartsActivity extends CompatActivity {
     /**
      * Unlike the other updates, this one does not finish the screen. The caller does that.
      */
-    void update_order(int sta) {
+    void update_order(int newStatus) {
         Map params=new HashMap<>();
         params.put("order_id", orderModel.id);
         params.put("s_id", s_id);
-        params.put("order_status", sta);
+        params.put("order_status", newStatus);
         String json = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.UpdateOrderInfo, params, token);
         Log.d("order", "order" + json);
         try {
@@ -654,9 +654,9 @@ public class PartsActivity extends CompatActivity {
      * them.
      */
     void naviContr() {
-        Poi poi1 = new Poi(startAddress, new LatLng(startlatitude, startlongitude), "");
-        Poi poi2 = new Poi(orderModel.address, new LatLng(Double.valueOf(orderModel.latitude), Double.valueOf(orderModel.longitude)), "");
-        AmapNaviPage.getInstance().showRouteActivity(PartsActivity.this, new AmapNaviParams(poi1, null, poi2, AmapNaviType.DRIVER), null);
+        Poi start = new Poi(startAddress, new LatLng(startlatitude, startlongitude), "");
+        Poi end = new Poi(orderModel.address, new LatLng(Double.valueOf(orderModel.latitude), Double.valueOf(orderModel.longitude)), "");
+        AmapNaviPage.getInstance().showRouteActivity(PartsActivity.this, new AmapNaviParams(start, null, end, AmapNaviType.DRIVER), null);
     }
 
     private class MyAMapLocationListener implements AMapLocationListener {
