@@ -204,23 +204,23 @@ public class CommentActivity extends CompatActivity {
                     service_attitude.setRating(jsonObject.getInt("appraise_manner"));
                     service_speed.setRating(jsonObject.getInt("appraise_productivity"));
                     service_end.setRating(jsonObject.getInt("appraise_result"));
-                    String rl = "";
+                    String names = "";
                     if (jsonObject.has("order_repairman_info")) {
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("order_repairman_info");
-                        for (int j = 0; j < jsonArray1.length(); j++) {
+                        JSONArray repairmen = jsonObject.getJSONArray("order_repairman_info");
+                        for (int j = 0; j < repairmen.length(); j++) {
                             // Names get two leading spaces each, e.g. "  A  B".
-                            rl += "  " + jsonArray1.getJSONObject(j).getString("user_name");
+                            names += "  " + repairmen.getJSONObject(j).getString("user_name");
                         }
 
                     }
-                    tv_service.setText(rl);
+                    tv_service.setText(names);
 
                     // String.split drops trailing empty strings, so "A;B;" gives ["A", "B"]. Each
                     // label checks the first box with equal text; labels with no matching box are
                     // skipped.
-                    String[] lable = jsonObject.getString("appraise_lable").split("[;]");
-                    for (int s = 0; s < lable.length; s++) {
-                        String text = lable[s].toString();
+                    String[] labels = jsonObject.getString("appraise_lable").split("[;]");
+                    for (int s = 0; s < labels.length; s++) {
+                        String text = labels[s].toString();
                         for (CheckBox ch : checkBoxList) {
                             if (ch.getText().toString().equals(text)) {
                                 ch.setChecked(true);
