@@ -220,7 +220,7 @@ public class CommentActivity extends CompatActivity {
                     // skipped.
                     String[] labels = jsonObject.getString("appraise_lable").split("[;]");
                     for (int s = 0; s < labels.length; s++) {
-                        String text = labels[s].toString();
+                        String text = labels[s];
                         for (CheckBox ch : checkBoxList) {
                             if (ch.getText().toString().equals(text)) {
                                 ch.setChecked(true);

@@ -233,7 +233,7 @@ public class PartsActivity extends CompatActivity {
                                     newInfo.put("dictionaries_model", original.getParts_Type());
                                     newInfo.put("p_id", original.getParts_id());
                                     newInfo.put("price", original.getParts_Price());
-                                    newInfo.put("p_type",original.p_type.toString());
+                                    newInfo.put("p_type",original.p_type);
                                     // The server receives a direction plus an absolute delta. For
                                     // example, an original of 5 edited to 3 sends change_flag "2"
                                     // with quantity_change "2", and 3 edited to 5 sends "1" with
