@@ -43,7 +43,7 @@ public class AuscultationActivity extends CompatActivity {
     /**
      * True while tab 0 is active. When false, the detail screen gets an extra "flag" of "false".
      */
-    boolean flag = true;
+    boolean pendingTab = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class AuscultationActivity extends CompatActivity {
                 intent.putExtra("orderJson", gson.toJson(orderModel));
                 Log.d("orderJson", gson.toJson(orderModel));
                 // The detail screen reads "flag" as text: "true" on tab 0, "false" on tab 1.
-                intent.putExtra("flag", flag ? "true" : "false");
+                intent.putExtra("flag", pendingTab ? "true" : "false");
                 startActivity(intent);
             }
         });
@@ -113,12 +113,12 @@ public class AuscultationActivity extends CompatActivity {
                     // The list is emptied at once; the handler fills it with this tab's rows only.
                     listData.clear();
                     load_data("1");
-                    flag = false;
+                    pendingTab = false;
                 }
                 if (position == 0) {
                     listData.clear();
                     load_data("0");
-                    flag = true;
+                    pendingTab = true;
                 }
             }
         });
@@ -138,7 +138,7 @@ public class AuscultationActivity extends CompatActivity {
         @Override
         public void handleMessage(Message msg) {
             // 此处可以更新UI
-            if (msg.what == 1 && msg.arg1 == (flag ? 0 : 1)) {
+            if (msg.what == 1 && msg.arg1 == (pendingTab ? 0 : 1)) {
                 listData.clear();
                 listData.addAll((ArrayList<OrderModel>) msg.obj);
                 adapter.notifyDataSetChanged();
@@ -149,11 +149,11 @@ public class AuscultationActivity extends CompatActivity {
     }
 
     /**
-     * orderstatus "0" keeps only status-3 rows; any other value keeps all rows. If the request
+     * tab "0" keeps only status-3 rows; any other value keeps all rows. If the request
      * throws, the loop retries at once with no delay. Once a response arrives, the loop ends
      * whether parsing succeeds or not.
      */
-    void load_data(final String orderstatus) {
+    void load_data(final String tab) {
         Thread update = new Thread() {
             public void run() {
                 while (true) {
@@ -181,18 +181,18 @@ public class AuscultationActivity extends CompatActivity {
                                     OrderModel orderModel = new OrderModel();
                                     orderModel.ausModel(jsonObject);
                                     if (jsonObject.has("order_fault_info")) {
-                                        JSONArray jsonArray1 = jsonObject.getJSONArray("order_fault_info");
-                                        String D_NAME = "";
-                                        for (int j = 0; j < jsonArray1.length(); j++) {
+                                        JSONArray faultInfo = jsonObject.getJSONArray("order_fault_info");
+                                        String faultNames = "";
+                                        for (int j = 0; j < faultInfo.length(); j++) {
                                             // Builds space-prefixed names, e.g. two entries give "
                                             // A B". With an empty array, setD_NAME is never
                                             // called.
-                                            D_NAME = D_NAME + " " + jsonArray1.getJSONObject(j).getString("dictionaries_name");
-                                            orderModel.setD_NAME(D_NAME);
+                                            faultNames = faultNames + " " + faultInfo.getJSONObject(j).getString("dictionaries_name");
+                                            orderModel.setD_NAME(faultNames);
                                         }
 
                                     }
-                                    if (orderstatus.equals("0")) {
+                                    if (tab.equals("0")) {
                                         if (orderModel.order_status == 3)
                                             rows.add(orderModel);
                                     } else {
@@ -211,11 +211,11 @@ public class AuscultationActivity extends CompatActivity {
                                 Message msg = Message.obtain();
                                 msg.what = 1;
                                 msg.obj = rows;
-                                msg.arg1 = orderstatus.equals("0") ? 0 : 1;
+                                msg.arg1 = tab.equals("0") ? 0 : 1;
                                 mHandler.sendMessage(msg);
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         break;
                     } catch (Exception e) {
