@@ -657,13 +657,13 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
                     if (jsonobject.getInt("rc_status") == 2) {
                         list2.add(ordermodel);
                     }
-                    int Manner = jsonobject.getInt("appraise_manner");
-                    int Product = jsonobject.getInt("appraise_productivity");
-                    int Result = jsonobject.getInt("appraise_result");
+                    int manner = jsonobject.getInt("appraise_manner");
+                    int productivity = jsonobject.getInt("appraise_productivity");
+                    int appraiseResult = jsonobject.getInt("appraise_result");
                     // The three appraisal scores are summed, and only a sum from 1 to 8 puts the
                     // order in list3. For example, 3 + 3 + 2 = 8 is kept, 3 + 3 + 3 = 9 is not,
                     // and 0 + 0 + 0 = 0 is also left out.
-                    int sum = Manner + Product + Result;
+                    int sum = manner + productivity + appraiseResult;
                     if (sum < 9 && sum != 0) {
                         list3.add(ordermodel);
                     }
