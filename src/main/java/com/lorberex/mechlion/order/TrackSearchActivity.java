@@ -56,7 +56,7 @@ public class TrackSearchActivity extends CompatActivity{
      */
     public Handler mHandler = new MyHandler();
     private ProgressDialog progDialog = null;
-    private LatLonPoint start1 = new LatLonPoint(39.865208, 116.378596);
+    private LatLonPoint startPoint = new LatLonPoint(39.865208, 116.378596);
     TextView tv_dis ;
 
     @Override
@@ -74,7 +74,7 @@ public class TrackSearchActivity extends CompatActivity{
         mapView = findViewById(R.id.mapView);
         // The map view needs the saved state forwarded here before the map is used.
         mapView.onCreate(savedInstanceState);
-        searchLoaction();
+        searchLocation();
         leftbreak = findViewById(R.id.leftbreak);
         leftbreak.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class TrackSearchActivity extends CompatActivity{
     /**
      * 查询终端
      */
-    void searchLoaction(){
+    void searchLocation(){
         // The next query is scheduled before this one is sent. Polling therefore continues every
         // 6000 ms whether the query succeeds or fails, until the messages are removed.
         mHandler.sendEmptyMessageDelayed(1,6000);
@@ -125,16 +125,16 @@ public class TrackSearchActivity extends CompatActivity{
                         // terminal callback.
                         aMapTrackClient.queryLatestPoint(new LatestPointRequest(SERVICE_ID,tid),new SimpleOnTrackListener(){
                             @Override
-                            public void onLatestPointCallback(LatestPointResponse response1){
-                                if(response1.isSuccess()){
-                                    Point point = response1.getLatestPoint().getPoint();
+                            public void onLatestPointCallback(LatestPointResponse latestPointResponse){
+                                if(latestPointResponse.isSuccess()){
+                                    Point point = latestPointResponse.getLatestPoint().getPoint();
                                     LatLng latLng = new LatLng(point.getLat(),point.getLng());
                                     showLocationOnMap(latLng);
                                     Log.d("point.getLat", String.valueOf(point.getLat()));
                                     Log.d("point.getLat", String.valueOf(point.getLat()));
 
                                 }else{
-                                    ToastUtils.showShort(TrackSearchActivity.this,"查询实时位置失败，"+response1.getErrorMsg());
+                                    ToastUtils.showShort(TrackSearchActivity.this,"查询实时位置失败，"+latestPointResponse.getErrorMsg());
                                 }
                             }
                         });
@@ -151,7 +151,7 @@ public class TrackSearchActivity extends CompatActivity{
     /**
      * Does nothing if the dialog was never created.
      */
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
         }
@@ -178,7 +178,7 @@ public class TrackSearchActivity extends CompatActivity{
         showProgressDialog();
         DistanceSearch.DistanceQuery mDistanceQuery = new DistanceSearch.DistanceQuery();
         List<LatLonPoint> startPoints = new ArrayList<>();
-        startPoints.add(start1);
+        startPoints.add(startPoint);
         mDistanceQuery.setOrigins(startPoints);
         mDistanceQuery.setType(type);
         distanceSearch.calculateRouteDistanceAsyn(mDistanceQuery);
@@ -217,7 +217,7 @@ public class TrackSearchActivity extends CompatActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==1){
-             searchLoaction();
+             searchLocation();
             }
         }
     }
