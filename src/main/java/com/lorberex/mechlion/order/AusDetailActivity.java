@@ -686,18 +686,18 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         }
 
                         if(ob.has("order_fault_info")) {
-                            JSONArray array1 = ob.getJSONArray("order_fault_info");
+                            JSONArray faultInfo = ob.getJSONArray("order_fault_info");
                             String def_type="";
                             // Fault names are joined by single spaces, so A and B give "A B". An
                             // entry without a name still adds a separator once text exists, so A,
                             // nameless, B gives "A  B".
-                            for (int a=0;a<array1.length();a++){
+                            for (int a=0;a<faultInfo.length();a++){
                                 if (!TextUtils.isEmpty(def_type)){
                                     def_type = def_type + " ";
                                 }
-                                JSONObject object1 = array1.getJSONObject(a);
-                                if(!object1.isNull("dictionaries_name")){
-                                    def_type = def_type + object1.getString("dictionaries_name");
+                                JSONObject fault = faultInfo.getJSONObject(a);
+                                if(!fault.isNull("dictionaries_name")){
+                                    def_type = def_type + fault.getString("dictionaries_name");
                                 }
                             }
                             defult_type.setText(def_type);
@@ -716,26 +716,26 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         time.setText(ob.getString("create_time"));
 
                         if(ob.has("img_info")) {
-                            JSONArray array1 = ob.getJSONArray("img_info");
-                            for (int b = 0; b < array1.length(); b++) {
-                                JSONObject object2 = array1.getJSONObject(b);
+                            JSONArray imgInfo = ob.getJSONArray("img_info");
+                            for (int b = 0; b < imgInfo.length(); b++) {
+                                JSONObject img = imgInfo.getJSONObject(b);
                                 // pic_name is prefixed with IMG_HOST to build the URL the grid and
                                 // the viewer load.
-                                piclist.add(HttpUtils.IMG_HOST+object2.getString("pic_name"));
+                                piclist.add(HttpUtils.IMG_HOST+img.getString("pic_name"));
 
                             }
                         }
                         if(ob.has("order_repairman_info")){
-                            JSONArray array1 = ob.getJSONArray("order_repairman_info");
-                            for (int j=0;j<array1.length();j++){
-                                JSONObject object1 = array1.getJSONObject(j);
+                            JSONArray repairmen = ob.getJSONArray("order_repairman_info");
+                            for (int j=0;j<repairmen.length();j++){
+                                JSONObject repairman = repairmen.getJSONObject(j);
                                 // u_type 1 marks the main repairer, the same value written into
                                 // zhuxiu_map. Any other value fills the helper field, and a later
                                 // helper replaces an earlier one.
-                                if (object1.getInt("u_type") == 1){
-                                    tv_zhuxiu.setText(object1.getString("user_name"));
+                                if (repairman.getInt("u_type") == 1){
+                                    tv_zhuxiu.setText(repairman.getString("user_name"));
                                 }else {
-                                    tv_fuxiu.setText(object1.getString("user_name"));
+                                    tv_fuxiu.setText(repairman.getString("user_name"));
                                 }
                             }
                         }

@@ -543,8 +543,8 @@ public class OrderDetailActivity extends CompatActivity {
             JSONObject object = new JSONObject(string);
             if (object.getInt("code") == 10000) {
                 JSONArray jsonArray = object.getJSONArray("data");
-                JSONObject object1 = (JSONObject) jsonArray.get(0);
-                orderModel.modelWithDict(object1);
+                JSONObject order = (JSONObject) jsonArray.get(0);
+                orderModel.modelWithDict(order);
                 if (orderModel.getAllIsSelfDone()){
                     Map<String, Object> map1 = new HashMap<>();
                     List<Map<String,String>> internal_check = new ArrayList<>();
@@ -552,9 +552,9 @@ public class OrderDetailActivity extends CompatActivity {
                     internal_check2.put("check_status","2");
                     for (int i = 0; i < orderModel.order_repairman_info.length(); i++) {
                         try {
-                            JSONObject object11 = (JSONObject) orderModel.order_repairman_info.get(i);
-                            if (id.equals(object11.getString("u_id"))){
-                                internal_check2.put("id", object11.getString("id"));
+                            JSONObject repairman = (JSONObject) orderModel.order_repairman_info.get(i);
+                            if (id.equals(repairman.getString("u_id"))){
+                                internal_check2.put("id", repairman.getString("id"));
                                 break;
                             }
                         } catch (Exception e) {
