@@ -54,11 +54,11 @@ public class PictureAdapter extends BaseAdapter {
         }
         // The loader is a process-wide singleton and must be initialized before displayImage. That
         // is why init runs here, ahead of every display.
-        ImageLoader il = ImageLoader.getInstance();
-        il.init(ImageLoaderConfiguration.createDefault(context));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         // Loading is asynchronous. The image is set on iv_picture when it arrives, not before
         // getView returns.
-        il.displayImage(listData.get(position), holder.iv_picture);
+        imageLoader.displayImage(listData.get(position), holder.iv_picture);
 
         return convertView;
     }
