@@ -70,7 +70,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
     DisplayMetrics dm;
     int w;
     String s_id, user_name,token,flag;
-    String mapid;
+    String zhuxiu_id;
     String zhuanid;
     int limit=10;
     int offset=1;
@@ -131,60 +131,59 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
         // and each plan field below is 320 px tall.
         w = dm.heightPixels/12;
 
-        order_no = (TextView) findViewById(R.id.order_no);
-        car_model = (TextView) findViewById(R.id.car_model);
-        manufacturing_Num = (TextView) findViewById(R.id.manufacturing_Num);
-        defult_type = (TextView) findViewById(R.id.defult_type);
-        defult_des = (TextView) findViewById(R.id.defult_des);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        time = (TextView) findViewById(R.id.time);
-        tv_ordertype = (TextView) findViewById(R.id.tv_ordertype);
-        keeptime = (TextView) findViewById(R.id.keeptime);
+        order_no = findViewById(R.id.order_no);
+        car_model = findViewById(R.id.car_model);
+        manufacturing_Num = findViewById(R.id.manufacturing_Num);
+        defult_type = findViewById(R.id.defult_type);
+        defult_des = findViewById(R.id.defult_des);
+        tv_address = findViewById(R.id.tv_address);
+        time = findViewById(R.id.time);
+        tv_ordertype = findViewById(R.id.tv_ordertype);
+        keeptime = findViewById(R.id.keeptime);
 
-        ll_bx = (LinearLayout) findViewById(R.id.ll_bx);
-        ll_fault_type = (LinearLayout) findViewById(R.id.ll_fault_type);
-        ll_fault_des = (LinearLayout) findViewById(R.id.ll_fault_des);
+        ll_bx = findViewById(R.id.ll_bx);
+        ll_fault_type = findViewById(R.id.ll_fault_type);
+        ll_fault_des = findViewById(R.id.ll_fault_des);
 
-        rl_zhuxiu = (RelativeLayout) findViewById(R.id.rl_zhuxiu);
-        rl_fuxiu = (RelativeLayout) findViewById(R.id.rl_fuxiu);
-        rl_obj = (RelativeLayout) findViewById(R.id.rl_obj);
-        rl_zhuan = (RelativeLayout) findViewById(R.id.rl_zhuan);
+        rl_zhuxiu = findViewById(R.id.rl_zhuxiu);
+        rl_fuxiu = findViewById(R.id.rl_fuxiu);
+        rl_obj = findViewById(R.id.rl_obj);
+        rl_zhuan = findViewById(R.id.rl_zhuan);
 
-        tv_zhuxiu = (TextView) findViewById(R.id.tv_zhuxiu);
-        tv_fuxiu = (TextView) findViewById(R.id.tv_fuxiu);
-        tv_zhuan = (TextView) findViewById(R.id.tv_zhuan);
-        et_obj = (LastInputEditText) findViewById(R.id.et_obj);
+        tv_zhuxiu = findViewById(R.id.tv_zhuxiu);
+        tv_fuxiu = findViewById(R.id.tv_fuxiu);
+        tv_zhuan = findViewById(R.id.tv_zhuan);
+        et_obj = findViewById(R.id.et_obj);
 
         rl_zhuxiu.setOnClickListener(this);
         rl_fuxiu.setOnClickListener(this);
         rl_zhuan.setOnClickListener(this);
 
-        et_voice1 = (EditText) findViewById(R.id.et_voice1);
-        et_voice2 = (EditText) findViewById(R.id.et_voice2);
-        et_voice3 = (EditText) findViewById(R.id.et_voice3);
-        et_voice4 = (EditText) findViewById(R.id.et_voice4);
+        et_voice1 = findViewById(R.id.et_voice1);
+        et_voice2 = findViewById(R.id.et_voice2);
+        et_voice3 = findViewById(R.id.et_voice3);
+        et_voice4 = findViewById(R.id.et_voice4);
         et_voice1.setHeight(2*w);
         et_voice2.setHeight(2*w);
         et_voice3.setHeight(2*w);
         et_voice4.setHeight(2*w);
-        tv_voice1 = (TextView) findViewById(R.id.tv_voice1);
-        tv_voice2 = (TextView) findViewById(R.id.tv_voice2);
-        tv_voice3 = (TextView) findViewById(R.id.tv_voice3);
-        tv_voice4 = (TextView) findViewById(R.id.tv_voice4);
+        tv_voice1 = findViewById(R.id.tv_voice1);
+        tv_voice2 = findViewById(R.id.tv_voice2);
+        tv_voice3 = findViewById(R.id.tv_voice3);
+        tv_voice4 = findViewById(R.id.tv_voice4);
         tv_voice1.setOnTouchListener(this);
         tv_voice2.setOnTouchListener(this);
         tv_voice3.setOnTouchListener(this);
         tv_voice4.setOnTouchListener(this);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         pictureAdapter=new PictureAdapter(this,piclist);
-        gv_pic = (MyGridView)findViewById(R.id.gv_pic);
+        gv_pic = findViewById(R.id.gv_pic);
         gv_pic.setAdapter(pictureAdapter);
         gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ArrayList<String> listload = new ArrayList<>();
                 Intent intent_ImagePager = new Intent(AusDetailActivity.this, ImagePagerActivity.class);
                 // The viewer gets the whole list plus the tapped index, so piclist order must
                 // match the grid order.
@@ -211,7 +210,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 break;
 
             case R.id.rl_fuxiu:
-                // The main repairer must be chosen first so mapid holds that person's id for the
+                // The main repairer must be chosen first so zhuxiu_id holds that person's id for the
                 // same-person check on the helper pick.
                 if (tv_zhuxiu.getText().toString().equals("")){
                     ToastUtils.showShort(AusDetailActivity.this,"请先选择主修");
@@ -247,9 +246,9 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         updateData();
                     }
                 }else {
-                    // isEmpty() returns true only when every required field is filled, and shows a
+                    // isFilled() returns true only when every required field is filled, and shows a
                     // toast for the first missing one otherwise.
-                    if (isEmpty()) {
+                    if (isFilled()) {
                         updateData();
                     }
                 }
@@ -261,14 +260,14 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
     void isOpenVoice() {
 
 
-        final String[] PERMISSIONS_STORAGE = {
+        final String[] PERMISSIONS_RECORD_AUDIO = {
                 Manifest.permission.RECORD_AUDIO,
         };
         // RECORD_AUDIO is requested only when not yet granted, with request code 200.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             // 申请录音权限
-            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
+            ActivityCompat.requestPermissions(this, PERMISSIONS_RECORD_AUDIO,
                     200);
         }
     }
@@ -288,21 +287,19 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 // null otherwise. So only the branch for the TextView passed in runs.
                 if (tv_zhuxiu.equals(textView.findViewById(R.id.tv_zhuxiu))){
                     try{
-                        WorkModel switchModel=new WorkModel();
-                        switchModel= xiugong.get(option2);
+                        WorkModel switchModel = xiugong.get(option2);
                         zhuxiu_map.put("u_type","1");
                         zhuxiu_map.put("u_id",switchModel.id);
                         textView.setText(switchModel.user_name);
-                        mapid = switchModel.id;
+                        zhuxiu_id = switchModel.id;
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (tv_fuxiu.equals(textView.findViewById(R.id.tv_fuxiu))){
-                    WorkModel switchModel=new WorkModel();
-                    switchModel= xiugong.get(option2);
+                    WorkModel switchModel = xiugong.get(option2);
                     try {
-                        if(switchModel.id.equals(mapid)){
+                        if(switchModel.id.equals(zhuxiu_id)){
                             ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");
                         }else {
                             fuxiu_map.put("u_type", "2");
@@ -315,8 +312,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 }
                 if (tv_zhuan.equals(textView.findViewById(R.id.tv_zhuan))){
                     try {
-                        WorkModel switchModel=new WorkModel();
-                        switchModel = zhengong.get(option2);
+                        WorkModel switchModel = zhengong.get(option2);
                         textView.setText(switchModel.user_name);
                         zhuanid = switchModel.id;
                     }catch (Exception e) {
@@ -514,7 +510,7 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
     }
 
     //检查主修和各输入框是否已填写
-    boolean isEmpty(){
+    boolean isFilled(){
         if (tv_zhuxiu.getText().toString().equals("")){
             ToastUtils.showShort(AusDetailActivity.this, "请选择主修");
             return false;
@@ -690,18 +686,18 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         }
 
                         if(ob.has("order_fault_info")) {
-                            JSONArray array1 = ob.getJSONArray("order_fault_info");
+                            JSONArray faultInfo = ob.getJSONArray("order_fault_info");
                             String def_type="";
                             // Fault names are joined by single spaces, so A and B give "A B". An
                             // entry without a name still adds a separator once text exists, so A,
                             // nameless, B gives "A  B".
-                            for (int a=0;a<array1.length();a++){
+                            for (int a=0;a<faultInfo.length();a++){
                                 if (!TextUtils.isEmpty(def_type)){
                                     def_type = def_type + " ";
                                 }
-                                JSONObject object1 = array1.getJSONObject(a);
-                                if(!object1.isNull("dictionaries_name")){
-                                    def_type = def_type + object1.getString("dictionaries_name");
+                                JSONObject fault = faultInfo.getJSONObject(a);
+                                if(!fault.isNull("dictionaries_name")){
+                                    def_type = def_type + fault.getString("dictionaries_name");
                                 }
                             }
                             defult_type.setText(def_type);
@@ -720,26 +716,26 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                         time.setText(ob.getString("create_time"));
 
                         if(ob.has("img_info")) {
-                            JSONArray array1 = ob.getJSONArray("img_info");
-                            for (int b = 0; b < array1.length(); b++) {
-                                JSONObject object2 = array1.getJSONObject(b);
+                            JSONArray imgInfo = ob.getJSONArray("img_info");
+                            for (int b = 0; b < imgInfo.length(); b++) {
+                                JSONObject img = imgInfo.getJSONObject(b);
                                 // pic_name is prefixed with IMG_HOST to build the URL the grid and
                                 // the viewer load.
-                                piclist.add(HttpUtils.IMG_HOST+object2.getString("pic_name"));
+                                piclist.add(HttpUtils.IMG_HOST+img.getString("pic_name"));
 
                             }
                         }
                         if(ob.has("order_repairman_info")){
-                            JSONArray array1 = ob.getJSONArray("order_repairman_info");
-                            for (int j=0;j<array1.length();j++){
-                                JSONObject object1 = array1.getJSONObject(j);
+                            JSONArray repairmen = ob.getJSONArray("order_repairman_info");
+                            for (int j=0;j<repairmen.length();j++){
+                                JSONObject repairman = repairmen.getJSONObject(j);
                                 // u_type 1 marks the main repairer, the same value written into
                                 // zhuxiu_map. Any other value fills the helper field, and a later
                                 // helper replaces an earlier one.
-                                if (object1.getInt("u_type") == 1){
-                                    tv_zhuxiu.setText(object1.getString("user_name"));
+                                if (repairman.getInt("u_type") == 1){
+                                    tv_zhuxiu.setText(repairman.getString("user_name"));
                                 }else {
-                                    tv_fuxiu.setText(object1.getString("user_name"));
+                                    tv_fuxiu.setText(repairman.getString("user_name"));
                                 }
                             }
                         }
@@ -843,24 +839,22 @@ public class AusDetailActivity extends CompatActivity implements View.OnClickLis
                 switch (view.getId()){
                     case R.id.tv_zhuxiu:
                         try{
-                            WorkModel switchModel=new WorkModel();
-                            switchModel= xiugong.get(position);
+                            WorkModel switchModel = xiugong.get(position);
                             zhuxiu_map.put("u_type","1");
                             zhuxiu_map.put("u_id",switchModel.id);
                             tv_zhuxiu.setText(switchModel.user_name);
-                            // mapid is kept so the helper pick can refuse the same person.
+                            // zhuxiu_id is kept so the helper pick can refuse the same person.
                             // Changing the main repairer later does not recheck a helper already
                             // chosen.
-                            mapid = switchModel.id;
+                            zhuxiu_id = switchModel.id;
                         }catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case R.id.tv_fuxiu:
-                        WorkModel switchModel=new WorkModel();
-                        switchModel= xiugong.get(position);
+                        WorkModel switchModel = xiugong.get(position);
                         try {
-                            if(switchModel.id.equals(mapid)){
+                            if(switchModel.id.equals(zhuxiu_id)){
                                 ToastUtils.showShort(AusDetailActivity.this,"主修与辅修不能为同一个人");
                             }else {
                                 fuxiu_map.put("u_type", "2");

@@ -87,24 +87,24 @@ public class CommentActivity extends CompatActivity {
     }
 
     void initView() {
-        et_suggestion = (EditText) findViewById(R.id.et_suggestion);
+        et_suggestion = findViewById(R.id.et_suggestion);
         et_suggestion.setHeight(w * 2);
 
-        service_attitude = (ProperRatingBar) findViewById(R.id.service_attitude);
-        service_end = (ProperRatingBar) findViewById(R.id.service_end);
-        service_speed = (ProperRatingBar) findViewById(R.id.service_speed);
+        service_attitude = findViewById(R.id.service_attitude);
+        service_end = findViewById(R.id.service_end);
+        service_speed = findViewById(R.id.service_speed);
 
 
-        cb_1 = (CheckBox) findViewById(R.id.cb_1);
-        cb_2 = (CheckBox) findViewById(R.id.cb_2);
-        cb_3 = (CheckBox) findViewById(R.id.cb_3);
-        cb_4 = (CheckBox) findViewById(R.id.cb_4);
-        cb_5 = (CheckBox) findViewById(R.id.cb_5);
-        cb_6 = (CheckBox) findViewById(R.id.cb_6);
+        cb_1 = findViewById(R.id.cb_1);
+        cb_2 = findViewById(R.id.cb_2);
+        cb_3 = findViewById(R.id.cb_3);
+        cb_4 = findViewById(R.id.cb_4);
+        cb_5 = findViewById(R.id.cb_5);
+        cb_6 = findViewById(R.id.cb_6);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new clickListener());
-        tv_service = (TextView) findViewById(R.id.tv_service);
+        tv_service = findViewById(R.id.tv_service);
     }
 
     class clickListener implements View.OnClickListener {
@@ -204,23 +204,23 @@ public class CommentActivity extends CompatActivity {
                     service_attitude.setRating(jsonObject.getInt("appraise_manner"));
                     service_speed.setRating(jsonObject.getInt("appraise_productivity"));
                     service_end.setRating(jsonObject.getInt("appraise_result"));
-                    String rl = "";
+                    String names = "";
                     if (jsonObject.has("order_repairman_info")) {
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("order_repairman_info");
-                        for (int j = 0; j < jsonArray1.length(); j++) {
+                        JSONArray repairmen = jsonObject.getJSONArray("order_repairman_info");
+                        for (int j = 0; j < repairmen.length(); j++) {
                             // Names get two leading spaces each, e.g. "  A  B".
-                            rl += "  " + jsonArray1.getJSONObject(j).getString("user_name");
+                            names += "  " + repairmen.getJSONObject(j).getString("user_name");
                         }
 
                     }
-                    tv_service.setText(rl);
+                    tv_service.setText(names);
 
                     // String.split drops trailing empty strings, so "A;B;" gives ["A", "B"]. Each
                     // label checks the first box with equal text; labels with no matching box are
                     // skipped.
-                    String[] lable = jsonObject.getString("appraise_lable").split("[;]");
-                    for (int s = 0; s < lable.length; s++) {
-                        String text = lable[s].toString();
+                    String[] labels = jsonObject.getString("appraise_lable").split("[;]");
+                    for (int s = 0; s < labels.length; s++) {
+                        String text = labels[s];
                         for (CheckBox ch : checkBoxList) {
                             if (ch.getText().toString().equals(text)) {
                                 ch.setChecked(true);

@@ -128,27 +128,27 @@ public class OrderDetailActivity extends CompatActivity {
 
     }
     private void initView(){
-        keeptime = (TextView)findViewById(R.id.keeptime);
-        tv_orderType = (TextView)findViewById(R.id.tv_orderType);
-        tv_parts = (TextView)findViewById(R.id.tv_parts);
-        lv_detail = (MyListView) findViewById(R.id.lv_detail);
+        keeptime = findViewById(R.id.keeptime);
+        tv_orderType = findViewById(R.id.tv_orderType);
+        tv_parts = findViewById(R.id.tv_parts);
+        lv_detail = findViewById(R.id.lv_detail);
         lv_detail.setEnabled(false);
-        tv_parts.setOnClickListener(new setStatus());
-        tv_do = (TextView) findViewById(R.id.tv_do);
-        tv_do.setOnClickListener(new setStatus());
-        tv_diagnoseResult = (TextView) findViewById(R.id.tv_diagnoseResult);
-        tv_diagnoseResult.setOnClickListener(new setStatus());
-        orderid = (TextView) findViewById(R.id.orderid);
-        car_type = (TextView) findViewById(R.id.car_type);
-        defult_type = (TextView) findViewById(R.id.defult_type);
-        car_num = (TextView) findViewById(R.id.car_num);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        pub_time = (TextView) findViewById(R.id.pub_time);
-        fault_desc = (TextView) findViewById(R.id.fault_desc);
-        ll_fault_type = (LinearLayout) findViewById(R.id.ll_fault_type);
-        ll_fault_des = (LinearLayout) findViewById(R.id.ll_fault_des);
+        tv_parts.setOnClickListener(new clickListener());
+        tv_do = findViewById(R.id.tv_do);
+        tv_do.setOnClickListener(new clickListener());
+        tv_diagnoseResult = findViewById(R.id.tv_diagnoseResult);
+        tv_diagnoseResult.setOnClickListener(new clickListener());
+        orderid = findViewById(R.id.orderid);
+        car_type = findViewById(R.id.car_type);
+        defult_type = findViewById(R.id.defult_type);
+        car_num = findViewById(R.id.car_num);
+        tv_address = findViewById(R.id.tv_address);
+        pub_time = findViewById(R.id.pub_time);
+        fault_desc = findViewById(R.id.fault_desc);
+        ll_fault_type = findViewById(R.id.ll_fault_type);
+        ll_fault_des = findViewById(R.id.ll_fault_des);
 
-        materialRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.refresh);
+        materialRefreshLayout = findViewById(R.id.refresh);
         materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
@@ -163,7 +163,7 @@ public class OrderDetailActivity extends CompatActivity {
 
         });
         pictureAdapter = new PictureAdapter(this, piclist);
-        gv_pic = (MyGridView) findViewById(R.id.gv_pic);
+        gv_pic = findViewById(R.id.gv_pic);
         gv_pic.setAdapter(pictureAdapter);
         gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -257,9 +257,9 @@ public class OrderDetailActivity extends CompatActivity {
                     }
 
                     if (jsonobject.has("img_info")) {
-                        JSONArray Array = jsonobject.getJSONArray("img_info");
-                        for (int k = 0; k < Array.length(); k++) {
-                            JSONObject o = Array.getJSONObject(k);
+                        JSONArray imgInfo = jsonobject.getJSONArray("img_info");
+                        for (int k = 0; k < imgInfo.length(); k++) {
+                            JSONObject o = imgInfo.getJSONObject(k);
                             piclist.add(HttpUtils.IMG_HOST + o.getString("pic_name"));
                         }
                     }
@@ -302,21 +302,21 @@ public class OrderDetailActivity extends CompatActivity {
                     }
                     if (jsonobject.has("order_repairman_info")) {
                         JSONArray array = jsonobject.getJSONArray("order_repairman_info");
-                        String string = "";
+                        String repairmen = "";
                         for (int k = 0; k < array.length(); k++) {
-                            if (!TextUtils.isEmpty(string)){
-                                string = string +" ";
+                            if (!TextUtils.isEmpty(repairmen)){
+                                repairmen = repairmen +" ";
                             }
                             JSONObject object = array.getJSONObject(k);
                             if (!object.isNull("user_name")) {
-                                string = string + object.getString("user_name");
+                                repairmen = repairmen + object.getString("user_name");
                             }
                             if (object.getInt("u_type") == 1){
                                 orderModel.zhuxiu_id =object.getString("u_id");
                             }
 
                         }
-                        orderModel.repairman = string;
+                        orderModel.repairman = repairmen;
                     }
                     if (!jsonobject.isNull("payment_amount")){
                         orderModel.payment_amount = jsonobject.getString("payment_amount");
@@ -489,7 +489,6 @@ public class OrderDetailActivity extends CompatActivity {
 
     void selfCheckRequest(){
         Map<String, Object> map = new HashMap<>();
-        List list = new ArrayList();
         List<Map<String,String>> internal_check = new ArrayList<>();
         Map<String,String> internal_check2= new HashMap<>();
         internal_check2.put("check_status","1");
@@ -544,19 +543,18 @@ public class OrderDetailActivity extends CompatActivity {
             JSONObject object = new JSONObject(string);
             if (object.getInt("code") == 10000) {
                 JSONArray jsonArray = object.getJSONArray("data");
-                JSONObject object1 = (JSONObject) jsonArray.get(0);
-                orderModel.modelWithDict(object1);
+                JSONObject order = (JSONObject) jsonArray.get(0);
+                orderModel.modelWithDict(order);
                 if (orderModel.getAllIsSelfDone()){
                     Map<String, Object> map1 = new HashMap<>();
-                    List list = new ArrayList();
                     List<Map<String,String>> internal_check = new ArrayList<>();
                     Map<String,String> internal_check2= new HashMap<>();
                     internal_check2.put("check_status","2");
                     for (int i = 0; i < orderModel.order_repairman_info.length(); i++) {
                         try {
-                            JSONObject object11 = (JSONObject) orderModel.order_repairman_info.get(i);
-                            if (id.equals(object11.getString("u_id"))){
-                                internal_check2.put("id", object11.getString("id"));
+                            JSONObject repairman = (JSONObject) orderModel.order_repairman_info.get(i);
+                            if (id.equals(repairman.getString("u_id"))){
+                                internal_check2.put("id", repairman.getString("id"));
                                 break;
                             }
                         } catch (Exception e) {
@@ -617,7 +615,7 @@ public class OrderDetailActivity extends CompatActivity {
         }
     }
 
-    class setStatus implements View.OnClickListener{
+    class clickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_parts){
@@ -919,8 +917,7 @@ public class OrderDetailActivity extends CompatActivity {
         chooseView = new OptionsPickerView.Builder(OrderDetailActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                WorkModel workModel = new WorkModel();
-                workModel = zhen_list.get(options2);
+                WorkModel workModel = zhen_list.get(options2);
                 op_id = workModel.id;//全局变量 派单技工的id
                 updateZhuan(workModel.id,3);
             }
@@ -1014,8 +1011,8 @@ public class OrderDetailActivity extends CompatActivity {
         picker.setWeightEnable(false);
         picker.setItemWidth(-1);
         picker.setAnimationStyle(R.style.Animation_CustomPopup);
-        picker.setSelectedTextColor(0xFF000000);
-        picker.setUnSelectedTextColor(0xFF888888);
+        picker.setSelectedTextColor(Color.BLACK);
+        picker.setUnSelectedTextColor(Color.GRAY);
         picker.setOnSingleWheelListener(new OnSingleWheelListener() {
             @Override
             public void onWheeled(int index, String item) {}
@@ -1023,8 +1020,7 @@ public class OrderDetailActivity extends CompatActivity {
         picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
-                WorkModel workModel = new WorkModel();
-                workModel = zhen_list.get(index);
+                WorkModel workModel = zhen_list.get(index);
                 op_id = workModel.id;//全局变量 派单技工的id
                     updateZhuan(workModel.id,3);
 
@@ -1160,26 +1156,26 @@ public class OrderDetailActivity extends CompatActivity {
     private void limit_success(){
         new_sum = String.valueOf(Double.valueOf(remaining_sum) - Double.valueOf(orderModel.payment_amount));
         LayoutInflater inflater = LayoutInflater.from(this);
-        View diaview = inflater.inflate(
+        View dialogView = inflater.inflate(
                 R.layout.limit_dialog, null,
                 false);
-        AlertDialog dgif = new AlertDialog.Builder(this).setView(diaview).create();
-        dgif.setCancelable(false);
-        TextView tv_finish,tv_order_no,tv_default,tv_order_type,tv_repairman,tv_time,tv_pay_limit_,tv_surplus_limit;
-        tv_finish = (TextView) diaview.findViewById(R.id.tv_finish);
-        tv_order_no = (TextView) diaview.findViewById(R.id.tv_order_no);
-        tv_default = (TextView) diaview.findViewById(R.id.tv_default);
-        tv_order_type = (TextView) diaview.findViewById(R.id.tv_order_type);
-        tv_repairman = (TextView) diaview.findViewById(R.id.tv_repairman);
-        tv_time = (TextView) diaview.findViewById(R.id.tv_time);
-        tv_pay_limit_ = (TextView) diaview.findViewById(R.id.tv_pay_limit);
-        tv_surplus_limit = (TextView) diaview.findViewById(R.id.tv_surplus_limit);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        dialog.setCancelable(false);
+        TextView tv_finish,tv_order_no,tv_default,tv_order_type,tv_repairman,tv_time,tv_pay_limit,tv_surplus_limit;
+        tv_finish = dialogView.findViewById(R.id.tv_finish);
+        tv_order_no = dialogView.findViewById(R.id.tv_order_no);
+        tv_default = dialogView.findViewById(R.id.tv_default);
+        tv_order_type = dialogView.findViewById(R.id.tv_order_type);
+        tv_repairman = dialogView.findViewById(R.id.tv_repairman);
+        tv_time = dialogView.findViewById(R.id.tv_time);
+        tv_pay_limit = dialogView.findViewById(R.id.tv_pay_limit);
+        tv_surplus_limit = dialogView.findViewById(R.id.tv_surplus_limit);
         tv_order_no.setText(orderModel.order_no);
         tv_default.setText(orderModel.default_type);
         tv_repairman.setText(orderModel.repairman);
         tv_time.setText(orderModel.order_creat_time);
         tv_surplus_limit.setText(new_sum +"元");
-        tv_pay_limit_.setText(orderModel.payment_amount + "元");
+        tv_pay_limit.setText(orderModel.payment_amount + "元");
         if (orderModel.order_type == 2){
             tv_order_type.setText("保养");
         }else if(orderModel.order_type == 1){
@@ -1194,9 +1190,9 @@ public class OrderDetailActivity extends CompatActivity {
                 finish();
             }
         });
-        dgif.show();
-        dgif.getWindow().setBackgroundDrawableResource(R.drawable.bg_wite_wite);
-        dgif.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_wite_wite);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
 

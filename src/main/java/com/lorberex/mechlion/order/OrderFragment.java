@@ -154,10 +154,10 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
     }
 
     private void initView() {
-        lv_order = (XListView) view.findViewById(R.id.lv_order);
+        lv_order = view.findViewById(R.id.lv_order);
         lv_order.setPullLoadEnable(true);
         lv_order.setXListViewListener(this);
-        tv_reservation = (TextView) view.findViewById(R.id.tv_reservation);
+        tv_reservation = view.findViewById(R.id.tv_reservation);
         if (role_name.equals("车主") || role_name.equals("司机")){
             tv_reservation.setVisibility(View.VISIBLE);
         }else {
@@ -204,8 +204,7 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
             lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    OrderModel orderModel = new OrderModel();
-                    orderModel = listData.get(i - 1);
+                    OrderModel orderModel = listData.get(i - 1);
                     Gson gson = new Gson();
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("order_Id", orderModel.id);
@@ -223,7 +222,7 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
     }
 
     private void initTab() {
-        order_tabStrip = (SlidingTabStrip) view.findViewById(R.id.tabStrip);
+        order_tabStrip = view.findViewById(R.id.tabStrip);
         order_tabStrip.setTabs(tabs);
         order_tabStrip.setIndicatorColor(R.color.colortheme);
         // This branch covers every role outside "司机", "车主" and "修工", including unknown ones, and
@@ -658,13 +657,13 @@ public class OrderFragment extends SupportFragment implements XListView.IXListVi
                     if (jsonobject.getInt("rc_status") == 2) {
                         list2.add(ordermodel);
                     }
-                    int Manner = jsonobject.getInt("appraise_manner");
-                    int Product = jsonobject.getInt("appraise_productivity");
-                    int Result = jsonobject.getInt("appraise_result");
+                    int manner = jsonobject.getInt("appraise_manner");
+                    int productivity = jsonobject.getInt("appraise_productivity");
+                    int appraiseResult = jsonobject.getInt("appraise_result");
                     // The three appraisal scores are summed, and only a sum from 1 to 8 puts the
                     // order in list3. For example, 3 + 3 + 2 = 8 is kept, 3 + 3 + 3 = 9 is not,
                     // and 0 + 0 + 0 = 0 is also left out.
-                    int sum = Manner + Product + Result;
+                    int sum = manner + productivity + appraiseResult;
                     if (sum < 9 && sum != 0) {
                         list3.add(ordermodel);
                     }
