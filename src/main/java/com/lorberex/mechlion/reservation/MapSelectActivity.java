@@ -41,12 +41,12 @@ public class MapSelectActivity extends AppCompatActivity implements AMapLocation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_select);
-        mapView = (MapView) findViewById(R.id.map_select);
+        mapView = findViewById(R.id.map_select);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         aMap.setOnMapClickListener(this);
-        et_address = (EditText) findViewById(R.id.et_map_address);
-        et_area = (EditText) findViewById(R.id.et_map_area);
+        et_address = findViewById(R.id.et_map_address);
+        et_area = findViewById(R.id.et_map_area);
         findViewById(R.id.btn_map_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

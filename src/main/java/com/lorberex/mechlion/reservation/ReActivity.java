@@ -125,18 +125,18 @@ public class ReActivity extends CompatActivity implements
 
     void initView(){
         item_baoxiu=findViewById(R.id.in_baoxiu);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        tv_submit = findViewById(R.id.tv_submit);
 
-        tv_dev = (TextView) findViewById(R.id.tv_dev);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_dev = findViewById(R.id.tv_dev);
+        tv_time = findViewById(R.id.tv_time);
 
-        et_name= (LastInputEditText) findViewById(R.id.et_name);
-        et_phone= (LastInputEditText) findViewById(R.id.et_phone);
-        et_address=(TextView)findViewById(R.id.et_address);
+        et_name= findViewById(R.id.et_name);
+        et_phone= findViewById(R.id.et_phone);
+        et_address=findViewById(R.id.et_address);
 
-        radioGroup=(RadioGroup)findViewById(R.id.radioGroup);
-        rb_baoxiu=(RadioButton)findViewById(R.id.rb_baoxiu);
-        rb_baoyang=(RadioButton)findViewById(R.id.rb_baoyang);
+        radioGroup=findViewById(R.id.radioGroup);
+        rb_baoxiu=findViewById(R.id.rb_baoxiu);
+        rb_baoyang=findViewById(R.id.rb_baoyang);
         dev_data=new ArrayList<>();
         Time_data=new ArrayList<>();
 
@@ -175,10 +175,10 @@ public class ReActivity extends CompatActivity implements
         // One twelfth of the screen height. For example, 1920 px gives w = 160, so et_voice
         // becomes 320 px tall.
         w=dm.heightPixels/12;
-        et_voice=(EditText) item_baoxiu.findViewById(R.id.et_voice);
-        tv_voice=(TextView) item_baoxiu.findViewById(R.id.tv_voice);
-        gv_DefultType=(MyGridView) item_baoxiu.findViewById(R.id.gv_DefultType);
-        recycler_view=(RecyclerView) item_baoxiu.findViewById(R.id.recycler_view);
+        et_voice=item_baoxiu.findViewById(R.id.et_voice);
+        tv_voice=item_baoxiu.findViewById(R.id.tv_voice);
+        gv_DefultType=item_baoxiu.findViewById(R.id.gv_DefultType);
+        recycler_view=item_baoxiu.findViewById(R.id.recycler_view);
 
 
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this,

@@ -151,16 +151,16 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
     void initView(){
         item_baoxiu = findViewById(R.id.in_baoxiu);
 
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        tv_dev = (TextView) findViewById(R.id.tv_dev);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        et_name = (LastInputEditText) findViewById(R.id.et_name);
-        et_phone = (LastInputEditText) findViewById(R.id.et_phone);
-        et_address = (TextView)findViewById(R.id.et_address);
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_dev = findViewById(R.id.tv_dev);
+        tv_time = findViewById(R.id.tv_time);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_address = findViewById(R.id.et_address);
         et_address.setOnClickListener(this);
-        radioGroup = (RadioGroup)findViewById(R.id.radioGroup);
-        rb_baoxiu = (RadioButton) findViewById(R.id.rb_baoxiu);
-        rb_baoyang = (RadioButton) findViewById(R.id.rb_baoyang);
+        radioGroup = findViewById(R.id.radioGroup);
+        rb_baoxiu = findViewById(R.id.rb_baoxiu);
+        rb_baoyang = findViewById(R.id.rb_baoyang);
 
         dev_data = new ArrayList<>();
         Time_data = new ArrayList<>();
@@ -207,10 +207,10 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         // One twelfth of the screen height. et_voice is set to two units, for example 1920 px high
         // gives unit 160 and a 320 px box.
         unit = dm.heightPixels/12;
-        et_voice = (EditText) item_baoxiu.findViewById(R.id.et_voice);
-        tv_voice = (TextView) item_baoxiu.findViewById(R.id.tv_voice);
-        gv_DefultType = (MyGridView)item_baoxiu.findViewById(R.id.gv_DefultType);
-        recycler_view = (RecyclerView)item_baoxiu.findViewById(R.id.recycler_view);
+        et_voice = item_baoxiu.findViewById(R.id.et_voice);
+        tv_voice = item_baoxiu.findViewById(R.id.tv_voice);
+        gv_DefultType = item_baoxiu.findViewById(R.id.gv_DefultType);
+        recycler_view = item_baoxiu.findViewById(R.id.recycler_view);
 
         // Four columns, matching imageSpanCount(4) in the gallery setup.
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
@@ -904,7 +904,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
 
                 // Picking a vehicle resets the time and starts a new upkeep request for it.
                 if(view.getId() == R.id.tv_dev){
-                    selectVehicleModel = (VehicleModel)(vehicleModelList.get(index));
+                    selectVehicleModel = vehicleModelList.get(index);
                     tv_dev.setText(item);
                     tv_time.setText("");
                     tv_time.setHint("请选择保养时长"); //更换设备也重置保养时长

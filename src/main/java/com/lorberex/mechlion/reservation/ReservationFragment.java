@@ -312,7 +312,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         ArrayList selectMapList = new ArrayList<>();
         for (Map.Entry<Integer, Object> entry : selectFaultMap.entrySet()) {
             Map tempMap = new HashMap<>();
-            BaoXiuInfo model = defult_data.get((int) entry.getKey());
+            BaoXiuInfo model = defult_data.get(entry.getKey());
             tempMap.put("s_id", s_id);// 商家ID
             tempMap.put("dictionaries_type", model.getName());
             tempMap.put("dictionaries_name", model.getType());
@@ -773,7 +773,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         // dictionaries_type and dictionaries_name exactly as they were read in getFaultType_data.
         for (Map.Entry<Integer, Object> entry : selectFaultMap.entrySet()) {
             Map tempMap = new HashMap<>();
-            BaoXiuInfo model = defult_data.get((int) entry.getKey());
+            BaoXiuInfo model = defult_data.get(entry.getKey());
             tempMap.put("s_id", s_id);// 商家ID
             tempMap.put("dictionaries_type", model.getName());
             tempMap.put("dictionaries_name", model.getType());
