@@ -147,10 +147,10 @@ public class ReActivity extends CompatActivity implements
                     case R.id.rb_baoxiu:
                         // The repair section is shown only for rb_baoxiu and hidden for
                         // rb_baoyang.
-                        item_baoxiu.setVisibility(view.VISIBLE);
+                        item_baoxiu.setVisibility(View.VISIBLE);
                         break;
                     case R.id.rb_baoyang:
-                        item_baoxiu.setVisibility(view.GONE);
+                        item_baoxiu.setVisibility(View.GONE);
                         break;
                     default:
                         break;

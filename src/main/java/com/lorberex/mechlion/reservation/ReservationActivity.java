@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorberex.mechlion.BaseApplication;
@@ -177,7 +178,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         // field values are kept when switching.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i){
@@ -234,7 +235,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //判断用户是否拥有录音权限
-                if(event.getAction() == event.ACTION_DOWN){
+                if(event.getAction() == MotionEvent.ACTION_DOWN){
                     isOpenVoice();
                 }
                 return true;
@@ -609,15 +610,15 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
             LocalMedia media = selectList.get(position);
             // 预览视频·图片 分别调用不同的预览接口
             switch (PictureMimeType.pictureToVideo(media.getPictureType())) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(ReservationActivity.this).externalPicturePreview(position,  selectList);
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(ReservationActivity.this).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(ReservationActivity.this).externalPictureAudio(media.getPath());
                     break;
@@ -638,7 +639,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                     .minSelectNum(1)// 最小选择数量 int
                     .imageSpanCount(4)// 每行显示个数 int
-                    .selectionMode(2)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                     .previewImage(true)// 是否可预览图片 true or false
                     .compressGrade(3)
                     .isCamera(true)// 是否显示拍照按钮 true or false
@@ -647,7 +648,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                     .compress(true)// 是否压缩 true or false
                     .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                     .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 
@@ -668,7 +669,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
 
         if(resultCode == RESULT_OK){
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The gallery returns a new list holding the whole selection, so the adapter
                     // must be given the new reference, not just notified.
                     selectList = PictureSelector.obtainMultipleResult(data);
@@ -887,8 +888,8 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         picker.setWeightEnable(false);
         picker.setItemWidth(-1);
         picker.setAnimationStyle(R.style.Animation_CustomPopup);
-        picker.setSelectedTextColor(0xFF000000);
-        picker.setUnSelectedTextColor(0xFF888888);
+        picker.setSelectedTextColor(Color.BLACK);
+        picker.setUnSelectedTextColor(Color.GRAY);
         picker.setOnSingleWheelListener(new OnSingleWheelListener() {
             @Override
             public void onWheeled(int index, String item) {

@@ -615,15 +615,15 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
             // pictureToVideo maps the media type to 1 for an image, 2 for a video and 3 for audio.
             // Any other value does nothing.
             switch (pictureType) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片 可自定长按保存路径
                     PictureSelector.create(this).externalPicturePreview(position, selectList);
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(this).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(this).externalPictureAudio(media.getPath());
                     break;

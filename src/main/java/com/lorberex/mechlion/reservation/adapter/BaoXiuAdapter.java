@@ -1,6 +1,7 @@
 package com.lorberex.mechlion.reservation.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class BaoXiuAdapter extends BaseAdapter {
         tv_name.setSelected(selected);
         if (selected) {
             tv_name.setBackgroundColor(ContextCompat.getColor(context, R.color.first_level_select));
-            tv_name.setTextColor(0xFFFFFFFF);
+            tv_name.setTextColor(Color.WHITE);
         } else {
             tv_name.setBackgroundColor(ContextCompat.getColor(context, R.color.global_color));
             tv_name.setTextColor(ContextCompat.getColor(context, R.color.color_text));
