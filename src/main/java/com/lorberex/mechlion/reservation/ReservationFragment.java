@@ -89,7 +89,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
     // 屏幕尺寸
     DisplayMetrics dm;
     // 高度单位（屏幕高度的1/12）
-    int w;
+    int unit;
     // 图片适配器
     GridImageAdapter adapter;
     int maxSelectNum = 9;// 最大图片可选数量
@@ -211,9 +211,9 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
     void init_BXview() {
         dm = getResources().getDisplayMetrics();
         //获取屏幕高度
-        int hight = dm.heightPixels;
+        int height = dm.heightPixels;
         //自定义高度单位
-        w = hight / 12;
+        unit = height / 12;
         et_voice = item_baoxiu.findViewById(R.id.et_voice);
         tv_voice = item_baoxiu.findViewById(R.id.tv_voice);
         // 默认故障类型
@@ -228,7 +228,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         adapter.setList(selectList);
         adapter.setSelectMax(maxSelectNum);
         recycler_view.setAdapter(adapter);
-        et_voice.setHeight(w * 2);// 设置输入框高度
+        et_voice.setHeight(unit * 2);// 设置输入框高度
 
         defult_data = new ArrayList<>();
         defult_adpter = new BaoXiuAdapter(getActivity(), defult_data);
@@ -311,13 +311,13 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         // under the key it came from.
         ArrayList selectMapList = new ArrayList<>();
         for (Map.Entry<Integer, Object> entry : selectFaultMap.entrySet()) {
-            Map tempMap = new HashMap<>();
-            BaoXiuInfo model = defult_data.get(entry.getKey());
-            tempMap.put("s_id", s_id);// 商家ID
-            tempMap.put("dictionaries_type", model.getName());
-            tempMap.put("dictionaries_name", model.getType());
-            tempMap.put("id", model.getId());
-            selectMapList.add(tempMap);
+            Map faultMap = new HashMap<>();
+            BaoXiuInfo faultType = defult_data.get(entry.getKey());
+            faultMap.put("s_id", s_id);// 商家ID
+            faultMap.put("dictionaries_type", faultType.getName());
+            faultMap.put("dictionaries_name", faultType.getType());
+            faultMap.put("id", faultType.getId());
+            selectMapList.add(faultMap);
         }
         Map map = new HashMap<>();
         map.put("s_id", s_id);// 商家ID
@@ -407,24 +407,24 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
                         Map map = new HashMap<>();
                         map.put("dictionaries_type", 6);
                         map.put("s_id", s_id);
-                        String res = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetFaultInfo, map, token);
-                        Log.d("defult", "defult" + res);
+                        String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetFaultInfo, map, token);
+                        Log.d("defult", "defult" + result);
                         try {
-                            JSONObject obj = new JSONObject(res);
-                            if (obj.getInt("code") == 10000) {
-                                JSONArray arr = obj.getJSONArray("data");
+                            JSONObject response = new JSONObject(result);
+                            if (response.getInt("code") == 10000) {
+                                JSONArray data = response.getJSONArray("data");
                                 final ArrayList<BaoXiuInfo> rows = new ArrayList<>();
-                                for (int i = 0; i < arr.length(); i++) {
-                                    JSONObject temp = arr.getJSONObject(i);
-                                    BaoXiuInfo tempModel = new BaoXiuInfo();
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject item = data.getJSONObject(i);
+                                    BaoXiuInfo faultType = new BaoXiuInfo();
                                     // Name takes dictionaries_type and type takes
                                     // dictionaries_name. The submit methods rely on this pairing
                                     // when they rebuild order_fault.
-                                    tempModel.setName(temp.getString("dictionaries_type"));
-                                    tempModel.setType(temp.getString("dictionaries_name"));
-                                    tempModel.setId(temp.getString("id"));
-                                    tempModel.setFlag(false);
-                                    rows.add(tempModel);
+                                    faultType.setName(item.getString("dictionaries_type"));
+                                    faultType.setType(item.getString("dictionaries_name"));
+                                    faultType.setId(item.getString("id"));
+                                    faultType.setFlag(false);
+                                    rows.add(faultType);
                                 }
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -470,17 +470,17 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
                         } else {
                             map.put("d_id", o_id);
                         }
-                        String res = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetVehicleUrl, map, token);
+                        String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetVehicleUrl, map, token);
 
                         try {
-                            JSONObject obj = new JSONObject(res);
-                            if (obj.getInt("code") == 10000) {
-                                JSONArray arr = obj.getJSONArray("data");
-                                for (int i = 0; i < arr.length(); i++) {
-                                    JSONObject temp = arr.getJSONObject(i);
-                                    VehicleModel tempModel = new VehicleModel();
-                                    tempModel.modelWithObject(temp);
-                                    vehicleModelList.add(tempModel);
+                            JSONObject response = new JSONObject(result);
+                            if (response.getInt("code") == 10000) {
+                                JSONArray data = response.getJSONArray("data");
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject item = data.getJSONObject(i);
+                                    VehicleModel vehicle = new VehicleModel();
+                                    vehicle.modelWithObject(item);
+                                    vehicleModelList.add(vehicle);
                                 }
                                 // The first vehicle is preselected. tv_dev stays blank, so
                                 // validation still makes the user choose one.
@@ -520,14 +520,14 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
                         map.put("s_id", searchModel.s_id);
                         map.put("car_type", searchModel.car_type);
                         map.put("model", searchModel.model);
-                        String res = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetUpkeepInfo, map, token);
+                        String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetUpkeepInfo, map, token);
                         try {
-                            JSONObject obj = new JSONObject(res);
-                            if (obj.getInt("code") == 10000) {
+                            JSONObject response = new JSONObject(result);
+                            if (response.getInt("code") == 10000) {
                                 // The whole array is replaced. Until this response arrives, the
                                 // tv_time picker lists whatever upkeepTimeArr held before, which
                                 // may be the previous vehicle's times.
-                                upkeepTimeArr = obj.getJSONArray("data");
+                                upkeepTimeArr = response.getJSONArray("data");
                                 if (upkeepTimeArr.length() > 0) {
                                     selectUpkeepTime = (JSONObject) upkeepTimeArr.get(0);
                                 }
@@ -549,21 +549,21 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
 
     /*******************************
      ** 名称: dev_choose
-     ** 参数：arraryList:选项  textView:显示选中项的控件
+     ** 参数：options:选项  textView:显示选中项的控件
      ** 返回值：无
      ** 功能描述：选择设备
      ********************************/
-    private void dev_choose(final List<String> arraryList, final TextView textView, String texttext) {
-        ArrayList dataList = new ArrayList();
+    private void dev_choose(final List<String> options, final TextView textView, String title) {
+        ArrayList emptyColumn = new ArrayList();
 
         chooseView = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                if (arraryList.isEmpty()) {
+                if (options.isEmpty()) {
                     return;
                 }
                 //返回的分别是三个级别的选中位置
-                String selecttext = arraryList.get(options2).toString();
+                String selecttext = options.get(options2).toString();
                 textView.setText(selecttext);
                 // findViewById on a view returns the view itself when its id matches. This is how
                 // the shared picker tells whether it was opened for tv_dev or for tv_time.
@@ -595,7 +595,7 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
                 .setSubmitColor(Color.parseColor("#0469ba")).build();
 
         //三级选择器
-        chooseView.setNPicker(dataList, arraryList, dataList);
+        chooseView.setNPicker(emptyColumn, options, emptyColumn);
 
         chooseView.show();
     }
@@ -666,11 +666,11 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
      ********************************/
     private boolean isOpenVoice() {
         //1.判断有没有授权
-        int checkSelfPersimssionResult = ContextCompat.
+        int permissionResult = ContextCompat.
                 checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         // The result is also returned as a boolean, but the caller in the touch listener does not
         // use it.
-        if (checkSelfPersimssionResult != PackageManager.PERMISSION_GRANTED) {
+        if (permissionResult != PackageManager.PERMISSION_GRANTED) {
             //没有授权,申请授权
             ActivityCompat.requestPermissions(getActivity(), new String[]
                             {Manifest.permission.RECORD_AUDIO},
@@ -772,13 +772,13 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
         // The keys are positions into defult_data. Name and type are mapped back to
         // dictionaries_type and dictionaries_name exactly as they were read in getFaultType_data.
         for (Map.Entry<Integer, Object> entry : selectFaultMap.entrySet()) {
-            Map tempMap = new HashMap<>();
-            BaoXiuInfo model = defult_data.get(entry.getKey());
-            tempMap.put("s_id", s_id);// 商家ID
-            tempMap.put("dictionaries_type", model.getName());
-            tempMap.put("dictionaries_name", model.getType());
-            tempMap.put("id", model.getId());
-            selectMapList.add(tempMap);
+            Map faultMap = new HashMap<>();
+            BaoXiuInfo faultType = defult_data.get(entry.getKey());
+            faultMap.put("s_id", s_id);// 商家ID
+            faultMap.put("dictionaries_type", faultType.getName());
+            faultMap.put("dictionaries_name", faultType.getType());
+            faultMap.put("id", faultType.getId());
+            selectMapList.add(faultMap);
         }
         Map map = new HashMap<>();
         map.put("s_id", s_id);// 商家ID
@@ -935,18 +935,18 @@ public class ReservationFragment extends SupportFragment implements GridImageAda
 
             if (v.getId() == R.id.et_address) {
                 ToastUtils.showShort(getActivity(), "正在开启地图");
-                Intent intent3 = new Intent(getActivity(), MapSelectActivity.class);
+                Intent intent = new Intent(getActivity(), MapSelectActivity.class);
                 // Request code 1 pairs with the resultCode 1 branch in onActivityResult.
-                startActivityForResult(intent3, 1);
+                startActivityForResult(intent, 1);
             }
             if (v.getId() == R.id.tv_dev) {
                 ArrayList<String> strings = new ArrayList<>();
                 for (int i = 0; i < vehicleModelList.size(); i++) {
-                    VehicleModel tempModel = vehicleModelList.get(i);
+                    VehicleModel vehicle = vehicleModelList.get(i);
                     vehicleModel = vehicleModelList.get(i);
                     // Labels read as model(things_id), in the same order as vehicleModelList, and
                     // dev_choose depends on that order.
-                    strings.add(tempModel.model + "(" + tempModel.things_id + ")");
+                    strings.add(vehicle.model + "(" + vehicle.things_id + ")");
 
                 }
                 dev_choose(strings, tv_dev, "");
