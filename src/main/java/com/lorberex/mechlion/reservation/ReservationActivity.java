@@ -311,13 +311,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * depending on whether a time is set, and 2 otherwise.
      */
     void submitRequest(){
-        Map<Integer, Object> result = defult_adpter.getMap();
+        Map<Integer, Object> selectFaultMap = defult_adpter.getMap();
         if(tv_dev.getText().toString().equals("")){
             ToastUtils.showShort(ReservationActivity.this,"请选择维修或保养的车辆");
             return;
         }
         if(rb_baoxiu.isChecked()){
-            if(result.isEmpty()){
+            if(selectFaultMap.isEmpty()){
                 ToastUtils.showShort(ReservationActivity.this,"请选择故障类型");
                 return;
             }
@@ -344,11 +344,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
 
         }
         ArrayList<Map> fault=new ArrayList<>();
-        for (Map.Entry<Integer, Object> body:result.entrySet()) {
+        for (Map.Entry<Integer, Object> entry:selectFaultMap.entrySet()) {
             Map map = new HashMap();
             // Keys in the adapter map are positions in defult_data. getName/getType go back out
             // under the same JSON keys they were loaded from in getFaultType_data.
-            BaoXiuInfo value = defult_data.get(body.getKey());
+            BaoXiuInfo value = defult_data.get(entry.getKey());
             map.put("s_id",s_id);
             map.put("dictionaries_type",value.getName());
             map.put("dictionaries_name",value.getType());
@@ -438,11 +438,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                         Map<String,Object> submitMap = new HashMap<>();
                         submitMap.put("dictionaries_type",6);
                         submitMap.put("s_id",s_id);
-                        String result_count = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetFaultInfo, submitMap, token);
+                        String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetFaultInfo, submitMap, token);
 
-                        Log.d("defult","defult"+result_count);
+                        Log.d("defult","defult"+result);
                         try{
-                            JSONObject jsonObject = new JSONObject(result_count);
+                            JSONObject jsonObject = new JSONObject(result);
 
                             if(jsonObject.getInt("code")==10000){
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -535,9 +535,9 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                         submit.put("s_id",vehicleModel.s_id);
                         submit.put("car_type",vehicleModel.car_type);
                         submit.put("model",vehicleModel.model);
-                        String result_dev = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetUpkeepInfo,submit,token);
+                        String result_upkeep = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetUpkeepInfo,submit,token);
                         try {
-                            JSONObject jsonObject = new JSONObject(result_dev);
+                            JSONObject jsonObject = new JSONObject(result_upkeep);
                             if(jsonObject.getInt("code")==10000){
                                 // upkeepTimeArr is replaced only on code 10000. Otherwise the
                                 // previous vehicle's entries stay in place.
@@ -561,9 +561,9 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * Three-column picker with only the middle column filled. The picked row therefore arrives as
      * option2.
      */
-    private void dev_choose(List<String> arraryList, final TextView textView, String title){
-        final List<String> arr = arraryList;
-        List<String> zero_dev_data = new ArrayList<>();
+    private void dev_choose(List<String> options, final TextView textView, String title){
+        final List<String> arr = options;
+        List<String> emptyColumn = new ArrayList<>();
         chooseView = new OptionsPickerView.Builder(ReservationActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -599,8 +599,8 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                 .isCenterLabel(true)
                 .build();
 
-        // The outer columns get an empty list so only arraryList is shown.
-        chooseView.setNPicker(zero_dev_data, arraryList,zero_dev_data);
+        // The outer columns get an empty list so only options is shown.
+        chooseView.setNPicker(emptyColumn, options,emptyColumn);
         chooseView.show();
     }
 
@@ -658,9 +658,9 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         // Map picker result. Address, coordinates and area are read from the extras and later sent
         // with the order. This check does not clash with the one below, because RESULT_OK is -1.
         if (resultCode == 1) {
-            Bundle bunde = data.getExtras();
+            Bundle extras = data.getExtras();
 
-            String result_address = bunde.getString("Address");
+            String result_address = extras.getString("Address");
             et_address.setText(result_address);
             longitude = data.getExtras().getString("longitude");
             latitude = data.getExtras().getString("latitude");
@@ -749,11 +749,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         startLoadingDialog("正在提交工单");
         Map<Integer,Object> map = defult_adpter.getMap();
         ArrayList<Map> fault_submit = new ArrayList<>();
-        for (Map.Entry<Integer, Object> translateSubmit:map.entrySet()){
+        for (Map.Entry<Integer, Object> entry:map.entrySet()){
             Map<String,String> fault_type = new HashMap<>();
             // Adapter map keys are positions in defult_data. The entries are sent in the map's
             // iteration order.
-            BaoXiuInfo value = defult_data.get(translateSubmit.getKey());
+            BaoXiuInfo value = defult_data.get(entry.getKey());
             fault_type.put("s_id",s_id);
             fault_type.put("dictionaries_type",value.getName());
             fault_type.put("dictionaries_name",value.getType());
@@ -855,11 +855,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * the time, description and images are optional.
      */
     boolean BXisEmpty(){
-        Map<Integer, Object> result = defult_adpter.getMap();
+        Map<Integer, Object> selectFaultMap = defult_adpter.getMap();
         if(tv_dev.getText().toString().equals("")){
             ToastUtils.showShort(this,"请选择维修或保养的车辆");
             return false;
-        }else if(result.isEmpty()){
+        }else if(selectFaultMap.isEmpty()){
             ToastUtils.showShort(this,"请选择故障类型");
             return false;
         }else if(et_name.getText().toString().equals("")){
