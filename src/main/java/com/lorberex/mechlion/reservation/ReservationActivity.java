@@ -561,14 +561,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * Three-column picker with only the middle column filled. The picked row therefore arrives as
      * option2.
      */
-    private void dev_choose(List<String> options, final TextView textView, String title){
-        final List<String> arr = options;
+    private void dev_choose(final List<String> options, final TextView textView, String title){
         List<String> emptyColumn = new ArrayList<>();
         chooseView = new OptionsPickerView.Builder(ReservationActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String text = arr.get(option2).toString();
+                String text = options.get(option2).toString();
                 textView.setText(text);
                 // View.findViewById returns the view itself when its id matches, so this is true
                 // only when textView is tv_dev.
@@ -690,14 +689,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * 200 and returns false straight away.
      */
     private boolean isOpenVoice(){
-        boolean flag = true;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,new String[]{
                     Manifest.permission.RECORD_AUDIO,
             },200);
             return false;
         }
-        return flag;
+        return true;
     }
 
     /**
