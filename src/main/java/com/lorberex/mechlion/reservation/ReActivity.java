@@ -63,7 +63,7 @@ public class ReActivity extends CompatActivity implements
     RadioButton rb_baoyang;
 
     DisplayMetrics dm;
-    int w;
+    int unit;
 
     String o_id;
     String s_id;
@@ -172,9 +172,9 @@ public class ReActivity extends CompatActivity implements
 
     void init_BXview(){
         dm=getResources().getDisplayMetrics();
-        // One twelfth of the screen height. For example, 1920 px gives w = 160, so et_voice
+        // One twelfth of the screen height. For example, 1920 px gives unit = 160, so et_voice
         // becomes 320 px tall.
-        w=dm.heightPixels/12;
+        unit=dm.heightPixels/12;
         et_voice=item_baoxiu.findViewById(R.id.et_voice);
         tv_voice=item_baoxiu.findViewById(R.id.tv_voice);
         gv_DefultType=item_baoxiu.findViewById(R.id.gv_DefultType);
@@ -191,7 +191,7 @@ public class ReActivity extends CompatActivity implements
         adapter.setSelectMax(maxSelectNum);
         recycler_view.setAdapter(adapter);
 
-        et_voice.setHeight(w*2);
+        et_voice.setHeight(unit*2);
         defult_data=new ArrayList<>();
         defult_adpter=new BaoXiuAdapter(this,defult_data);
         gv_DefultType.setAdapter(defult_adpter);
@@ -207,11 +207,11 @@ public class ReActivity extends CompatActivity implements
         // the same order, that it displays.
         for (Map.Entry<Integer,Object> entry : faultSelectMap.entrySet()){
             Map<String,Object> faultMap = new HashMap<>();
-            BaoXiuInfo temp = defult_data.get(entry.getKey());
+            BaoXiuInfo faultType = defult_data.get(entry.getKey());
             faultMap.put("s_id",s_id);
-            faultMap.put("dictionaries_type",temp.getName());
-            faultMap.put("dictionaries_name",temp.getType());
-            faultMap.put("id",temp.getId());
+            faultMap.put("dictionaries_type",faultType.getName());
+            faultMap.put("dictionaries_name",faultType.getType());
+            faultMap.put("id",faultType.getId());
             faultList.add(faultMap);
         }
         Map<String,Object> jsonMap = new HashMap<>();
@@ -233,9 +233,9 @@ public class ReActivity extends CompatActivity implements
         jsonMap.put("phone",et_phone.getText().toString());
         jsonMap.put("address",et_address.getText().toString());
 
-        String upLaodresult = HttpUtils.RequestPost(HttpUtils.URL+NetHOSTConfig.CreateOrderUrl,jsonMap,token);
+        String submitResult = HttpUtils.RequestPost(HttpUtils.URL+NetHOSTConfig.CreateOrderUrl,jsonMap,token);
         try {
-            JSONObject jsonObject = new JSONObject(upLaodresult);
+            JSONObject jsonObject = new JSONObject(submitResult);
             // Only code 10000 counts as success. Only then are the description and address
             // cleared; name and phone stay. Any other code or parse failure gives no feedback.
             if(jsonObject.getInt("code")==10000){
@@ -273,11 +273,11 @@ public class ReActivity extends CompatActivity implements
 
                                 final ArrayList<BaoXiuInfo> rows = new ArrayList<>();
                                 for(int i=0;i<dataArray.length();i++){
-                                    JSONObject model = dataArray.getJSONObject(i);
+                                    JSONObject item = dataArray.getJSONObject(i);
                                     BaoXiuInfo info=new BaoXiuInfo();
-                                    info.setName(model.getString("dictionaries_type"));
-                                    info.setType(model.getString("dictionaries_name"));
-                                    info.setId(model.getString("id"));
+                                    info.setName(item.getString("dictionaries_type"));
+                                    info.setType(item.getString("dictionaries_name"));
+                                    info.setId(item.getString("id"));
                                     rows.add(info);
                                 }
                                 runOnUiThread(new Runnable() {
@@ -311,9 +311,9 @@ public class ReActivity extends CompatActivity implements
             if(jsonObject.getInt("code")==10000){
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 for(int i=0;i<dataArray.length();i++){
-                    JSONObject model = dataArray.getJSONObject(i);
+                    JSONObject item = dataArray.getJSONObject(i);
                     VehicleModel vehicleModel = new VehicleModel();
-                    vehicleModel.modelWithObject(model);
+                    vehicleModel.modelWithObject(item);
                     vehicleModelList.add(vehicleModel);
                 }
 
@@ -376,8 +376,8 @@ public class ReActivity extends CompatActivity implements
                 List<String> list=new ArrayList<>();
                 for(int i=0;i<upkeepTimeArr.length();i++){
                     try {
-                        JSONObject utipObj = (JSONObject) upkeepTimeArr.get(i);
-                        list.add(utipObj.getString("upkeep_time"));
+                        JSONObject upkeepTime = (JSONObject) upkeepTimeArr.get(i);
+                        list.add(upkeepTime.getString("upkeep_time"));
                     }catch (Exception e){
 
                     }
@@ -440,17 +440,17 @@ public class ReActivity extends CompatActivity implements
         }
     }
 
-    private void dev_choose(final List<String> arraryList, final TextView textView, String intent){
-        final List<String> list1=new ArrayList<>();
+    private void dev_choose(final List<String> options, final TextView textView, String title){
+        final List<String> emptyColumn=new ArrayList<>();
         // The picker shows three columns with only the middle one filled, so the chosen index
         // arrives in option2, not options1.
         chooseView = new OptionsPickerView.Builder(ReActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                if(arraryList.isEmpty()){
+                if(options.isEmpty()){
                     return;
                 }
-                String s = arraryList.get(option2).toString();
+                String s = options.get(option2).toString();
                 textView.setText(s);
                 //车辆选择事件绑定
                 if(tv_dev.equals(textView.findViewById(R.id.tv_dev))){
@@ -477,8 +477,8 @@ public class ReActivity extends CompatActivity implements
                 .setCancelColor(Color.parseColor("#0469ba"))
                 .setSubmitColor(Color.parseColor("#0469ba"))
                 .build();
-        // Non-linked columns. The empty outer lists leave arraryList as the only visible wheel.
-        chooseView.setNPicker(list1,arraryList,list1);
+        // Non-linked columns. The empty outer lists leave options as the only visible wheel.
+        chooseView.setNPicker(emptyColumn,options,emptyColumn);
         chooseView.show();
     }
 
