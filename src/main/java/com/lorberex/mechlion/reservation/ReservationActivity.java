@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorberex.mechlion.BaseApplication;
@@ -151,16 +152,16 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
     void initView(){
         item_baoxiu = findViewById(R.id.in_baoxiu);
 
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        tv_dev = (TextView) findViewById(R.id.tv_dev);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        et_name = (LastInputEditText) findViewById(R.id.et_name);
-        et_phone = (LastInputEditText) findViewById(R.id.et_phone);
-        et_address = (TextView)findViewById(R.id.et_address);
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_dev = findViewById(R.id.tv_dev);
+        tv_time = findViewById(R.id.tv_time);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_address = findViewById(R.id.et_address);
         et_address.setOnClickListener(this);
-        radioGroup = (RadioGroup)findViewById(R.id.radioGroup);
-        rb_baoxiu = (RadioButton) findViewById(R.id.rb_baoxiu);
-        rb_baoyang = (RadioButton) findViewById(R.id.rb_baoyang);
+        radioGroup = findViewById(R.id.radioGroup);
+        rb_baoxiu = findViewById(R.id.rb_baoxiu);
+        rb_baoyang = findViewById(R.id.rb_baoyang);
 
         dev_data = new ArrayList<>();
         Time_data = new ArrayList<>();
@@ -177,7 +178,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         // field values are kept when switching.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i){
@@ -207,10 +208,10 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         // One twelfth of the screen height. et_voice is set to two units, for example 1920 px high
         // gives unit 160 and a 320 px box.
         unit = dm.heightPixels/12;
-        et_voice = (EditText) item_baoxiu.findViewById(R.id.et_voice);
-        tv_voice = (TextView) item_baoxiu.findViewById(R.id.tv_voice);
-        gv_DefultType = (MyGridView)item_baoxiu.findViewById(R.id.gv_DefultType);
-        recycler_view = (RecyclerView)item_baoxiu.findViewById(R.id.recycler_view);
+        et_voice = item_baoxiu.findViewById(R.id.et_voice);
+        tv_voice = item_baoxiu.findViewById(R.id.tv_voice);
+        gv_DefultType = item_baoxiu.findViewById(R.id.gv_DefultType);
+        recycler_view = item_baoxiu.findViewById(R.id.recycler_view);
 
         // Four columns, matching imageSpanCount(4) in the gallery setup.
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
@@ -234,7 +235,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //判断用户是否拥有录音权限
-                if(event.getAction() == event.ACTION_DOWN){
+                if(event.getAction() == MotionEvent.ACTION_DOWN){
                     isOpenVoice();
                 }
                 return true;
@@ -310,13 +311,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * depending on whether a time is set, and 2 otherwise.
      */
     void submitRequest(){
-        Map<Integer, Object> result = defult_adpter.getMap();
+        Map<Integer, Object> selectFaultMap = defult_adpter.getMap();
         if(tv_dev.getText().toString().equals("")){
             ToastUtils.showShort(ReservationActivity.this,"请选择维修或保养的车辆");
             return;
         }
         if(rb_baoxiu.isChecked()){
-            if(result.isEmpty()){
+            if(selectFaultMap.isEmpty()){
                 ToastUtils.showShort(ReservationActivity.this,"请选择故障类型");
                 return;
             }
@@ -343,11 +344,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
 
         }
         ArrayList<Map> fault=new ArrayList<>();
-        for (Map.Entry<Integer, Object> body:result.entrySet()) {
+        for (Map.Entry<Integer, Object> entry:selectFaultMap.entrySet()) {
             Map map = new HashMap();
             // Keys in the adapter map are positions in defult_data. getName/getType go back out
             // under the same JSON keys they were loaded from in getFaultType_data.
-            BaoXiuInfo value = defult_data.get(body.getKey());
+            BaoXiuInfo value = defult_data.get(entry.getKey());
             map.put("s_id",s_id);
             map.put("dictionaries_type",value.getName());
             map.put("dictionaries_name",value.getType());
@@ -437,11 +438,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                         Map<String,Object> submitMap = new HashMap<>();
                         submitMap.put("dictionaries_type",6);
                         submitMap.put("s_id",s_id);
-                        String result_count = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetFaultInfo, submitMap, token);
+                        String result = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetFaultInfo, submitMap, token);
 
-                        Log.d("defult","defult"+result_count);
+                        Log.d("defult","defult"+result);
                         try{
-                            JSONObject jsonObject = new JSONObject(result_count);
+                            JSONObject jsonObject = new JSONObject(result);
 
                             if(jsonObject.getInt("code")==10000){
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -534,9 +535,9 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                         submit.put("s_id",vehicleModel.s_id);
                         submit.put("car_type",vehicleModel.car_type);
                         submit.put("model",vehicleModel.model);
-                        String result_dev = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetUpkeepInfo,submit,token);
+                        String result_upkeep = HttpUtils.RequestPost(HttpUtils.URL + NetHOSTConfig.GetUpkeepInfo,submit,token);
                         try {
-                            JSONObject jsonObject = new JSONObject(result_dev);
+                            JSONObject jsonObject = new JSONObject(result_upkeep);
                             if(jsonObject.getInt("code")==10000){
                                 // upkeepTimeArr is replaced only on code 10000. Otherwise the
                                 // previous vehicle's entries stay in place.
@@ -560,14 +561,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * Three-column picker with only the middle column filled. The picked row therefore arrives as
      * option2.
      */
-    private void dev_choose(List<String> arraryList, final TextView textView, String title){
-        final List<String> arr = arraryList;
-        List<String> zero_dev_data = new ArrayList<>();
+    private void dev_choose(final List<String> options, final TextView textView, String title){
+        List<String> emptyColumn = new ArrayList<>();
         chooseView = new OptionsPickerView.Builder(ReservationActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String text = arr.get(option2).toString();
+                String text = options.get(option2).toString();
                 textView.setText(text);
                 // View.findViewById returns the view itself when its id matches, so this is true
                 // only when textView is tv_dev.
@@ -598,8 +598,8 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                 .isCenterLabel(true)
                 .build();
 
-        // The outer columns get an empty list so only arraryList is shown.
-        chooseView.setNPicker(zero_dev_data, arraryList,zero_dev_data);
+        // The outer columns get an empty list so only options is shown.
+        chooseView.setNPicker(emptyColumn, options,emptyColumn);
         chooseView.show();
     }
 
@@ -609,15 +609,15 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
             LocalMedia media = selectList.get(position);
             // 预览视频·图片 分别调用不同的预览接口
             switch (PictureMimeType.pictureToVideo(media.getPictureType())) {
-                case 1:
+                case PictureConfig.TYPE_IMAGE:
                     // 预览图片
                     PictureSelector.create(ReservationActivity.this).externalPicturePreview(position,  selectList);
                     break;
-                case 2:
+                case PictureConfig.TYPE_VIDEO:
                     // 预览视频
                     PictureSelector.create(ReservationActivity.this).externalPictureVideo(media.getPath());
                     break;
-                case 3:
+                case PictureConfig.TYPE_AUDIO:
                     // 预览音频
                     PictureSelector.create(ReservationActivity.this).externalPictureAudio(media.getPath());
                     break;
@@ -638,7 +638,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                     .minSelectNum(1)// 最小选择数量 int
                     .imageSpanCount(4)// 每行显示个数 int
-                    .selectionMode(2)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                     .previewImage(true)// 是否可预览图片 true or false
                     .compressGrade(3)
                     .isCamera(true)// 是否显示拍照按钮 true or false
@@ -647,7 +647,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
                     .compress(true)// 是否压缩 true or false
                     .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                     .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 
@@ -657,9 +657,9 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         // Map picker result. Address, coordinates and area are read from the extras and later sent
         // with the order. This check does not clash with the one below, because RESULT_OK is -1.
         if (resultCode == 1) {
-            Bundle bunde = data.getExtras();
+            Bundle extras = data.getExtras();
 
-            String result_address = bunde.getString("Address");
+            String result_address = extras.getString("Address");
             et_address.setText(result_address);
             longitude = data.getExtras().getString("longitude");
             latitude = data.getExtras().getString("latitude");
@@ -668,7 +668,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
 
         if(resultCode == RESULT_OK){
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The gallery returns a new list holding the whole selection, so the adapter
                     // must be given the new reference, not just notified.
                     selectList = PictureSelector.obtainMultipleResult(data);
@@ -689,14 +689,13 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * 200 and returns false straight away.
      */
     private boolean isOpenVoice(){
-        boolean flag = true;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,new String[]{
                     Manifest.permission.RECORD_AUDIO,
             },200);
             return false;
         }
-        return flag;
+        return true;
     }
 
     /**
@@ -748,11 +747,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         startLoadingDialog("正在提交工单");
         Map<Integer,Object> map = defult_adpter.getMap();
         ArrayList<Map> fault_submit = new ArrayList<>();
-        for (Map.Entry<Integer, Object> translateSubmit:map.entrySet()){
+        for (Map.Entry<Integer, Object> entry:map.entrySet()){
             Map<String,String> fault_type = new HashMap<>();
             // Adapter map keys are positions in defult_data. The entries are sent in the map's
             // iteration order.
-            BaoXiuInfo value = defult_data.get(translateSubmit.getKey());
+            BaoXiuInfo value = defult_data.get(entry.getKey());
             fault_type.put("s_id",s_id);
             fault_type.put("dictionaries_type",value.getName());
             fault_type.put("dictionaries_name",value.getType());
@@ -854,11 +853,11 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
      * the time, description and images are optional.
      */
     boolean BXisEmpty(){
-        Map<Integer, Object> result = defult_adpter.getMap();
+        Map<Integer, Object> selectFaultMap = defult_adpter.getMap();
         if(tv_dev.getText().toString().equals("")){
             ToastUtils.showShort(this,"请选择维修或保养的车辆");
             return false;
-        }else if(result.isEmpty()){
+        }else if(selectFaultMap.isEmpty()){
             ToastUtils.showShort(this,"请选择故障类型");
             return false;
         }else if(et_name.getText().toString().equals("")){
@@ -887,8 +886,8 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
         picker.setWeightEnable(false);
         picker.setItemWidth(-1);
         picker.setAnimationStyle(R.style.Animation_CustomPopup);
-        picker.setSelectedTextColor(0xFF000000);
-        picker.setUnSelectedTextColor(0xFF888888);
+        picker.setSelectedTextColor(Color.BLACK);
+        picker.setUnSelectedTextColor(Color.GRAY);
         picker.setOnSingleWheelListener(new OnSingleWheelListener() {
             @Override
             public void onWheeled(int index, String item) {
@@ -904,7 +903,7 @@ public class ReservationActivity extends CompatActivity implements GridImageAdap
 
                 // Picking a vehicle resets the time and starts a new upkeep request for it.
                 if(view.getId() == R.id.tv_dev){
-                    selectVehicleModel = (VehicleModel)(vehicleModelList.get(index));
+                    selectVehicleModel = vehicleModelList.get(index);
                     tv_dev.setText(item);
                     tv_time.setText("");
                     tv_time.setHint("请选择保养时长"); //更换设备也重置保养时长
