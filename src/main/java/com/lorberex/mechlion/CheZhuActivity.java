@@ -92,7 +92,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
          * 并计算司机到车主的驾车距离和时间
          */
 
-        searchLoaction();
+        searchLocation();
     }
 
     /**
@@ -110,7 +110,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
         dest = new LatLonPoint(Double.valueOf(orderModel.latitude), Double.valueOf(orderModel.longitude));
     }
 
-    void searchLoaction() {
+    void searchLocation() {
         // Each call schedules the next poll 6000 ms (6 s) later, so the driver position is
         // re-queried until pending messages are removed on leaving the screen.
         mHandler.sendEmptyMessageDelayed(1, 6000);
@@ -213,7 +213,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
     /**
      * 隐藏进度条对话框
      */
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
         }
@@ -286,7 +286,7 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
 
     @Override
     public void onDistanceSearched(DistanceResult result, int errorCode) {
-        dissmissProgressDialog();
+        dismissProgressDialog();
         // 1000 表示搜索成功
         if (errorCode == 1000) {
             try {
@@ -334,9 +334,9 @@ public class CheZhuActivity extends CompatActivity implements DistanceSearch.OnD
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // What 1 is the poll message sent by searchLoaction.
+            // What 1 is the poll message sent by searchLocation.
             if (msg.what == 1) {
-                searchLoaction();
+                searchLocation();
             }
 
         }
